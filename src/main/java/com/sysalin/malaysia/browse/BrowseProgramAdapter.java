@@ -1,0 +1,288 @@
+package com.sysalin.malaysia.browse;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.R;
+import com.sysalin.malaysia.utilities.TypefaceUtility;
+import com.sysalin.malaysia.utilities.object.BrowseProgram;
+import com.sysalin.malaysia.utilities.object.Program;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Rows for browse programs. The list given to the constructor is kept as is, so addAll and update
+ * also change the caller's list.
+ */
+public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdapter.ViewHolder>  {
+    private ArrayList<BrowseProgram> merchantList;
+    private Context context;
+
+    private ClickListener clickListener;
+
+    public BrowseProgramAdapter(Context context, ArrayList<BrowseProgram> merchantList) {
+        this.context = context;
+        this.merchantList = merchantList;
+    }
+
+    /**
+     * Appends to the current rows and rebinds all of them.
+     */
+    public void addAll(List<BrowseProgram> merchantList) {
+        this.merchantList.addAll(merchantList);
+        Timber.d("total: %d", this.merchantList.size());
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the rows in place. Passing the held list itself empties it, because it is cleared
+     * before the copy.
+     */
+    public void update(List<BrowseProgram> merchantList) {
+        this.merchantList.clear();
+        this.merchantList.addAll(merchantList);
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return merchantList.size();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browse_program, parent, false);
+        TypefaceUtility.SetTypefaceOfView(view, Typeface.createFromAsset(context.getAssets(), CommonUtil.SEMIBOLD_FONT));
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        BrowseProgram merchant = merchantList.get(position);
+        holder.bind(merchant, context);
+        // Listeners receive the position captured at bind time.
+        holder.itemView.setOnClickListener(v -> {
+            if (clickListener != null) clickListener.onItemClick(position, merchant);
+        });
+
+        holder.mButtonPoketed.setOnClickListener(v -> {
+        });
+
+        holder.mButtonPoketIt.setOnClickListener(v -> {
+            // The holder is passed on so the listener can call showPoketed or showPoketit on this
+            // same row.
+            if (clickListener != null) clickListener.onPoketButtonClick(position, merchant, holder);
+        });
+
+        holder.mButtonPurchase.setOnClickListener(v -> {
+            if (clickListener != null) clickListener.onPurchaseButtonClick(position, merchant);
+        });
+    }
+
+    public void setOnClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public interface ClickListener {
+        void onItemClick(int position, BrowseProgram merchant);
+        void onPoketButtonClick(int position, BrowseProgram merchant, ViewHolder holder);
+        void onPoketedtButtonClick(int position, BrowseProgram merchant, ViewHolder holder);
+        void onPurchaseButtonClick(int position, BrowseProgram merchant);
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView mImgVoucherBanner, mImgBanner;
+        private TextView mTxtProgramName, mTxtProgramBundle, mTxtDistance, mTxtPrice, mTxtOriginalPrice;
+        private Button mButtonPoketed, mButtonPoketIt, mButtonPurchase;
+        private RelativeLayout mLayoutPoketItActive;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+
+            mImgVoucherBanner = (ImageView) itemView.findViewById(R.id.imgVoucherBanner);
+            mImgBanner = (ImageView) itemView.findViewById(R.id.imgBanner);
+            mTxtProgramName = (TextView) itemView.findViewById(R.id.txtProgramName);
+            mTxtProgramBundle = (TextView) itemView.findViewById(R.id.txtProgramBundle);
+            mTxtDistance = (TextView) itemView.findViewById(R.id.txtDistance);
+            mTxtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
+            mTxtOriginalPrice = (TextView) itemView.findViewById(R.id.txtOriginalPrice);
+            // The original price is always drawn struck through.
+            mTxtOriginalPrice.setPaintFlags(mTxtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            mButtonPoketed = (Button) itemView.findViewById(R.id.buttonPoketed);
+            // Default button state for a new holder; bind sets it again for each row.
+            mButtonPoketed.setVisibility(View.GONE);
+            mButtonPoketIt = (Button) itemView.findViewById(R.id.buttonPoketIt);
+            mButtonPoketIt.setVisibility(View.VISIBLE);
+            mButtonPurchase = (Button) itemView.findViewById(R.id.buttonPurchase);
+            mButtonPurchase.setVisibility(View.GONE);
+            mLayoutPoketItActive = (RelativeLayout) itemView.findViewById(R.id.layoutPoketItActive);
+            mLayoutPoketItActive.setVisibility(View.VISIBLE);
+        }
+
+        private void bind(BrowseProgram merchant, Context context) {
+            Timber.d("banner url: %s", merchant.getBannerImageURL());
+
+            // The URL must be non-null. When it is empty, nothing is loaded, so a recycled row
+            // keeps its previous banner.
+            if (!merchant.getBannerImageURL().isEmpty()) {
+                Picasso.with(itemView.getContext()).load(merchant.getBannerImageURL()).into(mImgBanner);
+            }
+
+            // program type 3: voucher
+            if(merchant.getProgramType() == 3){
+                mImgVoucherBanner.setVisibility(View.VISIBLE);
+            } else {
+                mImgVoucherBanner.setVisibility(View.GONE);
+            }
+
+            TypefaceUtility.SetTypefaceOfView(mTxtProgramName, Typeface.createFromAsset(context.getAssets(), CommonUtil.SEMIBOLD_FONT));
+            mTxtProgramName.setText(merchant.getProgramName());
+
+            // Rewards text is hidden when blank or "none" in any case. It must be non-null.
+            if(merchant.getProgramRewards().trim().isEmpty() || merchant.getProgramRewards().trim().equalsIgnoreCase("none")){
+                mTxtProgramBundle.setVisibility(View.GONE);
+            } else {
+                mTxtProgramBundle.setVisibility(View.VISIBLE);
+                mTxtProgramBundle.setText(merchant.getProgramRewards());
+            }
+
+
+            mTxtDistance.setText(merchant.getDistance() + " " + merchant.getOutletName());
+
+
+            // program type 1: card
+            if(merchant.getProgramType() == 1) {
+                // Cards only: looks up the local Program table for the current consumer and this
+                // program, on every bind.
+                List<Program> programWithQuerys = Program.findWithQuery(Program.class, "Select * from Program where consumer_id = ? AND program_id = ?", CommonUtil.CONSUMER_ID + "", merchant.getProgramID());
+
+                if (programWithQuerys.isEmpty()) {
+                    mLayoutPoketItActive.setVisibility(View.VISIBLE);
+                    mButtonPoketed.setVisibility(View.GONE);
+                } else {
+                    mLayoutPoketItActive.setVisibility(View.GONE);
+                    mButtonPoketed.setVisibility(View.VISIBLE);
+                }
+
+                // This check always overrides the query above. displayPoketed "Yes" alone decides
+                // the final state.
+                if (merchant.getDisplayPoketed().equalsIgnoreCase("Yes")) {
+                    mLayoutPoketItActive.setVisibility(View.GONE);
+                    mButtonPoketed.setVisibility(View.VISIBLE);
+                } else {
+                    mLayoutPoketItActive.setVisibility(View.VISIBLE);
+                    mButtonPoketed.setVisibility(View.GONE);
+                }
+
+            } else {
+                mLayoutPoketItActive.setVisibility(View.VISIBLE);
+                mButtonPoketed.setVisibility(View.GONE);
+            }
+
+            // "free" is rewritten to "0" on the model itself, so the change persists across later
+            // binds.
+            if (merchant.getOriginalPrice().equalsIgnoreCase("free")) {
+                merchant.setOriginalPrice("0");
+            }
+
+            if (merchant.getCurrentPrice().equalsIgnoreCase("free")) {
+                merchant.setCurrentPrice("0");
+            }
+
+            // A row counts as free when the current price is "", "none" or "0". For example,
+            // "0.00" is not matched and takes the paid branch.
+            if (merchant.getCurrentPrice().equals("")    || merchant.getCurrentPrice().equalsIgnoreCase("none") || merchant.getCurrentPrice().equalsIgnoreCase("0")) {
+
+                String currentPrice;
+
+                currentPrice = merchant.getCurrentPrice();
+
+                mTxtPrice.setVisibility(View.VISIBLE);
+                mTxtPrice.setText(context.getString(R.string.free));
+                // Copies the name's flags to clear any strike-through left on this holder by a
+                // paid row.
+                mTxtPrice.setPaintFlags(mTxtProgramName.getPaintFlags());
+                mButtonPoketIt.setVisibility(View.VISIBLE);
+                mButtonPurchase.setVisibility(View.GONE);
+
+                if (merchant.getOriginalPrice().equalsIgnoreCase("0")) {
+                    mTxtOriginalPrice.setVisibility(View.GONE);
+
+                } else {
+                    mTxtOriginalPrice.setVisibility(View.VISIBLE);
+                    mTxtOriginalPrice.setText(merchant.getCurrency()+ " " + merchant.getOriginalPrice());
+
+                    if (merchant.getOriginalPrice().equals(currentPrice)) {
+                        mTxtOriginalPrice.setVisibility(View.GONE);
+                    } else {
+                        mTxtOriginalPrice.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+            } else {
+
+                String currentPrice;
+
+                currentPrice = merchant.getCurrentPrice();
+
+                mTxtPrice.setVisibility(View.VISIBLE);
+                // Paid row: the text shows the original price struck out and the button shows the
+                // current one. For example, original 10 and current 8 gives the text "<currency>
+                // 10" crossed out and a button "<currency> 8".
+                mTxtPrice.setText(merchant.getCurrency() + " " + merchant.getOriginalPrice());
+                mTxtPrice.setPaintFlags(mTxtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                mTxtOriginalPrice.setVisibility(View.GONE);
+                mButtonPoketIt.setVisibility(View.GONE);
+                mButtonPurchase.setVisibility(View.VISIBLE);
+                mButtonPurchase.setText(merchant.getCurrency()+ " " +merchant.getCurrentPrice());
+
+                // The struck price is hidden when the original is "0" or equals the current price,
+                // for example both "8".
+                if (merchant.getOriginalPrice().equalsIgnoreCase("0")) {
+                    mTxtPrice.setVisibility(View.GONE);
+                } else {
+                    mTxtPrice.setVisibility(View.VISIBLE);
+
+                    if (merchant.getOriginalPrice().equals(currentPrice)) {
+                        mTxtPrice.setVisibility(View.GONE);
+                    } else {
+                        mTxtPrice.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+
+            }
+        }
+    }
+
+    /**
+     * Flips a row right away after a poket action. The next bind recomputes the state from the
+     * model.
+     */
+    public void showPoketed(ViewHolder holder) {
+        holder.mLayoutPoketItActive.setVisibility(View.GONE);
+        holder.mButtonPoketed.setVisibility(View.VISIBLE);
+    }
+    public void showPoketit(ViewHolder holder) {
+        holder.mLayoutPoketItActive.setVisibility(View.VISIBLE);
+        holder.mButtonPoketed.setVisibility(View.GONE);
+    }
+}
