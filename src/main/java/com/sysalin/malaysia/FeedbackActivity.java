@@ -21,7 +21,6 @@ import android.widget.TimePicker;
 
 import com.sysalin.malaysia.retrifit.modals.PreferredOutlet;
 import com.sysalin.malaysia.retrifit.modals.PreferredoutletData;
-import com.sysalin.malaysia.util.ConnectionUtil;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.LayoutManagement;
@@ -264,7 +263,7 @@ public class FeedbackActivity extends BaseActivity {
     private void getPreferredOutlets(){
         // When offline, no request is made and no outlets are listed, so submission stays blocked
         // at the outlet check.
-        if (ConnectionUtil.isInternetConnected(this)) {
+        if (NetworkChecker.isInternetConnected(this)) {
             showProgressDialog();
             final Call<PreferredoutletData> call = CommonUtil.services.getPreferredOutletListCmd();
             call.enqueue(new Callback<PreferredoutletData>() {

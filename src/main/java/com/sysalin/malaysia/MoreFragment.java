@@ -33,7 +33,7 @@ import com.sysalin.malaysia.account.ProfileActivity;
 import com.sysalin.malaysia.account.SelectLanguageActivity;
 import com.sysalin.malaysia.account.VerifyMobileNoActivity;
 import com.sysalin.malaysia.maintools.BrowserActivity;
-import com.sysalin.malaysia.util.ConnectionUtil;
+import com.sysalin.malaysia.utilities.NetworkChecker;
 import com.sysalin.malaysia.utilities.ConsumerUrl;
 import com.sysalin.malaysia.utilities.LocaleManager;
 import com.sysalin.malaysia.utilities.TypefaceUtility;
@@ -371,7 +371,7 @@ public class MoreFragment extends Fragment {
      * Opening the profile needs a connection; without one only a toast is shown.
      */
     private void gotoProfile() {
-        boolean isEnabled = ConnectionUtil
+        boolean isEnabled = NetworkChecker
                 .isInternetConnected(getActivity());
         if (isEnabled) {
             Intent intent = new Intent(context, ProfileActivity.class);
@@ -406,7 +406,7 @@ public class MoreFragment extends Fragment {
     private void openBrowser(String url, String title) {
         // All three openBrowser methods have the same body: open BrowserActivity with the given
         // URL and title only when connected, otherwise show a toast.
-        if (ConnectionUtil
+        if (NetworkChecker
                 .isInternetConnected(getActivity())) {
             startActivity(BrowserActivity.start(getActivity(), url, title));
         } else {
@@ -418,7 +418,7 @@ public class MoreFragment extends Fragment {
      * To navigate to BrowserActivity
      */
     private void openBrowserPrivacy(String url, String title) {
-        if (ConnectionUtil
+        if (NetworkChecker
                 .isInternetConnected(getActivity())) {
             startActivity(BrowserActivity.start(getActivity(), url, title));
         } else {
@@ -430,7 +430,7 @@ public class MoreFragment extends Fragment {
      * To navigate to BrowserActivity
      */
     private void openBrowserTerms(String url, String title) {
-        if (ConnectionUtil
+        if (NetworkChecker
                 .isInternetConnected(getActivity())) {
             startActivity(BrowserActivity.start(getActivity(), url, title));
         } else {
@@ -463,7 +463,7 @@ public class MoreFragment extends Fragment {
                             // The confirmation dialog is closed before the connectivity check, so
                             // with no connection only the toast remains.
                             dialog.dismiss();
-                            boolean isEnabled = ConnectionUtil
+                            boolean isEnabled = NetworkChecker
                                     .isInternetConnected(getActivity());
                             if (isEnabled) {
                                 showProgressDialog();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.sysalin.malaysia.BaseActivity;
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
-import com.sysalin.malaysia.util.ConnectionUtil;
+import com.sysalin.malaysia.utilities.NetworkChecker;
 import com.sysalin.malaysia.util.DialogUtil;
 import com.sysalin.malaysia.utilities.TypefaceUtility;
 import com.sysalin.malaysia.utilities.task.ForgotPasswordAsyncTask;
@@ -80,7 +80,7 @@ public class ForgotPasswordByEmailActivity extends BaseActivity {
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                CommonUtil.AlertDialogOneButton(this,  getString(R.string.login_valid_email), getString(R.string.ok));
             } else {
-                if (ConnectionUtil.isInternetConnected(ForgotPasswordByEmailActivity.this)) {
+                if (NetworkChecker.isInternetConnected(ForgotPasswordByEmailActivity.this)) {
                     getPassword(email);
                 } else {
                     Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();

@@ -40,6 +40,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sysalin.malaysia.util.DialogUtil;
 import com.sysalin.malaysia.AutoSyncActivity;
 import com.sysalin.malaysia.BaseActivity;
 import com.sysalin.malaysia.CommonUtil;
@@ -49,7 +50,6 @@ import com.sysalin.malaysia.R;
 import com.sysalin.malaysia.maintools.CountryActivity;
 import com.sysalin.malaysia.retrifit.modals.PreferredOutlet;
 import com.sysalin.malaysia.retrifit.modals.PreferredoutletData;
-import com.sysalin.malaysia.util.ConnectionUtil;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.CustomModel;
@@ -1064,10 +1064,10 @@ public class ProfileActivity extends BaseActivity {
                         editor.apply();
 
                         String strMessage = responseData.get(2);
-                        CommonUtil.showAlertOkay(this, getString(R.string.app_name), strMessage);
+                        DialogUtil.showAlertWithOk(this, getString(R.string.app_name), strMessage);
                     } else {
                         String strMessage = responseData.get(2);
-                        CommonUtil.showAlertOkay(this, getString(R.string.app_name), strMessage);
+                        DialogUtil.showAlertWithOk(this, getString(R.string.app_name), strMessage);
                     }
 
                 } else {
@@ -1183,7 +1183,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void getPreferredOutlets(){
-        if (ConnectionUtil.isInternetConnected(this)){
+        if (NetworkChecker.isInternetConnected(this)){
             showProgressDialog();
             CommonUtil.services.getPreferredOutletListCmd()
                     .enqueue(new Callback<PreferredoutletData>() {

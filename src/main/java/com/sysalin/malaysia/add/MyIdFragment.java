@@ -40,6 +40,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.sysalin.malaysia.util.DialogUtil;
 import com.sysalin.malaysia.AutoSyncActivity;
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.MainActivity;
@@ -855,10 +856,10 @@ callConfirmation();
                         editor.apply();
 
                         String alertMessage = result.get(2);
-                        CommonUtil.showAlertOkay(getActivity(), getString(R.string.app_name), alertMessage);
+                        DialogUtil.showAlertWithOk(getActivity(), getString(R.string.app_name), alertMessage);
                     } else {
                         String alertMessage = result.get(2);
-                        CommonUtil.showAlertOkay(getActivity(), getString(R.string.app_name), alertMessage);
+                        DialogUtil.showAlertWithOk(getActivity(), getString(R.string.app_name), alertMessage);
                     }
                 } else {
                     CommonUtil.AlertDialogOneButton(getActivity(), LayoutManagement.SERVER_ERROR, getString(R.string.ok));

@@ -26,7 +26,7 @@ import com.sysalin.malaysia.decoration.LinearVerticalSpacing;
 import com.sysalin.malaysia.retrifit.bannermodal.Banner;
 import com.sysalin.malaysia.retrifit.bannermodal.Service;
 import com.sysalin.malaysia.retrifit.bannermodal.SubBannersData;
-import com.sysalin.malaysia.util.ConnectionUtil;
+import com.sysalin.malaysia.utilities.NetworkChecker;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.TypefaceUtility;
@@ -271,7 +271,7 @@ public class ServiceActivity extends AppCompatActivity {
         tvNoMessage.setVisibility(View.GONE);
         pbLoading.setVisibility(View.VISIBLE);
 
-        if (ConnectionUtil.isInternetConnected(this)) {
+        if (NetworkChecker.isInternetConnected(this)) {
 
             // The arguments are positional, and the hard-coded "2", "1" and "1" are sent exactly
             // as written. banner.getId() is the same value as id here.

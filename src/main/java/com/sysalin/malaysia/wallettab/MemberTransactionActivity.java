@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sysalin.malaysia.util.DialogUtil;
 import com.sysalin.malaysia.BaseActivity;
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.FeedbackActivity;
@@ -289,7 +290,7 @@ public class MemberTransactionActivity extends BaseActivity {
                     if (appInstalledOrNot("com.facebook.katana")) {
                         sharePhotoToFbWall(image);
                     } else {
-                        CommonUtil.showAlertOkay(MemberTransactionActivity.this, this.getResources().getString(R.string.text_alert), this.getResources().getString(R.string.fb_alert));
+                        DialogUtil.showAlertWithOk(MemberTransactionActivity.this, this.getResources().getString(R.string.text_alert), this.getResources().getString(R.string.fb_alert));
                     }
 
                 }

@@ -33,7 +33,7 @@ import com.sysalin.malaysia.homebanners.ServiceDetailActivity;
 import com.sysalin.malaysia.retrifit.bannermodal.Banner;
 import com.sysalin.malaysia.retrifit.bannermodal.BannersData;
 import com.sysalin.malaysia.retrifit.modals.WalletProgram;
-import com.sysalin.malaysia.util.ConnectionUtil;
+import com.sysalin.malaysia.utilities.NetworkChecker;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 
@@ -244,7 +244,7 @@ public class TrendingFragment extends Fragment {
 
     private void loadBanner() {
         // When offline, the spinner is hidden and the list stays empty.
-        if (ConnectionUtil.isInternetConnected(getActivity())) {
+        if (NetworkChecker.isInternetConnected(getActivity())) {
             // Arguments are positional and must follow the order of the listBrowseBannersCmd
             // parameters. Numbers are passed as strings.
             Call<BannersData> call = CommonUtil.services.listBrowseBannersCmd(

@@ -17,6 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sysalin.malaysia.browse.BrowseFilterActivity;
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.MyPagerAdapter;
 import com.sysalin.malaysia.R;
@@ -250,7 +251,7 @@ public class WalletFragment extends Fragment {
 	 * pageFrom "1".
 	 */
 	public void navigateToBrowseFilter(String filtercomefrom) {
-		Intent filterIntent = new Intent(getActivity(), WalletFilterActivity.class);
+		Intent filterIntent = new Intent(getActivity(), BrowseFilterActivity.class);
 		filterIntent.putExtra("filtercomefrom", "WalletFragment" + filtercomefrom);
 		filterIntent.putExtra("pageFrom", tabLayout.getSelectedTabPosition() + "");
 		startActivity(filterIntent);

@@ -44,7 +44,7 @@ import com.sysalin.malaysia.retrifit.modals.ProgramDetailsData;
 import com.sysalin.malaysia.retrifit.modals.RewardsDetails;
 import com.sysalin.malaysia.retrifit.modals.SeekbarData;
 import com.sysalin.malaysia.retrifit.modals.WalletProgram;
-import com.sysalin.malaysia.util.ConnectionUtil;
+import com.sysalin.malaysia.utilities.NetworkChecker;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.TypefaceUtility;
@@ -657,7 +657,7 @@ public class WalletProgramFragment extends Fragment {
 
     private void sendGift() {
 
-        if (ConnectionUtil.isInternetConnected(getActivity())) {
+        if (NetworkChecker.isInternetConnected(getActivity())) {
             showProgressDialog(getString(R.string.please_wait));
             // The country index defaults to 0 when the program has none. A non-numeric value
             // throws NumberFormatException.

@@ -20,9 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /**
  * The start command (README): starts the manifest's launcher activity under Robolectric, prints the
- * visible text of the first screen and writes its picture to target/screen.png. Not part of the tests.
+ * visible text of the first screen and writes its picture to target/screen.png, with the stand-in
+ * server running. Not part of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

@@ -40,7 +40,6 @@ import com.sysalin.malaysia.browse.BrowseProgramAdapter;
 import com.sysalin.malaysia.browse.PoketItAction;
 import com.sysalin.malaysia.decoration.LinearVerticalSpacing;
 import com.sysalin.malaysia.retrifit.modals.CommonResponse;
-import com.sysalin.malaysia.util.ConnectionUtil;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.CustomModel;
@@ -487,7 +486,7 @@ public static BrowseCardFragment newInstance(String query) {
                               int programType,
                               String outletId,
                               BrowseProgramAdapter.ViewHolder holder) {
-        if (ConnectionUtil.isInternetConnected(getActivity())) {
+        if (NetworkChecker.isInternetConnected(getActivity())) {
             showProgressDialog();
 
             PoketItAction action = new PoketItAction(1, countryIndex, 1, programId, programType, outletId, 16, "0", false, new PoketItAction.Callback() {

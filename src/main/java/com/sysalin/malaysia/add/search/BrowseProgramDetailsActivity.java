@@ -40,7 +40,7 @@ import com.sysalin.malaysia.add.OtpVerficationActivity;
 import com.sysalin.malaysia.browse.BrowseCartActivity;
 import com.sysalin.malaysia.browse.PoketItAction;
 import com.sysalin.malaysia.retrifit.modals.CommonResponse;
-import com.sysalin.malaysia.util.ConnectionUtil;
+import com.sysalin.malaysia.utilities.NetworkChecker;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.CustomModel;
@@ -421,7 +421,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
         // Without a connection, the spinner is hidden and an indefinite snackbar is shown.
         // layoutContent is made visible only in the fetch's onSuccess, so the content stays hidden
         // and browseProgramDetails stays null.
-        if (ConnectionUtil.isInternetConnected(this)) {
+        if (NetworkChecker.isInternetConnected(this)) {
             getProgram();
         } else {
             progressBar.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
      * screen closes. A server message is shown in a prompt whose dismissal also closes the screen.
      */
     private void clickPoketIt(int programType, String programId, int countryIndex, String refer) {
-        if (ConnectionUtil.isInternetConnected(this)) {
+        if (NetworkChecker.isInternetConnected(this)) {
             showProgressDialog();
             new PoketItAction(5, programType, 1, programId, countryIndex, refer, 16, "0", false, new PoketItAction.Callback() {
                 @Override
@@ -1272,7 +1272,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
      * clickPoketIt.
      */
     private void redeemRewardVoucher(int localCode, String programId, String programRewardsId, String reference) {
-        if (ConnectionUtil.isInternetConnected(this)) {
+        if (NetworkChecker.isInternetConnected(this)) {
             showProgressDialog();
             new PoketItAction(3, localCode, 1, programId, 3, "", 13, programRewardsId, reference, "0", "0", "0", false, new PoketItAction.Callback() {
                 @Override

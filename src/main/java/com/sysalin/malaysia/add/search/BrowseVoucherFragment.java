@@ -37,7 +37,6 @@ import com.sysalin.malaysia.browse.BrowseProgramAdapter;
 import com.sysalin.malaysia.browse.PoketItAction;
 import com.sysalin.malaysia.decoration.LinearVerticalSpacing;
 import com.sysalin.malaysia.retrifit.modals.CommonResponse;
-import com.sysalin.malaysia.util.ConnectionUtil;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.NetworkChecker;
@@ -443,7 +442,7 @@ public class BrowseVoucherFragment extends Fragment {
     }
 
     private void poketIt(int programType, String programId, int keywordId, String outletId) {
-        if (ConnectionUtil.isInternetConnected(getActivity())) {
+        if (NetworkChecker.isInternetConnected(getActivity())) {
             showProgressDialog();
             // On success the host is notified, a server message is shown in a dialog, and an error
             // appears as a toast. Each path first dismisses the progress dialog.

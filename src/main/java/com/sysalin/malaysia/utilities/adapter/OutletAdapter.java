@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysalin.malaysia.CommonUtil;
-import com.sysalin.malaysia.MainActivity;
+import com.sysalin.malaysia.ConsumerTabActivity;
 import com.sysalin.malaysia.R;
 import com.sysalin.malaysia.custommap.CustomMapActivity;
 import com.sysalin.malaysia.util.StringUtil;
@@ -213,7 +213,7 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletHold
                 public void onClick(View v) {
                     // With location off, the settings prompt is shown and the map does not open.
                     // The user has to tap again after enabling location.
-                    boolean isGpsProviderEnabled = MainActivity.isLocationEnabled(mContext);
+                    boolean isGpsProviderEnabled = ConsumerTabActivity.isLocationEnabled(mContext);
                     if (!isGpsProviderEnabled) {
 
                        displayLocationSettingsReq(mActivity);

@@ -240,7 +240,7 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, Consumer> {
             // If the stamp value is not a number, parseInt throws, and the whole result becomes
             // null.
             int currentStamps = 0;
-            if (!StringUtil.extractData(p3).get(0).equals("none")) {
+            if (!StringUtil.extractData(p6).get(0).equals("none")) {
                 currentStamps = Integer.parseInt(StringUtil.extractData(p6).get(0));
             }
 

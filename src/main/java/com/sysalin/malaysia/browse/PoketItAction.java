@@ -1,0 +1,305 @@
+package com.sysalin.malaysia.browse;
+
+import android.os.AsyncTask;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.R;
+import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
+import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.util.StringUtil;
+import com.sysalin.malaysia.utilities.ConsumerUrl;
+import com.sysalin.malaysia.utilities.object.Program;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import timber.log.Timber;
+
+/**
+ * Adds ("pokets") a program to the consumer's wallet through SaveItCmdNewVersion4 and keeps the
+ * program the server returns in the local database. The work starts in the constructor; there is
+ * nothing to execute.
+ *
+ * The argument order, read the same way by every constructor:
+ * downloadFrom (where the request comes from: 1 browse list, 2 push notification, 3 reward
+ * redemption, 4 inbox mail voucher, 5 program details), countryIndex, actionEvent (1 the consumer
+ * asked for it, 2 the server offered it), programId, programType (1 membership card, 2 store card,
+ * 3 voucher, 4 gift voucher), orderLink (outlet or order reference, may be ""), downloadSource
+ * (channel code: 16 browse, 13 reward, 10 notification), rewardsId ("0" for none), referenceId
+ * (the push notification id or the reward reference; "" when absent), three further values that
+ * every caller passes as "0", and paidFlag (true for a paid program).
+ */
+public class PoketItAction {
+
+    private final int downloadFrom;
+    private final int countryIndex;
+    private final int actionEvent;
+    private final String programId;
+    private final int programType;
+    private final String orderLink;
+    private final int downloadSource;
+    private final String rewardsId;
+    private final String referenceId;
+    private final String extraValue1, extraValue2, extraValue3;
+    private final boolean paidFlag;
+    private final Callback callback;
+
+    /**
+     * Adds every voucher of an inbox message. Each entry is a voucher's program id; empty and
+     * "none" entries are skipped. Each voucher is sent on its own, with no one to report to.
+     */
+    public PoketItAction(List<String> mailVouchers) {
+        this(null, 4, CommonUtil.COUNTRY_INDEX, 2, "", 3, "", 10, "0", "", "0", "0", "0", false);
+        for (String voucherProgramId : mailVouchers) {
+            if (!StringUtil.checkEmptyNullNone(voucherProgramId)) {
+                new PoketItAction(null, 4, CommonUtil.COUNTRY_INDEX, 2, voucherProgramId.trim(), 3, "", 10, "0", "",
+                        "0", "0", "0", false).start();
+            }
+        }
+    }
+
+    public PoketItAction(int downloadFrom, int countryIndex, int actionEvent, String programId, int programType,
+                         String orderLink, int downloadSource, String rewardsId, boolean paidFlag, Callback callback) {
+        this(callback, downloadFrom, countryIndex, actionEvent, programId, programType, orderLink, downloadSource,
+                rewardsId, "", "0", "0", "0", paidFlag);
+        start();
+    }
+
+    public PoketItAction(int downloadFrom, int countryIndex, int actionEvent, String programId, int programType,
+                         String orderLink, int downloadSource, String rewardsId, String referenceId, boolean paidFlag,
+                         Callback callback) {
+        this(callback, downloadFrom, countryIndex, actionEvent, programId, programType, orderLink, downloadSource,
+                rewardsId, referenceId, "0", "0", "0", paidFlag);
+        start();
+    }
+
+    public PoketItAction(int downloadFrom, int countryIndex, int actionEvent, String programId, int programType,
+                         String orderLink, int downloadSource, String rewardsId, String referenceId,
+                         String extraValue1, String extraValue2, String extraValue3, boolean paidFlag,
+                         Callback callback) {
+        this(callback, downloadFrom, countryIndex, actionEvent, programId, programType, orderLink, downloadSource,
+                rewardsId, referenceId, extraValue1, extraValue2, extraValue3, paidFlag);
+        start();
+    }
+
+    /**
+     * Only keeps the values; the public constructors start the request.
+     */
+    private PoketItAction(Callback callback, int downloadFrom, int countryIndex, int actionEvent, String programId,
+                          int programType, String orderLink, int downloadSource, String rewardsId, String referenceId,
+                          String extraValue1, String extraValue2, String extraValue3, boolean paidFlag) {
+        this.downloadFrom = downloadFrom;
+        this.countryIndex = countryIndex;
+        this.actionEvent = actionEvent;
+        this.programId = programId == null ? "" : programId;
+        this.programType = programType;
+        this.orderLink = orderLink == null ? "" : orderLink;
+        this.downloadSource = downloadSource;
+        this.rewardsId = rewardsId == null ? "" : rewardsId;
+        this.referenceId = referenceId == null ? "" : referenceId;
+        this.extraValue1 = extraValue1 == null ? "" : extraValue1;
+        this.extraValue2 = extraValue2 == null ? "" : extraValue2;
+        this.extraValue3 = extraValue3 == null ? "" : extraValue3;
+        this.paidFlag = paidFlag;
+        this.callback = callback;
+    }
+
+    private void start() {
+        new SaveItTask().execute(ConsumerUrl.POKETIT_URL);
+    }
+
+    /**
+     * Posts the request and reads the reply: p1 the result ("1" added, "2" not added with a
+     * message to show, anything else an error), p2 the message, and from p3 on the added program.
+     */
+    private class SaveItTask extends AsyncTask<String, Void, List<String>> {
+        private Program program;
+
+        @Override
+        protected List<String> doInBackground(String... params) {
+            List<String> mResults = null;
+            try {
+                URL url = new URL(params[0]);
+                String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+                data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
+                data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
+                data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
+                data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
+                data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
+                data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+                data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+                data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+                data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
+                data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
+                data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+                data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(countryIndex), "UTF-8");
+                data += "&" + URLEncoder.encode("program_id", "UTF-8") + "=" + URLEncoder.encode(programId, "UTF-8");
+                data += "&" + URLEncoder.encode("program_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(programType), "UTF-8");
+                data += "&" + URLEncoder.encode("order_link", "UTF-8") + "=" + URLEncoder.encode(orderLink, "UTF-8");
+                data += "&" + URLEncoder.encode("download_from", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(downloadFrom), "UTF-8");
+                data += "&" + URLEncoder.encode("action_event", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(actionEvent), "UTF-8");
+                data += "&" + URLEncoder.encode("download_source", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(downloadSource), "UTF-8");
+                data += "&" + URLEncoder.encode("rewards_id", "UTF-8") + "=" + URLEncoder.encode(rewardsId, "UTF-8");
+                data += "&" + URLEncoder.encode("reference_id", "UTF-8") + "=" + URLEncoder.encode(referenceId, "UTF-8");
+                data += "&" + URLEncoder.encode("extra_value_1", "UTF-8") + "=" + URLEncoder.encode(extraValue1, "UTF-8");
+                data += "&" + URLEncoder.encode("extra_value_2", "UTF-8") + "=" + URLEncoder.encode(extraValue2, "UTF-8");
+                data += "&" + URLEncoder.encode("extra_value_3", "UTF-8") + "=" + URLEncoder.encode(extraValue3, "UTF-8");
+                data += "&" + URLEncoder.encode("paid_flag", "UTF-8") + "=" + URLEncoder.encode(paidFlag ? "1" : "0", "UTF-8");
+                Timber.d(data);
+
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setConnectTimeout(3000);
+                httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
+                httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                bufferedWriter.write(data);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+                StringBuilder response = new StringBuilder();
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    response.append(line);
+                }
+                Timber.d(response.toString());
+                mResults = getTaskResult(response.toString());
+
+                outputStream.close();
+                httpURLConnection.connect();
+            } catch (Exception e) {
+                Timber.e(e.getMessage());
+            }
+            return mResults;
+        }
+
+        @Override
+        protected void onPostExecute(List<String> mResults) {
+            if (mResults == null) {
+                if (callback != null) {
+                    callback.onError(CommonUtil.res.getString(R.string.something_wrong));
+                }
+                return;
+            }
+            String result = mResults.get(0).trim();
+            String message = mResults.get(1);
+            if (result.equals("1") && program != null) {
+                // A program already kept under the same id and serial number is replaced.
+                if (CommonUtil.Database_CheckProgramExist(program.getProgramID(), program.getSerialNumber())) {
+                    CommonUtil.Database_ReUpdateProgram(program);
+                } else {
+                    CommonUtil.Database_AddProgram(program);
+                }
+                CommonUtil.getDataFromDB();
+                if (program.getProgramType() >= 3) {
+                    CommonUtil.REFRESHWALLETVOUCHER = true;
+                } else {
+                    CommonUtil.REFRESHWALLETCARD = true;
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            } else if (result.equals("2")) {
+                if (callback != null) {
+                    callback.onShowMessage(message);
+                }
+            } else if (callback != null) {
+                callback.onError(message);
+            }
+        }
+
+        /**
+         * Only the last "info" element counts. With none, the result stays null. p3 to p26 hold
+         * the program in this order: program id, serial number, member id, merchant id, country
+         * index, program type, program category, title, merchant name, points, expiry date,
+         * download date, text colour, title flag, logo flag, merchant logo URL, background image
+         * URL, merchant website, benefits, terms, then the flags new, paid, voucher stripe and
+         * news voucher ("1" for true).
+         */
+        private List<String> getTaskResult(String response) {
+            List<String> mResults = null;
+            try {
+                XmlParser mParser = XmlParser.getInstance();
+                Document mDoc = mParser.getDomElement(response);
+                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
+                    NodeList mList = mDoc.getElementsByTagName("info");
+                    for (int temp = 0; temp < mList.getLength(); temp++) {
+                        Element mElement = (Element) mList.item(temp);
+                        List<String> values = new ArrayList<>();
+                        values.add(firstValue(mParser.getValue(mElement, "p1")));
+                        values.add(firstValue(mParser.getValue(mElement, "p2")));
+                        mResults = values;
+                        program = null;
+                        if (values.get(0).trim().equals("1")) {
+                            program = readProgram(mParser, mElement);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Timber.e(e.getMessage());
+            }
+            return mResults;
+        }
+
+        private Program readProgram(XmlParser mParser, Element mElement) {
+            List<String> values = new ArrayList<>();
+            for (int tag = 3; tag <= 26; tag++) {
+                values.add(firstValue(mParser.getValue(mElement, "p" + tag)));
+            }
+            Program result = new Program();
+            result.setConsumerId(CommonUtil.CONSUMER_ID);
+            result.setProgramID(values.get(0));
+            result.setSerialNumber(values.get(1));
+            result.setMemberID(values.get(2));
+            result.setMerchantID(values.get(3));
+            result.setCountryIndex(values.get(4));
+            result.setProgramType(Integer.parseInt(values.get(5).trim()));
+            result.setProgramCategory(Integer.parseInt(values.get(6).trim()));
+            result.setProgramTitle(values.get(7));
+            result.setMerchantName(values.get(8));
+            result.setProgramPoints(values.get(9));
+            result.setProgramExpiryDate(values.get(10));
+            result.setDownloadDate(values.get(11));
+            result.setProgramTextColor(values.get(12));
+            result.setDisplayTitleFlag(values.get(13));
+            result.setDisplayLogoFlag(values.get(14));
+            result.setMerchantLogoURL(values.get(15));
+            result.setProgramBackgroundImgURL(values.get(16));
+            result.setMerchantWebsite(values.get(17));
+            result.setBenefits(values.get(18));
+            result.setTnc(values.get(19));
+            result.setNewFlag(values.get(20).trim().equals("1"));
+            result.setPaidFlag(values.get(21).trim().equals("1"));
+            result.setVoucherStripe(values.get(22).trim().equals("1"));
+            result.setNewsVoucherFlag(values.get(23).trim().equals("1"));
+            return result;
+        }
+
+        private String firstValue(String pattern) {
+            return StringUtil.extractData(StringUtil.splittingArrayPattern(pattern)).get(0);
+        }
+    }
+
+    public interface Callback {
+        void onShowMessage(String message);
+
+        void onSuccess();
+
+        void onError(String message);
+    }
+}

@@ -1,0 +1,179 @@
+package com.sysalin.malaysia.utilities.task;
+
+import android.os.AsyncTask;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
+import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.util.StringUtil;
+import com.sysalin.malaysia.utilities.object.Program;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import timber.log.Timber;
+
+/**
+ * Fetches one wallet program that the server lists for the consumer but the local database lacks,
+ * during auto-sync. The caller waits with get() for the raw reply and turns it into a Program with
+ * getAutosyncResult88.
+ */
+public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
+
+    private final String programType, programId, merchantId, voucherNo, databaseId, countryIndex;
+
+    /**
+     * All six values are sent as the sync list gave them; programType is the list's type code
+     * ("rm", "rs", "rv", ...).
+     */
+    public AutosyncAsyncTask(String programType, String programId, String merchantId, String voucherNo,
+                             String databaseId, String countryIndex) {
+        this.programType = programType;
+        this.programId = programId;
+        this.merchantId = merchantId;
+        this.voucherNo = voucherNo;
+        this.databaseId = databaseId;
+        this.countryIndex = countryIndex;
+    }
+
+    /**
+     * Returns the reply text, or null when the request fails.
+     */
+    @Override
+    protected String doInBackground(String... params) {
+        String response = null;
+        try {
+            URL url = new URL(params[0]);
+            String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+            data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
+            data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+            // action_event 2 asks the sync command for one program; AutoSyncTask sends 1 for the list.
+            data += "&" + URLEncoder.encode("action_event", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+            data += "&" + URLEncoder.encode("program_type", "UTF-8") + "=" + URLEncoder.encode(programType, "UTF-8");
+            data += "&" + URLEncoder.encode("program_id", "UTF-8") + "=" + URLEncoder.encode(programId, "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_id", "UTF-8") + "=" + URLEncoder.encode(merchantId, "UTF-8");
+            data += "&" + URLEncoder.encode("voucher_no", "UTF-8") + "=" + URLEncoder.encode(voucherNo, "UTF-8");
+            data += "&" + URLEncoder.encode("database_id", "UTF-8") + "=" + URLEncoder.encode(databaseId, "UTF-8");
+            data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(countryIndex, "UTF-8");
+            Timber.d(data);
+
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            StringBuilder builder = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
+            }
+            response = builder.toString();
+            Timber.d(response);
+
+            outputStream.close();
+            httpURLConnection.connect();
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return response;
+    }
+
+    /**
+     * The program in the reply, or null when the reply holds no "info" element or cannot be read.
+     */
+    public Program getAutosyncResult88(String response) {
+        return getProgramResult(response);
+    }
+
+    /**
+     * Reads a program reply, which UpdateProgramAsyncTask's single-program step shares. The tags
+     * map by position: p1 program id, p2 serial number, p3 member id, p4 merchant id, p5 country
+     * index, p6 program type (1 membership, 2 store card, 3 voucher), p7 program category, p8
+     * title, p9 merchant name, p10 points, p11 expiry date, p12 download date, p13 text colour
+     * ("R:<r>G:<g>B:<b>"), p14 title flag, p15 logo flag, p16 merchant logo URL, p17 background
+     * image URL, p18 merchant website, p19 benefits, p20 terms, then the flags p21 new, p22 paid,
+     * p23 voucher stripe and p24 news voucher, each "1" for true. Each keeps its first value. The
+     * program belongs to the signed-in consumer. Only the last "info" element counts.
+     */
+    static Program getProgramResult(String response) {
+        Program program = null;
+        try {
+            if (response != null) {
+                XmlParser mParser = XmlParser.getInstance();
+                Document mDoc = mParser.getDomElement(response);
+                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
+                    NodeList mList = mDoc.getElementsByTagName("info");
+                    for (int temp = 0; temp < mList.getLength(); temp++) {
+                        Element mElement = (Element) mList.item(temp);
+
+                        ArrayList<String> values = new ArrayList<>();
+                        for (int tag = 1; tag <= 24; tag++) {
+                            values.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p" + tag))).get(0));
+                        }
+
+                        Program result = new Program();
+                        result.setConsumerId(CommonUtil.CONSUMER_ID);
+                        result.setProgramID(values.get(0));
+                        result.setSerialNumber(values.get(1));
+                        result.setMemberID(values.get(2));
+                        result.setMerchantID(values.get(3));
+                        result.setCountryIndex(values.get(4));
+                        // A type or category that is not a number throws, and this element is
+                        // skipped.
+                        result.setProgramType(Integer.parseInt(values.get(5).trim()));
+                        result.setProgramCategory(Integer.parseInt(values.get(6).trim()));
+                        result.setProgramTitle(values.get(7));
+                        result.setMerchantName(values.get(8));
+                        result.setProgramPoints(values.get(9));
+                        result.setProgramExpiryDate(values.get(10));
+                        result.setDownloadDate(values.get(11));
+                        result.setProgramTextColor(values.get(12));
+                        result.setDisplayTitleFlag(values.get(13));
+                        result.setDisplayLogoFlag(values.get(14));
+                        result.setMerchantLogoURL(values.get(15));
+                        result.setProgramBackgroundImgURL(values.get(16));
+                        result.setMerchantWebsite(values.get(17));
+                        result.setBenefits(values.get(18));
+                        result.setTnc(values.get(19));
+                        result.setNewFlag(values.get(20).trim().equals("1"));
+                        result.setPaidFlag(values.get(21).trim().equals("1"));
+                        result.setVoucherStripe(values.get(22).trim().equals("1"));
+                        result.setNewsVoucherFlag(values.get(23).trim().equals("1"));
+                        program = result;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return program;
+    }
+}

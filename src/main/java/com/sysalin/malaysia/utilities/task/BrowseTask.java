@@ -1,0 +1,205 @@
+package com.sysalin.malaysia.utilities.task;
+
+import android.os.AsyncTask;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.R;
+import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
+import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.util.StringUtil;
+import com.sysalin.malaysia.utilities.object.BrowseProgram;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import timber.log.Timber;
+
+/**
+ * Fetches one page of the programs a consumer can add, cards or vouchers, near a location and
+ * matching a keyword. An empty list means there are no more pages.
+ */
+public class BrowseTask extends AsyncTask<String, Void, List<BrowseProgram>> {
+    private final int countryIndex;
+    private final double latitude;
+    private final double longitude;
+    private final int programType;
+    private final int categoryId;
+    private final int subCategoryId;
+    private final int sortBy;
+    private final int pageNo;
+    private final String keyword;
+    private final Callback callback;
+
+    /**
+     * programType is 1 for cards, 2 for vouchers. categoryId and subCategoryId 0 mean all;
+     * sortBy 1 is nearest first. pageNo starts at 1.
+     */
+    public BrowseTask(int countryIndex, double latitude, double longitude, int programType, int categoryId,
+                      int subCategoryId, int sortBy, int pageNo, String keyword, Callback callback) {
+        this.countryIndex = countryIndex;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.programType = programType;
+        this.categoryId = categoryId;
+        this.subCategoryId = subCategoryId;
+        this.sortBy = sortBy;
+        this.pageNo = pageNo;
+        this.keyword = keyword;
+        this.callback = callback;
+    }
+
+    @Override
+    protected List<BrowseProgram> doInBackground(String... params) {
+        List<BrowseProgram> mResults = null;
+        try {
+            // params[0] is the endpoint URL.
+            URL url = new URL(params[0]);
+            String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+            data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
+            data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+            data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(countryIndex), "UTF-8");
+            data += "&" + URLEncoder.encode("latitude", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(latitude), "UTF-8");
+            data += "&" + URLEncoder.encode("longitude", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(longitude), "UTF-8");
+            data += "&" + URLEncoder.encode("program_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(programType), "UTF-8");
+            data += "&" + URLEncoder.encode("category_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(categoryId), "UTF-8");
+            data += "&" + URLEncoder.encode("sub_category_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(subCategoryId), "UTF-8");
+            data += "&" + URLEncoder.encode("sort_by", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(sortBy), "UTF-8");
+            data += "&" + URLEncoder.encode("page_no", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pageNo), "UTF-8");
+            data += "&" + URLEncoder.encode("keyword", "UTF-8") + "=" + URLEncoder.encode(keyword, "UTF-8");
+            Timber.d(data);
+
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            StringBuilder response = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                response.append(line);
+            }
+            Timber.d(response.toString());
+            mResults = getTaskResult(response.toString());
+
+            outputStream.close();
+            httpURLConnection.connect();
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return mResults;
+    }
+
+    @Override
+    protected void onPostExecute(List<BrowseProgram> mResults) {
+        if (callback != null) {
+            if (mResults != null) {
+                callback.onSuccess(mResults);
+            } else {
+                callback.onError(CommonUtil.res.getString(R.string.something_wrong));
+            }
+        }
+    }
+
+    /**
+     * Only the last "info" element counts. With none, the result stays null.
+     */
+    private List<BrowseProgram> getTaskResult(String response) {
+        List<BrowseProgram> mResults = null;
+        try {
+            if (response != null) {
+                XmlParser mParser = XmlParser.getInstance();
+                Document mDoc = mParser.getDomElement(response);
+                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
+                    NodeList mList = mDoc.getElementsByTagName("info");
+                    for (int temp = 0; temp < mList.getLength(); temp++) {
+                        Element mElement = (Element) mList.item(temp);
+
+                        ArrayList<String> patternArray = new ArrayList<>();
+                        patternArray.add(mParser.getValue(mElement, "p1"));
+                        mResults = CheckValidation(patternArray);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return mResults;
+    }
+
+    /**
+     * p1 lists the page's programs, one item each, whose "@@" parts are: program id, merchant id,
+     * rewards id, program type (1 membership, 2 store card, 3 voucher), program name, original
+     * price, current price, currency, outlet id, outlet name, distance, country index, merchant
+     * name, program image URL, banner image URL, rewards text ("none" for none) and the pocketed
+     * flag ("Yes" when the consumer holds it). A first item that is empty or "none" gives an
+     * empty page.
+     */
+    private List<BrowseProgram> CheckValidation(ArrayList<String> patternArray) {
+        List<BrowseProgram> mResultsArray = new ArrayList<>();
+
+        ArrayList<String> programs = StringUtil.extractData(StringUtil.splittingArrayPattern(patternArray.get(0)));
+        if (StringUtil.checkEmptyNullNone(programs.get(0))) {
+            return mResultsArray;
+        }
+
+        for (String item : programs) {
+            List<String> values = StringUtil.extractInnerData(item);
+
+            BrowseProgram program = new BrowseProgram();
+            program.setProgramID(values.get(0));
+            program.setMerchantID(values.get(1));
+            program.setProgramRewardsID(values.get(2));
+            program.setProgramType(Integer.parseInt(values.get(3).trim()));
+            program.setProgramName(values.get(4));
+            program.setOriginalPrice(values.get(5));
+            program.setCurrentPrice(values.get(6));
+            program.setCurrency(values.get(7));
+            program.setOutletID(values.get(8));
+            program.setOutletName(values.get(9));
+            program.setDistance(values.get(10));
+            program.setCountryIndex(values.get(11));
+            program.setMerchantName(values.get(12));
+            program.setProgramImageURL(values.get(13));
+            program.setBannerImageURL(values.get(14));
+            program.setProgramRewards(values.get(15));
+            program.setDisplayPoketed(values.get(16));
+            mResultsArray.add(program);
+        }
+        return mResultsArray;
+    }
+
+    public interface Callback {
+        void onSuccess(List<BrowseProgram> programs);
+
+        void onError(String errorMessage);
+    }
+}

@@ -1,0 +1,185 @@
+package com.sysalin.malaysia.utilities.task;
+
+import android.os.AsyncTask;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.R;
+import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
+import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.util.StringUtil;
+import com.sysalin.malaysia.utilities.object.BrowseProgram;
+import com.sysalin.malaysia.utilities.object.Merchant;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import timber.log.Timber;
+
+/**
+ * Fetches the brand details of a wallet program's merchant. The result is a BrowseProgram that
+ * carries the program id, merchant id and country index it was asked for, and the Merchant.
+ */
+public class MerchantBrandDetailsAsyncTask extends AsyncTask<String, Void, BrowseProgram> {
+    private final int countryIndex;
+    private final String merchantId;
+    private final String programId;
+    private final Callback callback;
+
+    public MerchantBrandDetailsAsyncTask(int countryIndex, String merchantId, String programId, Callback callback) {
+        this.countryIndex = countryIndex;
+        this.merchantId = merchantId;
+        this.programId = programId;
+        this.callback = callback;
+    }
+
+    @Override
+    protected BrowseProgram doInBackground(String... params) {
+        BrowseProgram mResults = null;
+        try {
+            // params[0] is the endpoint URL.
+            URL url = new URL(params[0]);
+            String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+            data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
+            data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+            data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(countryIndex), "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_id", "UTF-8") + "=" + URLEncoder.encode(merchantId, "UTF-8");
+            data += "&" + URLEncoder.encode("program_id", "UTF-8") + "=" + URLEncoder.encode(programId, "UTF-8");
+            Timber.d(data);
+
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            StringBuilder response = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                response.append(line);
+            }
+            Timber.d(response.toString());
+            mResults = getTaskResult(response.toString());
+
+            outputStream.close();
+            httpURLConnection.connect();
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return mResults;
+    }
+
+    @Override
+    protected void onPostExecute(BrowseProgram mResults) {
+        if (callback != null) {
+            if (mResults != null) {
+                callback.onSuccess(mResults);
+            } else {
+                callback.onError(CommonUtil.res.getString(R.string.something_wrong));
+            }
+        }
+    }
+
+    /**
+     * Only the last "info" element counts. With none, the result stays null.
+     */
+    private BrowseProgram getTaskResult(String response) {
+        BrowseProgram mResults = null;
+        try {
+            if (response != null) {
+                XmlParser mParser = XmlParser.getInstance();
+                Document mDoc = mParser.getDomElement(response);
+                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
+                    NodeList mList = mDoc.getElementsByTagName("info");
+                    for (int temp = 0; temp < mList.getLength(); temp++) {
+                        Element mElement = (Element) mList.item(temp);
+
+                        ArrayList<String> patternArray = new ArrayList<>();
+                        patternArray.add(mParser.getValue(mElement, "p1"));
+                        patternArray.add(mParser.getValue(mElement, "p2"));
+                        patternArray.add(mParser.getValue(mElement, "p3"));
+                        patternArray.add(mParser.getValue(mElement, "p4"));
+                        patternArray.add(mParser.getValue(mElement, "p5"));
+                        patternArray.add(mParser.getValue(mElement, "p6"));
+                        patternArray.add(mParser.getValue(mElement, "p7"));
+                        patternArray.add(mParser.getValue(mElement, "p8"));
+                        patternArray.add(mParser.getValue(mElement, "p9"));
+                        patternArray.add(mParser.getValue(mElement, "p10"));
+                        mResults = CheckValidation(patternArray);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return mResults;
+    }
+
+    private BrowseProgram CheckValidation(ArrayList<String> patternArray) {
+        BrowseProgram program = new BrowseProgram();
+        program.setProgramID(programId);
+        program.setMerchantID(merchantId);
+        program.setCountryIndex(String.valueOf(countryIndex));
+        program.setMerchantDetails(getMerchant(patternArray));
+        return program;
+    }
+
+    /**
+     * Reads ten merchant tags in order, which BrowseMerchantDetailsAsyncTask shares: name, logo
+     * URL, sub category, info, e-mail, website, Facebook URL, Instagram URL (each its first value;
+     * "none" for none), then the gallery image URLs and the addresses, kept as whole lists. The
+     * address list is parallel to the program's participating outlets.
+     */
+    static Merchant getMerchant(List<String> patternArray) {
+        ArrayList<String> values = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            values.add(StringUtil.extractData(StringUtil.splittingArrayPattern(patternArray.get(i))).get(0));
+        }
+
+        Merchant merchant = new Merchant();
+        merchant.setMerchantName(values.get(0));
+        merchant.setMerchantLogoURL(values.get(1));
+        merchant.setMerchantSubCategory(values.get(2));
+        merchant.setMerchantInfo(values.get(3));
+        merchant.setMerchantEmail(values.get(4));
+        merchant.setMerchantWebsiteUrl(values.get(5));
+        merchant.setMerchantFbUrl(values.get(6));
+        merchant.setMerchantinstagramUrl(values.get(7));
+        merchant.setMerchantGalleryURLs(StringUtil.extractData(StringUtil.splittingArrayPattern(patternArray.get(8))));
+        merchant.setMerchantAddress(StringUtil.extractData(StringUtil.splittingArrayPattern(patternArray.get(9))));
+        return merchant;
+    }
+
+    public interface Callback {
+        void onSuccess(BrowseProgram program);
+
+        void onError(String errorMessage);
+    }
+}

@@ -1,0 +1,135 @@
+package com.sysalin.malaysia.utilities.task;
+
+import android.os.AsyncTask;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
+import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.util.StringUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import timber.log.Timber;
+
+/**
+ * Submits the details of a purchase receipt for a program, so the server can credit it. The caller
+ * waits with get() for the raw reply and reads it with getTaskResult.
+ */
+public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, String> {
+
+    private final int uploadMode;
+    private final String countryIndex, merchantID, programID, outletID, receiptNo, totalAmount, receiptDate;
+    private final ArrayList<String> taskResult = new ArrayList<>();
+
+    /**
+     * uploadMode is sent as upload_mode; the total and date are sent as the user typed them.
+     */
+    public ReceiptSubmitAsyncTask(int uploadMode, String countryIndex, String merchantID, String programID,
+                                  String outletID, String receiptNo, String totalAmount, String receiptDate) {
+        this.uploadMode = uploadMode;
+        this.countryIndex = countryIndex;
+        this.merchantID = merchantID;
+        this.programID = programID;
+        this.outletID = outletID;
+        this.receiptNo = receiptNo;
+        this.totalAmount = totalAmount;
+        this.receiptDate = receiptDate;
+    }
+
+    /**
+     * Returns the reply text, or null when the request fails.
+     */
+    @Override
+    protected String doInBackground(String... params) {
+        String response = null;
+        try {
+            URL url = new URL(params[0]);
+            String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+            data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
+            data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+            data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(countryIndex, "UTF-8");
+            data += "&" + URLEncoder.encode("program_id", "UTF-8") + "=" + URLEncoder.encode(programID, "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_id", "UTF-8") + "=" + URLEncoder.encode(merchantID, "UTF-8");
+            data += "&" + URLEncoder.encode("outlet_id", "UTF-8") + "=" + URLEncoder.encode(outletID, "UTF-8");
+            data += "&" + URLEncoder.encode("upload_mode", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(uploadMode), "UTF-8");
+            data += "&" + URLEncoder.encode("receipt_no", "UTF-8") + "=" + URLEncoder.encode(receiptNo, "UTF-8");
+            data += "&" + URLEncoder.encode("total_amount", "UTF-8") + "=" + URLEncoder.encode(totalAmount, "UTF-8");
+            data += "&" + URLEncoder.encode("receipt_date", "UTF-8") + "=" + URLEncoder.encode(receiptDate, "UTF-8");
+            Timber.d(data);
+
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            StringBuilder builder = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
+            }
+            response = builder.toString();
+            Timber.d(response);
+
+            outputStream.close();
+            httpURLConnection.connect();
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return response;
+    }
+
+    /**
+     * Index 0 is the status ("1" or "true" on success) from p1, index 1 the receipt id from p2 and
+     * index 2 the message from p3. A reply that cannot be read gives an empty list.
+     */
+    public ArrayList<String> getTaskResult(String response) {
+        try {
+            if (response != null) {
+                XmlParser mParser = XmlParser.getInstance();
+                Document mDoc = mParser.getDomElement(response);
+                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
+                    NodeList mList = mDoc.getElementsByTagName("info");
+                    for (int temp = 0; temp < mList.getLength(); temp++) {
+                        Element mElement = (Element) mList.item(temp);
+                        taskResult.clear();
+                        taskResult.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p1"))).get(0));
+                        taskResult.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p2"))).get(0));
+                        taskResult.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p3"))).get(0));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return taskResult;
+    }
+}

@@ -1,0 +1,156 @@
+package com.sysalin.malaysia.utilities.task;
+
+import android.os.AsyncTask;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
+import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.util.StringUtil;
+import com.sysalin.malaysia.utilities.object.Program;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import timber.log.Timber;
+
+/**
+ * Checks the wallet's programs for server-side changes, in two steps through one command picked by
+ * actionEvent: 60 sends every program id with its download date and learns which changed, 61
+ * fetches one changed program again. The caller waits with get() for the raw reply and reads it
+ * with getUpdateResult60 or getUpdateResult61.
+ */
+public class UpdateProgramAsyncTask extends AsyncTask<String, Void, String> {
+
+    private final int actionEvent;
+    private String programIds = "", downloadDates = "";
+    private int programType;
+    private String programId = "", merchantId = "", serialNo = "", countryIndex = "";
+
+    /**
+     * Step 60. Both values are "*"-joined lists in matching order, for example "12*34" and
+     * "01-02-2020*03-04-2020".
+     */
+    public UpdateProgramAsyncTask(int actionEvent, String programIds, String downloadDates) {
+        this.actionEvent = actionEvent;
+        this.programIds = programIds;
+        this.downloadDates = downloadDates;
+    }
+
+    /**
+     * Step 61, for one program of the local wallet.
+     */
+    public UpdateProgramAsyncTask(int actionEvent, int programType, String programId, String merchantId,
+                                  String serialNo, String countryIndex) {
+        this.actionEvent = actionEvent;
+        this.programType = programType;
+        this.programId = programId;
+        this.merchantId = merchantId;
+        this.serialNo = serialNo;
+        this.countryIndex = countryIndex;
+    }
+
+    /**
+     * Returns the reply text, or null when the request fails.
+     */
+    @Override
+    protected String doInBackground(String... params) {
+        String response = null;
+        try {
+            URL url = new URL(params[0]);
+            String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+            data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
+            data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+            data += "&" + URLEncoder.encode("action_event", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(actionEvent), "UTF-8");
+            if (actionEvent == 60) {
+                data += "&" + URLEncoder.encode("program_ids", "UTF-8") + "=" + URLEncoder.encode(programIds, "UTF-8");
+                data += "&" + URLEncoder.encode("download_dates", "UTF-8") + "=" + URLEncoder.encode(downloadDates, "UTF-8");
+            } else {
+                data += "&" + URLEncoder.encode("program_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(programType), "UTF-8");
+                data += "&" + URLEncoder.encode("program_id", "UTF-8") + "=" + URLEncoder.encode(programId, "UTF-8");
+                data += "&" + URLEncoder.encode("merchant_id", "UTF-8") + "=" + URLEncoder.encode(merchantId, "UTF-8");
+                data += "&" + URLEncoder.encode("serial_no", "UTF-8") + "=" + URLEncoder.encode(serialNo, "UTF-8");
+                data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(countryIndex, "UTF-8");
+            }
+            Timber.d(data);
+
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            StringBuilder builder = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
+            }
+            response = builder.toString();
+            Timber.d(response);
+
+            outputStream.close();
+            httpURLConnection.connect();
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return response;
+    }
+
+    /**
+     * The values of p1, one per program sent, in the same order: "1" means that program changed.
+     * A reply that cannot be read gives an empty list.
+     */
+    public List<String> getUpdateResult60(String response) {
+        List<String> updateList = new ArrayList<>();
+        try {
+            if (response != null) {
+                XmlParser mParser = XmlParser.getInstance();
+                Document mDoc = mParser.getDomElement(response);
+                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
+                    NodeList mList = mDoc.getElementsByTagName("info");
+                    for (int temp = 0; temp < mList.getLength(); temp++) {
+                        Element mElement = (Element) mList.item(temp);
+                        updateList = StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p1")));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return updateList;
+    }
+
+    /**
+     * The program in the reply, laid out as AutosyncAsyncTask reads it, or null.
+     */
+    public Program getUpdateResult61(String response) {
+        return AutosyncAsyncTask.getProgramResult(response);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Firebase Cloud Messaging: a message whose data are the extras it was sent with.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Bundle bundle) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value != null) map.put(key, String.valueOf(value));
+        }
+        data = Collections.unmodifiableMap(map);
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
