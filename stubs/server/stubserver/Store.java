@@ -27,7 +27,109 @@ public class Store {
         public String preferredOutlet = "";
     }
 
+    public static class Outlet {
+        public int id;
+        public String name = "";
+        public String building = "";
+        public String address = "";
+        public String cityAndPostal = "";
+        public String opHours = "";
+        public String contact = "";
+        public double latitude;
+        public double longitude;
+    }
+
+    public static class Merchant {
+        public int id;
+        public String name = "";
+        public String logo = "";
+        public String website = "";
+        public String email = "";
+        public String phone = "";
+        public String description = "";
+        public List<Outlet> outlets = new ArrayList<>();
+    }
+
+    public static class Reward {
+        public int id;
+        public String title = "";
+        public int points;
+        public String description = "";
+    }
+
+    /** A loyalty program: type 1 membership card, 2 store card, 3 voucher. */
+    public static class Program {
+        public int id;
+        public int merchantId;
+        public int type;
+        public int category;
+        public String title = "";
+        public String image = "";
+        public String expiry = "";
+        public String benefits = "";
+        public String tnc = "";
+        public String textColor = "R:255G:255B:255";
+        public int countryIndex;
+        public int totalPunches;
+        /** The code the merchant gives for adding this program; "" when none is asked. */
+        public String otpCode = "";
+        /** The price; 0 for a free program. */
+        public double price;
+        public List<Reward> rewards = new ArrayList<>();
+    }
+
+    /** A program in a consumer's wallet. */
+    public static class WalletEntry {
+        public int consumerId;
+        public int programId;
+        public String serial = "";
+        public String memberId = "";
+        public int points;
+        public int punches;
+        public String downloadDate = "";
+        public boolean stripe;
+    }
+
+    public static class Service {
+        public String name = "";
+        public String subbannertype = "";
+        public String details = "";
+    }
+
+    public static class Banner {
+        public int id;
+        public String title = "";
+        public String bannertype = "";
+        public String details = "";
+        public List<Service> services = new ArrayList<>();
+    }
+
+    public static class Message {
+        public int id;
+        public int consumerId;
+        public int merchantId;
+        public String title = "";
+        public String body = "";
+        public String date = "";
+        public boolean read;
+    }
+
+    /** A push waiting for a consumer: its format ("key=value;..."), message and handled mark. */
+    public static class Push {
+        public int id;
+        public int consumerId;
+        public String format = "";
+        public String message = "";
+        public boolean handled;
+    }
+
     public List<Account> accounts = new ArrayList<>();
+    public List<Merchant> merchants = new ArrayList<>();
+    public List<Program> programs = new ArrayList<>();
+    public List<WalletEntry> wallet = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
+    public List<Push> pushes = new ArrayList<>();
     /** Device token id -> consumer id, for each signed-in device. */
     public Map<Integer, Integer> sessions = new HashMap<>();
     public int nextDeviceTokenId = 1;
@@ -35,6 +137,12 @@ public class Store {
     void load(JsonObject seed) {
         Gson gson = new Gson();
         accounts = gson.fromJson(seed.get("accounts"), new TypeToken<List<Account>>() { }.getType());
+        merchants = gson.fromJson(seed.get("merchants"), new TypeToken<List<Merchant>>() { }.getType());
+        programs = gson.fromJson(seed.get("programs"), new TypeToken<List<Program>>() { }.getType());
+        wallet = gson.fromJson(seed.get("wallet"), new TypeToken<List<WalletEntry>>() { }.getType());
+        banners = gson.fromJson(seed.get("banners"), new TypeToken<List<Banner>>() { }.getType());
+        messages = gson.fromJson(seed.get("messages"), new TypeToken<List<Message>>() { }.getType());
+        pushes = new ArrayList<>();
         sessions = new HashMap<>();
         nextDeviceTokenId = 1;
     }
@@ -46,6 +154,46 @@ public class Store {
             }
         }
         return null;
+    }
+
+    public Program program(int id) {
+        for (Program program : programs) {
+            if (program.id == id) {
+                return program;
+            }
+        }
+        return null;
+    }
+
+    public Merchant merchant(int id) {
+        for (Merchant merchant : merchants) {
+            if (merchant.id == id) {
+                return merchant;
+            }
+        }
+        return null;
+    }
+
+    /** The consumer's wallet entries. */
+    public List<WalletEntry> wallet(int consumerId) {
+        List<WalletEntry> entries = new ArrayList<>();
+        for (WalletEntry entry : wallet) {
+            if (entry.consumerId == consumerId) {
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    /** Queues a push for a consumer, as the server does when something the app is told about happens. */
+    public Push push(int consumerId, String format, String message) {
+        Push push = new Push();
+        push.id = 1000 + pushes.size() + 1;
+        push.consumerId = consumerId;
+        push.format = format;
+        push.message = message;
+        pushes.add(push);
+        return push;
     }
 
     public Account addAccount() {

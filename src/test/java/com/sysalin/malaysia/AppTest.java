@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The tests' base: the stand-in server, fresh for each test, and a wait for the app's replies. */
@@ -23,6 +28,36 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         server.reset();
+    }
+
+    /**
+     * Signs the seeded consumer in as the launcher would have (a server session, the saved session
+     * and CommonUtil), then starts the launcher once so that it fills the device part of CommonUtil.
+     */
+    protected void signedInAs(int consumerId) {
+        Store.Account account = server.store.account(consumerId);
+        int deviceTokenId = server.store.nextDeviceTokenId++;
+        server.store.sessions.put(deviceTokenId, consumerId);
+        RuntimeEnvironment.getApplication().getSharedPreferences("PoketSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("LoginStatus", true)
+                .putInt("CONSUMER_ID", consumerId)
+                .putString("CONSUMER_Email", account.email)
+                .putString("CONSUMER_Password", account.password)
+                .putString("CONSUMER_Name", account.name)
+                .putString("CONSUMER_Gender", account.gender)
+                .putString("CONSUMER_MobileNo", account.mobile.replace(" ", ","))
+                .putInt("CONSUMER_MobileVerifiedFlag", account.verified)
+                .putInt("DEVICE_TOKEN_ID", deviceTokenId)
+                .commit();
+        CommonUtil.CONSUMER_ID = consumerId;
+        CommonUtil.CONSUMER_Email = account.email;
+        CommonUtil.CONSUMER_Password = account.password;
+        CommonUtil.CONSUMER_Name = account.name;
+        CommonUtil.CONSUMER_Gender = account.gender;
+        CommonUtil.CONSUMER_MobileNo = account.mobile.replace(" ", ",");
+        CommonUtil.CONSUMER_MobileVerifiedFlag = account.verified;
+        CommonUtil.DEVICE_TOKEN_ID = deviceTokenId;
+        Robolectric.setupActivity(MainActivity.class);
     }
 
     /** Runs the main looper until the condition holds (the app's tasks answer on it). */
