@@ -123,6 +123,20 @@ public class Store {
         public boolean handled;
     }
 
+    /** A receipt a consumer submitted for a program; status 1 processing, 2 successful, 3 declined. */
+    public static class Receipt {
+        public String id = "";
+        public int consumerId;
+        public int programId;
+        public int merchantId;
+        public int outletId;
+        public int uploadMode;
+        public String receiptNo = "";
+        public double total;
+        public String date = "";
+        public int status = 1;
+    }
+
     public List<Account> accounts = new ArrayList<>();
     public List<Merchant> merchants = new ArrayList<>();
     public List<Program> programs = new ArrayList<>();
@@ -130,6 +144,7 @@ public class Store {
     public List<Banner> banners = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<Push> pushes = new ArrayList<>();
+    public List<Receipt> receipts = new ArrayList<>();
     /** Device token id -> consumer id, for each signed-in device. */
     public Map<Integer, Integer> sessions = new HashMap<>();
     public int nextDeviceTokenId = 1;
@@ -143,6 +158,7 @@ public class Store {
         banners = gson.fromJson(seed.get("banners"), new TypeToken<List<Banner>>() { }.getType());
         messages = gson.fromJson(seed.get("messages"), new TypeToken<List<Message>>() { }.getType());
         pushes = new ArrayList<>();
+        receipts = new ArrayList<>();
         sessions = new HashMap<>();
         nextDeviceTokenId = 1;
     }

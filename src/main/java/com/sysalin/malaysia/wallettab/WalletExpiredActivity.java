@@ -12,10 +12,19 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysalin.malaysia.BaseActivity;
+import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.utilities.object.Program;
 import com.google.android.material.tabs.TabLayout;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import timber.log.Timber;
 
 /**
  * Two fixed tabs listing expired cards and vouchers. Up navigation closes the screen.
@@ -62,6 +71,26 @@ public class WalletExpiredActivity extends BaseActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The signed-in consumer's stored programs whose expiry date (dd-MM-yyyy) has passed: the
+     * vouchers, or the cards. A program without a date never expires.
+     */
+    static ArrayList<Program> expiredPrograms(boolean vouchers) {
+        ArrayList<Program> expired = new ArrayList<>();
+        CommonUtil.getDataFromDB();
+        for (Program program : vouchers ? CommonUtil.WALLETVOUCHERLIST : CommonUtil.WALLETCARDLIST) {
+            try {
+                Date expiry = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(program.getProgramExpiryDate());
+                if (CommonUtil.getDateDifference(MyDateUtil.getTodayDate(), expiry) <= -1) {
+                    expired.add(program);
+                }
+            } catch (ParseException | NullPointerException e) {
+                Timber.d("no expiry date: %s", program.getProgramExpiryDate());
+            }
+        }
+        return expired;
     }
 
     /**

@@ -59,20 +59,10 @@ public class WalletExpiredCardFragment extends Fragment {
     }
 
     /**
-     * Ten default-constructed Program entries, so the list shows ten rows.
+     * The wallet's expired cards.
      */
     private void setupRecyclerView() {
-        /* Add Dummy Content */
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
-        programCardList.add(new Program());
+        programCardList.addAll(WalletExpiredActivity.expiredPrograms(false));
 
         // context comes from the inflated root view and is set in onCreateView before this call.
         adapterCard = new WalletExpiredRecycleAdapter(context, programCardList);

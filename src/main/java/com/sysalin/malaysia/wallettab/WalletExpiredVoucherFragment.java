@@ -59,14 +59,10 @@ public class WalletExpiredVoucherFragment extends Fragment {
     }
 
     /**
-     * Four default-constructed Program entries, so the list shows four rows.
+     * The wallet's expired vouchers.
      */
     private void setupRecyclerView() {
-        /* Add Dummy Content */
-        programVoucherList.add(new Program());
-        programVoucherList.add(new Program());
-        programVoucherList.add(new Program());
-        programVoucherList.add(new Program());
+        programVoucherList.addAll(WalletExpiredActivity.expiredPrograms(true));
 
         // context comes from the inflated root view and is set in onCreateView before this call.
         adapterVoucher = new WalletExpiredRecycleAdapter(context, programVoucherList);

@@ -73,6 +73,8 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
         // Application context serves the keyboard helper and the adapter; dialogs take the
         // activity itself because AlertDialog needs an activity context.
         context = getApplicationContext();
+        // How the opener got the receipt, as the app's photo pickers count: 1 camera, 2 gallery.
+        uploadMode = getIntent().getIntExtra("uploadMode", 1);
 
         initializeLayout();
     }
@@ -105,8 +107,8 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
 
         mButtonSubmit.setOnClickListener(v-> {
             mLayoutProgressBar.setVisibility(View.VISIBLE);
-            // isLoading is set at the start of submitReceiptTask and cleared when a result dialog
-            // is dismissed, so repeated taps do not send the receipt twice.
+            // isLoading is set when the request goes out and cleared when a result dialog is
+            // dismissed or no answer came, so repeated taps do not send the receipt twice.
             if(isLoading == false){
                 submitReceiptTask();
             }
@@ -167,9 +169,9 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
     }
 
     private void submitReceiptTask(){
-        isLoading = true;
         // With no network nothing is submitted.
         if(NetworkChecker.isNetworkConnected(CommonUtil.connectivitymanager)) {
+            isLoading = true;
             String countryIndex = CommonUtil.SELECTEDPROGRAM.getCountryIndex();
             String merchantID = CommonUtil.SELECTEDPROGRAM.getMerchantID();
             String programID = CommonUtil.SELECTEDPROGRAM.getProgramID();
@@ -192,8 +194,6 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
                 String taskResultString = task.get();
                 if(taskResultString != null){
                     ArrayList<String> taskResultArrayList = task.getTaskResult(taskResultString);
-
-                    mLayoutProgressBar.setVisibility(View.GONE);
 
                     // Element 0 is the status ("1" or "true" means success); element 2 is the
                     // server message, shown in both branches.
@@ -228,6 +228,7 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
                         });
                     }
                 }else{
+                    isLoading = false;
                     CommonUtil.AlertDialogOneButton(this, LayoutManagement.SERVER_ERROR, getResources().getString(R.string.ok));
                 }
             } catch (InterruptedException e) {
@@ -236,6 +237,7 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
                 e.printStackTrace();
             }
         }
+        mLayoutProgressBar.setVisibility(View.GONE);
     }
 
     private void cancelSubmit(){

@@ -17,7 +17,7 @@ import com.sysalin.malaysia.utilities.object.Program;
 import java.util.ArrayList;
 
 /**
- * Lists expired wallet programs. Every row shows the same fixed text, whichever program it holds.
+ * Lists expired wallet programs: title, serial number and expiry date.
  */
 public class WalletExpiredRecycleAdapter extends RecyclerView.Adapter<WalletExpiredRecycleAdapter.ViewHolder>{
 
@@ -52,7 +52,10 @@ public class WalletExpiredRecycleAdapter extends RecyclerView.Adapter<WalletExpi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Program p = programList.get(position);
-        holder.mTxtExpiredDesc.setText("Deleted");
+        holder.mTxtProgramName.setText(p.getProgramTitle());
+        holder.mTxtSerialNo.setText(p.getSerialNumber());
+        holder.mTxtDate.setText(p.getProgramExpiryDate());
+        holder.mTxtExpiredDesc.setText(R.string.card_expired);
         // The constructor hides the serial number and every bind shows it again, so each bound row
         // displays it.
         holder.mTxtSerialNo.setVisibility(View.VISIBLE);
