@@ -123,6 +123,19 @@ public class Store {
         public boolean handled;
     }
 
+    /** A transaction at an outlet (Push.transaction): its share bonus and feedback, each given once. */
+    public static class Transaction {
+        public int id;
+        public int consumerId;
+        public int programId;
+        public int outletId;
+        public double fbPoints;
+        public double feedbackPoints;
+        public boolean fbClaimed;
+        /** The feedback form as sent; null until given. */
+        public Map<String, String> feedback;
+    }
+
     public List<Account> accounts = new ArrayList<>();
     public List<Merchant> merchants = new ArrayList<>();
     public List<Program> programs = new ArrayList<>();
@@ -130,6 +143,7 @@ public class Store {
     public List<Banner> banners = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<Push> pushes = new ArrayList<>();
+    public List<Transaction> transactions = new ArrayList<>();
     /** Device token id -> consumer id, for each signed-in device. */
     public Map<Integer, Integer> sessions = new HashMap<>();
     public int nextDeviceTokenId = 1;
@@ -143,6 +157,7 @@ public class Store {
         banners = gson.fromJson(seed.get("banners"), new TypeToken<List<Banner>>() { }.getType());
         messages = gson.fromJson(seed.get("messages"), new TypeToken<List<Message>>() { }.getType());
         pushes = new ArrayList<>();
+        transactions = new ArrayList<>();
         sessions = new HashMap<>();
         nextDeviceTokenId = 1;
     }
