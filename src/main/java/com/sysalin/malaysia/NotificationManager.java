@@ -356,9 +356,9 @@ public class NotificationManager {
         }
 
         try {
-            // fb_points stays 0.0 when it does not parse.
+            // fb_points stays 0.0 when it is missing or does not parse.
             fbpoint = Double.parseDouble(map.get("fb_points"));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         String imgurl = "";
         try {
@@ -383,9 +383,9 @@ public class NotificationManager {
 
         try {
             // feedback_points is stored as transactionid, and it falls back to -1.0 when it does
-            // not parse.
+            // not parse or is missing.
             transactionid = Double.parseDouble(map.get("feedback_points"));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             transactionid = -1.0;
         }
 
@@ -414,8 +414,8 @@ public class NotificationManager {
 
         Timber.d("Feedback points: %s", isExist);
         // The receiver splits on ",,", so the field order is the contract. Doubles print with a
-        // decimal, e.g. "P1,,Title,,120,,0.0,,…,,-1.0,,…".
-        String msg = Joiner.on(",,").join(programID, programTitle, fBamt, fbpoint, merchantId, merchantName, memberID, queue, transactionstamp, transactionid, counrtyindex, orderLink, mptType, imgurl);
+        // decimal, e.g. "P1,,Title,,120,,0.0,,…,,-1.0,,…"; a missing key gives an empty field.
+        String msg = Joiner.on(",,").useForNull("").join(programID, programTitle, fBamt, fbpoint, merchantId, merchantName, memberID, queue, transactionstamp, transactionid, counrtyindex, orderLink, mptType, imgurl);
         callback.onSuccess(proType, msg);
         updatePnsStatus(countryIndex, pnsId, proType);
         System.out.println("isExist bb ");

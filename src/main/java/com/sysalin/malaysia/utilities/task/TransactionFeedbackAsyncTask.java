@@ -39,7 +39,7 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 	private String feedbackComment = "";
 	private String countryIndex, programID, memberID, transactionID, feedbackPoints, outletID;
 	private ArrayList<String> consumerDetails = new ArrayList<String>();
-	private String date, time,title,description,selectedOutlet;
+	private String date = "", time = "", title = "", description = "", selectedOutlet = "";
 	
 	/**
 	 * Constructor
@@ -120,6 +120,8 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 				postValues = postValues + "&" + URLEncoder.encode("title", "UTF-8") + "=" + URLEncoder.encode(title, "UTF-8");
 				postValues = postValues + "&" + URLEncoder.encode("descriptionMessage", "UTF-8") + "=" + URLEncoder.encode(description, "UTF-8");
 				postValues = postValues + "&" + URLEncoder.encode("prefered_outlet_id", "UTF-8") + "=" + URLEncoder.encode(selectedOutlet, "UTF-8");
+				postValues = postValues + "&" + URLEncoder.encode("rating", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(rating), "UTF-8");
+				postValues = postValues + "&" + URLEncoder.encode("feedback_comment", "UTF-8") + "=" + URLEncoder.encode(feedbackComment, "UTF-8");
 				
 				
 				
