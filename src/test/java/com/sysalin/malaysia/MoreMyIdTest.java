@@ -160,8 +160,9 @@ public class MoreMyIdTest extends AppTest {
         assertEquals(more.getString(R.string.thank_you_for_sharing), ShadowToast.getTextOfLatestToast());
 
         // Another consumer, in Japanese: its own label, and the Japanese privacy page.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString(CommonUtil.SELECTEDLANGUAGE_KEY, "Japanese").commit();
         signedInAs(102);
-        CommonUtil.SELECTEDLANGUAGE = "Japanese";
         MoreFragment other = tab(new MoreFragment());
         assertTrue(text(other, R.id.labelEmail).contains("weiming@mail.example"));
         click(other, R.id.buttonPrivacy);
