@@ -137,6 +137,19 @@ public class Store {
         public int status = 1;
     }
 
+    /** A transaction at an outlet (Push.transaction): its share bonus and feedback, each given once. */
+    public static class Transaction {
+        public int id;
+        public int consumerId;
+        public int programId;
+        public int outletId;
+        public double fbPoints;
+        public double feedbackPoints;
+        public boolean fbClaimed;
+        /** The feedback form as sent; null until given. */
+        public Map<String, String> feedback;
+    }
+
     public List<Account> accounts = new ArrayList<>();
     public List<Merchant> merchants = new ArrayList<>();
     public List<Program> programs = new ArrayList<>();
@@ -145,6 +158,7 @@ public class Store {
     public List<Message> messages = new ArrayList<>();
     public List<Push> pushes = new ArrayList<>();
     public List<Receipt> receipts = new ArrayList<>();
+    public List<Transaction> transactions = new ArrayList<>();
     /** Device token id -> consumer id, for each signed-in device. */
     public Map<Integer, Integer> sessions = new HashMap<>();
     public int nextDeviceTokenId = 1;
@@ -159,6 +173,7 @@ public class Store {
         messages = gson.fromJson(seed.get("messages"), new TypeToken<List<Message>>() { }.getType());
         pushes = new ArrayList<>();
         receipts = new ArrayList<>();
+        transactions = new ArrayList<>();
         sessions = new HashMap<>();
         nextDeviceTokenId = 1;
     }

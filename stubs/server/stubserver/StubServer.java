@@ -131,6 +131,7 @@ public class StubServer {
         this.root = root;
         Accounts.register(this);
         Screens.register(this);
+        Push.register(this);
     }
 
     /** Adds a command by its name. */
