@@ -101,6 +101,8 @@ public class Store {
         public String title = "";
         public String bannertype = "";
         public String details = "";
+        /** The text shown for a roadassistwithoutcall banner. */
+        public String errormessage = "";
         public List<Service> services = new ArrayList<>();
     }
 
@@ -112,6 +114,8 @@ public class Store {
         public String body = "";
         public String date = "";
         public boolean read;
+        /** Program ids of the vouchers the message brings (added to the wallet by the inbox list). */
+        public List<String> vouchers = new ArrayList<>();
     }
 
     /** A push waiting for a consumer: its format ("key=value;..."), message and handled mark. */

@@ -48,6 +48,7 @@ public abstract class AppTest {
                 .putString("CONSUMER_MobileNo", account.mobile.replace(" ", ","))
                 .putInt("CONSUMER_MobileVerifiedFlag", account.verified)
                 .putInt("DEVICE_TOKEN_ID", deviceTokenId)
+                .putString("CONSUMER_ProfPicURL", account.image)
                 .commit();
         CommonUtil.CONSUMER_ID = consumerId;
         CommonUtil.CONSUMER_Email = account.email;
@@ -57,6 +58,7 @@ public abstract class AppTest {
         CommonUtil.CONSUMER_MobileNo = account.mobile.replace(" ", ",");
         CommonUtil.CONSUMER_MobileVerifiedFlag = account.verified;
         CommonUtil.DEVICE_TOKEN_ID = deviceTokenId;
+        CommonUtil.CONSUMER_ProfPicURL = account.image;
         Robolectric.setupActivity(MainActivity.class);
     }
 

@@ -99,7 +99,7 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
         tvNoMessage.setVisibility(View.GONE);
         setupPagination();
 
-        mSwipeContainer.setOnRefreshListener(this::refresh);
+        mSwipeContainer.setOnRefreshListener(this::refreshInboxMsg);
 
 
         adapter.setItemClickListener(new InboxAdapter.ItemClickListener() {
@@ -159,6 +159,9 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
             inboxList.clear();
         }
 
+        // The paginator waits for this page and may ask for the next ones again.
+        paginate.showLoading(true);
+        paginate.setNoMoreItems(false);
         getMessage(pageNo);
     }
 
@@ -214,8 +217,8 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
     public void onSuccess(List<Inbox> inboxList) {
         mSwipeContainer.setRefreshing(false);
         paginate.showLoading(false);
-        // A non-empty page bumps pageNo and starts the next page at once, so pages keep loading
-        // until an empty page arrives.
+        // A non-empty page bumps pageNo; the paginator asks for the next page when the last row
+        // shows, until an empty page arrives.
         if (!inboxList.isEmpty()) {
             if (inboxListener != null)
                 inboxListener.unreadMessageCount(CommonUtil.inboxCount);
@@ -227,11 +230,6 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
             adapter.addAll(inboxList);
             tvNoMessage.setVisibility(View.GONE);
             pageNo++;
-            if (!inboxList.isEmpty()) {
-                String UPDATE_MESSAGE_STATUS_URL = "https://api.example/newapi/InboxListCmdVersion3";
-                InboxTask inboxTask = new InboxTask(CommonUtil.COUNTRY_INDEX, pageNo, this);
-                inboxTask.execute(UPDATE_MESSAGE_STATUS_URL);
-            }
 
             // Only the first message's vouchers are checked, and a leading "none" entry means
             // there are none to act on.

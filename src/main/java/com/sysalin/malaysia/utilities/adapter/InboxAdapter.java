@@ -140,7 +140,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             this.mImgMerchantLogo = (ImageView) itemView.findViewById(R.id.imgMerchantLogo);
             this.mLayoutUnread = (LinearLayout) itemView.findViewById(R.id.layoutUnread);
             this.mLabelUnread = (TextView) itemView.findViewById(R.id.labelUnread);
-            // Hidden at creation. bind() hides it again only for read messages.
+            // Hidden at creation. bind() shows it for unread messages and hides it for read ones.
             mLayoutUnread.setVisibility(View.GONE);
             this.mTxtMerchantName = (TextView) itemView.findViewById(R.id.txtMerchantName);
             this.mTxtMessageContent = (TextView) itemView.findViewById(R.id.txtMessageContent);
@@ -173,6 +173,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
                 this.mTxtMerchantName.setTextColor(mContext.getResources().getColor(R.color.dark_grey));
                 this.mTxtMessageContent.setTextColor(mContext.getResources().getColor(R.color.dark_grey));
                 this.mTxtDate.setTextColor(mContext.getResources().getColor(R.color.dark_grey));
+                this.mLayoutUnread.setVisibility(View.VISIBLE);
 
             } else {
                 this.mTxtMerchantName.setTypeface(CommonUtil.FONTREGULAR);
