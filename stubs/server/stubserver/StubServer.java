@@ -132,6 +132,7 @@ public class StubServer {
         Accounts.register(this);
         Screens.register(this);
         Push.register(this);
+        Content.register(this);
     }
 
     /** Adds a command by its name. */
