@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -32,7 +34,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The app's shared state: the signed-in consumer, the device, the chosen language and country,
- * and the helpers the screens share. MainActivity fills the device part at start.
+ * and the helpers the screens share. MainActivity fills the device part at start. Retrofit answers
+ * on the main thread, as the screens expect.
  */
 public class CommonUtil {
 
@@ -134,6 +137,7 @@ public class CommonUtil {
     public static RestServices services = new Retrofit.Builder()
             .baseUrl(ConsumerUrl.BASE_URL_RETROFIT)
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .build()
             .create(RestServices.class);
 
