@@ -75,6 +75,7 @@ public class Store {
         public String otpCode = "";
         /** The price; 0 for a free program. */
         public double price;
+        public String currency = "RM";
         public List<Reward> rewards = new ArrayList<>();
     }
 
@@ -88,6 +89,13 @@ public class Store {
         public int punches;
         public String downloadDate = "";
         public boolean stripe;
+    }
+
+    /** A rating (1 to 5) and comment a consumer sent. */
+    public static class Review {
+        public int consumerId;
+        public int rating;
+        public String comment = "";
     }
 
     public static class Service {
@@ -133,6 +141,9 @@ public class Store {
     /** Device token id -> consumer id, for each signed-in device. */
     public Map<Integer, Integer> sessions = new HashMap<>();
     public int nextDeviceTokenId = 1;
+    /** Transaction id -> program id, for each code asked for while adding a program. */
+    public Map<String, Integer> otpTransactions = new HashMap<>();
+    public List<Review> reviews = new ArrayList<>();
 
     void load(JsonObject seed) {
         Gson gson = new Gson();
@@ -145,6 +156,8 @@ public class Store {
         pushes = new ArrayList<>();
         sessions = new HashMap<>();
         nextDeviceTokenId = 1;
+        otpTransactions = new HashMap<>();
+        reviews = new ArrayList<>();
     }
 
     public Account account(int id) {

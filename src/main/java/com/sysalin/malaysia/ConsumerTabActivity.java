@@ -37,14 +37,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sysalin.malaysia.add.AddFragment;
 import com.sysalin.malaysia.add.MyIdFragment;
+import com.sysalin.malaysia.add.search.BrowseCardFragment;
+import com.sysalin.malaysia.add.search.BrowseVoucherFragment;
+import com.sysalin.malaysia.browse.BrowseFragment;
 import com.sysalin.malaysia.home.HomeFragment;
 import com.sysalin.malaysia.inbox.InboxFragment;
 import com.sysalin.malaysia.job.ReminderJob;
 import com.sysalin.malaysia.retrifit.modals.PPNResponse;
+import com.sysalin.malaysia.rewardtab.GetRewardFragment;
 import com.sysalin.malaysia.rewardtab.QrScannerFragment;
 import com.sysalin.malaysia.rewardtab.SearchNameFragment;
 import com.sysalin.malaysia.util.MyDateUtil;
@@ -91,7 +96,7 @@ import timber.log.Timber;
  * and refreshes, detects the user's country from the first location fix, and handles forced
  * sign-out.
  */
-public class ConsumerTabActivity extends BaseActivity implements AddFragment.AddFragmentListener, InboxFragment.InboxListener, LocationListener, CustomModel.OnCustomStateListener, SearchNameFragment.SearchNameFragmentListener, QrScannerFragment.QrScannerFragmentListener, WalletProgramFragment.WalletProgramDetailsListener {
+public class ConsumerTabActivity extends BaseActivity implements AddFragment.AddFragmentListener, InboxFragment.InboxListener, LocationListener, CustomModel.OnCustomStateListener, SearchNameFragment.SearchNameFragmentListener, QrScannerFragment.QrScannerFragmentListener, WalletProgramFragment.WalletProgramDetailsListener, BrowseCardFragment.BrowseCardListener, BrowseVoucherFragment.BrowseVoucherListener {
 
     private static final String TAG = ConsumerTabActivity.class.getSimpleName();
     private static final int TAB_ADD = 0;
@@ -457,12 +462,35 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
                 setCurrentTab(TAB_MYID);
             }
         });
+
+        // Browse (cards, vouchers) and get reward (my QR, scan, search) open over the tabs from
+        // the toolbar; choosing a tab hides them again.
+        findViewById(R.id.imgBrowsePrograms).setOnClickListener(v -> showPage(R.id.layoutBrowsePage, BrowseFragment.newInstance(), R.string.consumer_tab_title_browse));
+        findViewById(R.id.imgGetReward).setOnClickListener(v -> showPage(R.id.layoutRewardPage, GetRewardFragment.newInstance(), R.string.get_reward_title));
+    }
+
+    /**
+     * The page is made once and kept in its container, which is shown over the tabs.
+     */
+    private void showPage(int containerId, Fragment page, int title) {
+        hidePages();
+        if (getSupportFragmentManager().findFragmentById(containerId) == null) {
+            getSupportFragmentManager().beginTransaction().add(containerId, page).commit();
+        }
+        findViewById(containerId).setVisibility(View.VISIBLE);
+        mTxtActivityTitle.setText(title);
+    }
+
+    private void hidePages() {
+        findViewById(R.id.layoutBrowsePage).setVisibility(View.GONE);
+        findViewById(R.id.layoutRewardPage).setVisibility(View.GONE);
     }
 
     /**
      * Set current tab
      */
     private void setCurrentTab(int tabNumber) {
+        hidePages();
 
         // previousSelectedTab lets only the old button be reset instead of all five.
         mConsumerTabViewPager.setCurrentItem(tabNumber);
@@ -1342,6 +1370,10 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
 
         System.out.println("On success ");
 
+    }
+
+    @Override
+    public void setMerchantName(String merchantName) {
     }
 
     @Override

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import com.sysalin.malaysia.add.merchant.MerchantActivity;
 import com.sysalin.malaysia.add.scan.ScanActivity;
 import com.sysalin.malaysia.utilities.TypefaceUtility;
 
-import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -52,8 +49,8 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
     private QRCodeReaderView qrCodeReaderView = null;
     public static final String EXTRACT_DATA = "extract_data";
     /**
-     * Stays "" until a code is forwarded, then becomes "1". Nothing shown here resets it, so later
-     * reads in this instance never open MerchantActivity again.
+     * "1" from a code being forwarded until the merchant screen returns, so one read opens
+     * MerchantActivity once.
      */
     String Qrsended = "";
     private boolean isFound = false;
@@ -225,6 +222,8 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == REQUEST_CODE_MERCHANT) {
+            // Back from the merchant, the next code read opens its merchant too.
+            Qrsended = "";
             if (resultCode == Activity.RESULT_OK) {
                 if (qrScannerFragmentListener != null)
                     qrScannerFragmentListener.onSuccessPoketIt();
@@ -260,16 +259,7 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
 
             if (qrCode != null) {
 
-                // The decoded bytes are used only for the log line. The undecoded text is what
-                // gets forwarded.
-                byte[] data = Base64.decode(qrCode, Base64.DEFAULT);
-
-                // StandardCharsets exists only from API 19 (KitKat).
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    String decryptedString = new String(data, StandardCharsets.UTF_8);
-                    System.out.println("qrCode decryptedString " + decryptedString);
-                }
-
+                // The scanned text is forwarded as read (a merchant address is no Base64 text).
                 if (Qrsended.equalsIgnoreCase("")) {
                     Qrsended = "1";
                     isFound = true;

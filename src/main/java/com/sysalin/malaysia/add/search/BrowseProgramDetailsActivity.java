@@ -603,8 +603,8 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
      * lists are non-empty.
      */
     private void applyBanner(int imageIndex) {
-        // growing dots
-        if (myDottedTextViews.length >= 1) {
+        // growing dots; there are none when no banner was kept
+        if (myDottedTextViews != null) {
             for (int y = 0; y < myDottedTextViews.length; y++) {
                 // get the current text view item in the created array
                 final TextView myTextView = myDottedTextViews[y];

@@ -1,0 +1,405 @@
+package com.sysalin.malaysia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sysalin.malaysia.add.OtpVerficationActivity;
+import com.sysalin.malaysia.add.merchant.MerchantActivity;
+import com.sysalin.malaysia.add.scan.ScanActivity;
+import com.sysalin.malaysia.add.search.BrowseProgramDetailsActivity;
+import com.sysalin.malaysia.browse.BrowseCartActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/** Browse (J20), program details (J21), adding a program (J22), purchase (J23), reward pager (J24). */
+public class BrowseTest extends AppTest {
+
+    /**
+     * The tab screen's other pages ask for their own commands at once; where this stand-in does not
+     * answer one yet, it answers with an unreadable reply, which those pages take as a failed call.
+     */
+    @Before
+    public void answerTheOtherTabs() throws Exception {
+        Field field = StubServer.class.getDeclaredField("commands");
+        field.setAccessible(true);
+        Map<?, ?> commands = (Map<?, ?>) field.get(server);
+        for (String command : new String[]{"PoketListBrowseBannersCmd", "CheckStaffORUser"}) {
+            if (!commands.containsKey(command)) {
+                server.on(command, request -> StubServer.html(""));
+            }
+        }
+    }
+
+    /** Signs the consumer in, opens the tab screen and the page behind a toolbar icon. */
+    private ConsumerTabActivity open(int consumerId, int icon) {
+        signedInAs(consumerId);
+        // As a sign-in through the launcher saves it (the seeded consumers have no photo).
+        RuntimeEnvironment.getApplication().getSharedPreferences("PoketSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString("CONSUMER_ProfPicURL", "").commit();
+        ConsumerTabActivity activity = Robolectric.setupActivity(ConsumerTabActivity.class);
+        activity.findViewById(icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Binds every row of the list (the last one may be the loading row) and returns its views. */
+    private static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holder.itemView.findViewById(R.id.txtProgramName) != null) {
+                rows.add(holder.itemView);
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(list)) {
+            names.add(((TextView) row.findViewById(R.id.txtProgramName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void clickDialogButton(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next start of the screen, passing over others (the launcher's, permission requests). */
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps a list row and opens the details screen with the intent the row starts. */
+    private static BrowseProgramDetailsActivity details(View row) throws InterruptedException {
+        row.performClick();
+        return Robolectric.buildActivity(BrowseProgramDetailsActivity.class, started(BrowseProgramDetailsActivity.class)).setup().get();
+    }
+
+    private static void waitForContent(Activity activity) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.layoutContent).getVisibility() == View.VISIBLE);
+    }
+
+    private boolean holds(int consumerId, int programId) {
+        return server.store.wallet(consumerId).stream().anyMatch(entry -> entry.programId == programId);
+    }
+
+    /** The text a view shows ("" when hidden). */
+    private static String text(View view) {
+        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+    }
+
+    @Test
+    public void browseListsCardsAndVouchersPageByPageAndRefreshes() throws Exception {
+        ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBrowsePage).getVisibility());
+        RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
+        RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
+        waitFor(() -> names(cards).size() == 3 && names(vouchers).size() == 2);
+        assertEquals(Arrays.asList("Kopi Club Card", "Mode Store Card", "Mode Members"), names(cards));
+        assertEquals(Arrays.asList("RM5 Off Voucher", "Mode Gift Voucher S$20"), names(vouchers));
+        // Consumer 101 holds the Kopi card; the priced voucher is bought, not added.
+        List<View> cardRows = rows(cards);
+        assertEquals(View.VISIBLE, cardRows.get(0).findViewById(R.id.buttonPoketed).getVisibility());
+        assertEquals(View.GONE, cardRows.get(2).findViewById(R.id.buttonPoketed).getVisibility());
+        assertEquals("S$ 18.00", text(rows(vouchers).get(1).findViewById(R.id.buttonPurchase)));
+
+        // Scrolled to its end the list asks for the next page, which is empty: paging stops.
+        cards.scrollToPosition(2);
+        waitFor(() -> ((LinearLayoutManager) cards.getLayoutManager()).findLastVisibleItemPosition() == 2
+                && cards.getAdapter().getItemCount() == 3);
+        // Pull to refresh loads every page again.
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainerBrowseCard);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        server.store.program(4).title = "Mode Members Plus";
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> names(cards).contains("Mode Members Plus"));
+        assertEquals(3, names(cards).size());
+
+        // Choosing a tab hides the page again.
+        activity.findViewById(R.id.layoutTabButtonInbox).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutBrowsePage).getVisibility());
+    }
+
+    @Test
+    public void browseInACountryWithoutProgramsSaysSo() throws Exception {
+        CommonUtil.COUNTRY_INDEX = 7;
+        try {
+            ConsumerTabActivity activity = open(102, R.id.imgBrowsePrograms);
+            waitFor(() -> activity.findViewById(R.id.layoutComingSoonCard).getVisibility() == View.VISIBLE
+                    && activity.findViewById(R.id.layoutComingSoonVoucher).getVisibility() == View.VISIBLE);
+            assertTrue(names(activity.findViewById(R.id.recyclerLayoutBrowseCard)).isEmpty());
+        } finally {
+            CommonUtil.COUNTRY_INDEX = 0;
+        }
+    }
+
+    @Test
+    public void programDetailsShowTheProgramItsMerchantAndOutlets() throws Exception {
+        server.store.program(3).image = "";
+        ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
+        RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
+        RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
+        waitFor(() -> names(cards).size() == 3 && names(vouchers).size() == 2);
+
+        BrowseProgramDetailsActivity kopi = details(rows(cards).get(0));
+        waitForContent(kopi);
+        assertEquals("Kopi Corner", text(kopi.findViewById(R.id.header_txt)));
+        assertEquals("Kopi Club Card", text(kopi.findViewById(R.id.txtProgramName)));
+        assertEquals("Valid until 31-12-2099", text(kopi.findViewById(R.id.txtExpiry)));
+        assertEquals(2, ((RecyclerView) kopi.findViewById(R.id.layoutRewardsContent)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) kopi.findViewById(R.id.layoutParticipatingOutletContent)).getAdapter().getItemCount());
+        // Consumer 101 already holds it; the merchant has no gallery.
+        assertEquals(View.VISIBLE, kopi.findViewById(R.id.buttonPoketed).getVisibility());
+        assertEquals(View.GONE, kopi.findViewById(R.id.imgMerchantGallery).getVisibility());
+        kopi.findViewById(R.id.txtwebsite_).performClick();
+        assertEquals("https://store.example/kopi", shadowOf(kopi).getNextStartedActivity().getDataString());
+
+        // A voucher without banners or rewards.
+        BrowseProgramDetailsActivity voucher = details(rows(vouchers).get(0));
+        waitForContent(voucher);
+        assertEquals("RM5 Off Voucher", text(voucher.findViewById(R.id.txtProgramName)));
+        assertEquals(View.GONE, voucher.findViewById(R.id.layoutRewards).getVisibility());
+        assertEquals(View.VISIBLE, voucher.findViewById(R.id.buttonPoketIt).getVisibility());
+
+        // A program no longer offered.
+        server.store.programs.remove(server.store.program(5));
+        BrowseProgramDetailsActivity gone = details(rows(vouchers).get(1));
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, gone.findViewById(R.id.layoutContent).getVisibility());
+    }
+
+    @Test
+    public void poketItFromAListRowAndFromDetailsWithTheMerchantsCode() throws Exception {
+        ConsumerTabActivity activity = open(102, R.id.imgBrowsePrograms);
+        RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
+        waitFor(() -> names(cards).size() == 3);
+
+        // A free card without a code: straight into the wallet.
+        View kopi = rows(cards).get(0);
+        kopi.findViewById(R.id.buttonPoketIt).performClick();
+        clickDialogButton(android.R.id.button1);
+        waitFor(() -> dialogMessage().equals("Kopi Club Card is now in your wallet."));
+        assertEquals(View.VISIBLE, kopi.findViewById(R.id.buttonPoketed).getVisibility());
+        assertTrue(holds(102, 1));
+
+        // Mode Members asks for the code its merchant gives, first mistyped.
+        BrowseProgramDetailsActivity members = details(rows(cards).get(2));
+        waitForContent(members);
+        members.findViewById(R.id.buttonPoketIt).performClick();
+        Intent otp = started(OtpVerficationActivity.class);
+        assertEquals("65,91234567", otp.getStringExtra("extra_consumer_mbl_no"));
+        OtpVerficationActivity verification = Robolectric.buildActivity(OtpVerficationActivity.class, otp).setup().get();
+        TextView code = verification.findViewById(R.id.txtOtpCode);
+        code.setText("1111");
+        verification.findViewById(R.id.buttonVerifyOtp).performClick();
+        assertEquals(verification.getString(R.string.otp_wrong_code), dialogMessage());
+        assertFalse(holds(102, 4));
+        code.setText("4321");
+        verification.findViewById(R.id.buttonVerifyOtp).performClick();
+        waitFor(() -> dialogMessage().equals("Mode Members is now in your wallet."));
+        clickDialogButton(android.R.id.button1);
+        assertEquals(Activity.RESULT_OK, shadowOf(verification).getResultCode());
+        assertTrue(holds(102, 4));
+        shadowOf(members).receiveResult(otp, Activity.RESULT_OK, null);
+        assertTrue(members.isFinishing());
+    }
+
+    @Test
+    public void purchaseIsAnsweredUnpaidAndAddsNothing() throws Exception {
+        server.store.program(3).price = 5;
+        ConsumerTabActivity activity = open(102, R.id.imgBrowsePrograms);
+        RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
+        waitFor(() -> names(vouchers).size() == 2);
+
+        // From a list row.
+        rows(vouchers).get(1).findViewById(R.id.buttonPurchase).performClick();
+        clickDialogButton(android.R.id.button1);
+        BrowseCartActivity gift = Robolectric.buildActivity(BrowseCartActivity.class, started(BrowseCartActivity.class)).setup().get();
+        assertEquals("Mode Gift Voucher S$20", text(gift.findViewById(R.id.txtCartProgramName)));
+        assertEquals("S$ 18.00", text(gift.findViewById(R.id.txtCartPrice)));
+        gift.findViewById(R.id.buttonCartPay).performClick();
+        waitFor(() -> gift.findViewById(R.id.txtCartPaymentStatus).getVisibility() == View.VISIBLE);
+        assertEquals(gift.getString(R.string.cart_payment_not_completed), text(gift.findViewById(R.id.txtCartPaymentStatus)));
+        assertFalse(gift.isFinishing());
+
+        // From the details of another priced program.
+        BrowseProgramDetailsActivity voucher = details(rows(vouchers).get(0));
+        waitForContent(voucher);
+        voucher.findViewById(R.id.buttonPurchase).performClick();
+        clickDialogButton(android.R.id.button1);
+        BrowseCartActivity off = Robolectric.buildActivity(BrowseCartActivity.class, started(BrowseCartActivity.class)).setup().get();
+        assertEquals("RM 5.00", text(off.findViewById(R.id.txtCartPrice)));
+        off.findViewById(R.id.buttonCartPay).performClick();
+        waitFor(() -> off.findViewById(R.id.txtCartPaymentStatus).getVisibility() == View.VISIBLE);
+        assertFalse(holds(102, 3) || holds(102, 5));
+    }
+
+    /** A camera preview frame (its luminance plane) showing the text's QR code in the middle. */
+    private static byte[] frame(String text, Point size) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.y / 2, size.y / 2);
+        byte[] frame = new byte[size.x * size.y * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(y + size.y / 4) * size.x + x + size.x / 4] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void rewardPagerShowsMyQrScansAMerchantAndSearchesByName() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ConsumerTabActivity activity = open(101, R.id.imgGetReward);
+        View page = activity.findViewById(R.id.layoutRewardPage);
+        ViewPager pager = page.findViewById(R.id.container_reward);
+        waitFor(() -> ((ImageView) page.findViewById(R.id.imgQRImageSmall)).getDrawable() != null);
+
+        // The camera shows a merchant's QR code.
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        QRCodeReaderView reader = page.findViewById(R.id.surfaceView);
+        reader.surfaceCreated(reader.getHolder());
+        reader.surfaceChanged((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> new Surface()), 0, reader.getWidth(), reader.getHeight());
+        Field cameraManager = QRCodeReaderView.class.getDeclaredField("mCameraManager");
+        cameraManager.setAccessible(true);
+        Point size = ((CameraManager) cameraManager.get(reader)).getPreviewSize();
+        reader.onPreviewFrame(frame("https://store.example/kopi", size), null);
+        Intent kopi = started(MerchantActivity.class);
+        assertEquals("https://store.example/kopi", kopi.getStringExtra("url_merchant"));
+        // Back from that merchant, another one.
+        shadowOf(activity).receiveResult(kopi, Activity.RESULT_CANCELED, null);
+        reader.onPreviewFrame(frame("https://store.example/mode/sale", size), null);
+        assertEquals("https://store.example/mode/sale", started(MerchantActivity.class).getStringExtra("url_merchant"));
+
+        // Searching by name finds cards and vouchers; a name nobody has finds nothing.
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView search = page.findViewById(R.id.txtSearchName);
+        RecyclerView found = page.findViewById(R.id.recyclerSearchName);
+        search.setText("mode");
+        page.findViewById(R.id.buttonSearchName).performClick();
+        waitFor(() -> page.findViewById(R.id.progressSearchName).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Mode Store Card", "Mode Members", "Mode Gift Voucher S$20"), names(found));
+        search.setText("noodles");
+        page.findViewById(R.id.buttonSearchName).performClick();
+        waitFor(() -> page.findViewById(R.id.txtSearchNameEmpty).getVisibility() == View.VISIBLE);
+        assertTrue(names(found).isEmpty());
+    }
+
+    @Test
+    public void scanReturnsTheScannedText() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("https://store.example/mode", BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("frame", ".png");
+        ImageIO.write(image, "png", file);
+        System.setProperty("camera.frame", file.getPath());
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            ScanActivity scan = Robolectric.setupActivity(ScanActivity.class);
+            SurfaceView surface = scan.findViewById(R.id.surfaceView);
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+            waitFor(scan::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+            assertEquals("https://store.example/mode", shadowOf(scan).getResultIntent().getStringExtra(ScanActivity.EXTRACT_DATA));
+        } finally {
+            System.clearProperty("camera.frame");
+            file.delete();
+        }
+    }
+
+    @Test
+    public void rateReviewIsSavedOnceRated() throws Exception {
+        signedInAs(101);
+        RateReviewActivity review = Robolectric.setupActivity(RateReviewActivity.class);
+        review.findViewById(R.id.buttonSubmitReview).performClick();
+        assertEquals(review.getString(R.string.rate_review_choose_rating), dialogMessage());
+        ((RatingBar) review.findViewById(R.id.ratingBarReview)).setRating(4);
+        ((TextView) review.findViewById(R.id.txtReviewComment)).setText("Good kopi");
+        review.findViewById(R.id.buttonSubmitReview).performClick();
+        waitFor(() -> dialogMessage().equals("Thank you for your review."));
+        clickDialogButton(android.R.id.button1);
+        assertTrue(review.isFinishing());
+        assertEquals(1, server.store.reviews.size());
+        assertEquals(4, server.store.reviews.get(0).rating);
+        assertEquals("Good kopi", server.store.reviews.get(0).comment);
+    }
+}
