@@ -133,6 +133,7 @@ public class StubServer {
         Screens.register(this);
         Push.register(this);
         Content.register(this);
+        Browse.register(this);
     }
 
     /** Adds a command by its name. */
