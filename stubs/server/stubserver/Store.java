@@ -25,6 +25,17 @@ public class Store {
         public String image = "";
         public String facebookId = "";
         public String preferredOutlet = "";
+        /** The language id the consumer's app last sent (1 English). */
+        public int languageId = 1;
+    }
+
+    /** A one-time code sent by SMS: for sign-up (consumerId 0) or for verifying a consumer's number. */
+    public static class Code {
+        public String transactionId = "";
+        public int consumerId;
+        /** Dial code and number separated by a space, as Account.mobile. */
+        public String mobile = "";
+        public String code = "";
     }
 
     public static class Outlet {
@@ -121,6 +132,8 @@ public class Store {
         public String format = "";
         public String message = "";
         public boolean handled;
+        /** The one device this push is for (a device token id); 0 for all the consumer's devices. */
+        public int deviceTokenId;
     }
 
     public List<Account> accounts = new ArrayList<>();
@@ -133,6 +146,11 @@ public class Store {
     /** Device token id -> consumer id, for each signed-in device. */
     public Map<Integer, Integer> sessions = new HashMap<>();
     public int nextDeviceTokenId = 1;
+    public List<Code> codes = new ArrayList<>();
+    /** Uploaded profile pictures by file name. */
+    public Map<String, byte[]> images = new HashMap<>();
+    /** E-mails the server sent: address -> text of the latest. */
+    public Map<String, String> mails = new HashMap<>();
 
     void load(JsonObject seed) {
         Gson gson = new Gson();
@@ -145,6 +163,9 @@ public class Store {
         pushes = new ArrayList<>();
         sessions = new HashMap<>();
         nextDeviceTokenId = 1;
+        codes = new ArrayList<>();
+        images = new HashMap<>();
+        mails = new HashMap<>();
     }
 
     public Account account(int id) {

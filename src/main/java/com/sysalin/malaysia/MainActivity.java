@@ -88,6 +88,8 @@ public class MainActivity extends BaseActivity {
         SharedPreferences languagePrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         CommonUtil.SELECTEDLANGUAGE = languagePrefs.getString(CommonUtil.SELECTEDLANGUAGE_KEY, "English");
         CommonUtil.SELECTEDLANGUAGE_ENGLISH = languagePrefs.getBoolean(CommonUtil.SELECTEDLANGUAGE_ENGLISH_KEY, true);
+        // The id SelectLanguageActivity gives the chosen language: English 1, the others 4.
+        CommonUtil.APPLICATION_LANGUAGE_ID = CommonUtil.SELECTEDLANGUAGE.equalsIgnoreCase(getString(R.string.langu_english)) ? 1 : 4;
     }
 
     private void signIn() {

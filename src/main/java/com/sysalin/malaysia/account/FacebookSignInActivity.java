@@ -139,7 +139,7 @@ public class FacebookSignInActivity extends BaseActivity {
                 public void onSuccess(Consumer result) {
                     if (result.getStatus().equalsIgnoreCase("true") || result.getStatus().equalsIgnoreCase("1")) {
                         CommonUtil.CONSUMER_ID = Integer.parseInt(result.getUserID());
-                        CommonUtil.CONSUMER_Email = result.getConsumerEmail();
+                        CommonUtil.CONSUMER_Email = consumerEmail;
                         CommonUtil.CONSUMER_Password = result.getConsumerPassword();
                         CommonUtil.CONSUMER_Name = result.getFullname();
                         CommonUtil.CONSUMER_Gender = result.getGender();
@@ -194,7 +194,7 @@ public class FacebookSignInActivity extends BaseActivity {
 
                     } else if (result.getStatus().equalsIgnoreCase("2")) {
                         CommonUtil.CONSUMER_ID = Integer.parseInt(result.getUserID());
-                        CommonUtil.CONSUMER_Email = result.getConsumerEmail();
+                        CommonUtil.CONSUMER_Email = consumerEmail;
                         CommonUtil.CONSUMER_Password = result.getConsumerPassword();
                         CommonUtil.CONSUMER_Name = result.getFullname();
                         CommonUtil.CONSUMER_Gender = result.getGender();

@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sysalin.malaysia.util.DialogUtil;
@@ -651,7 +652,7 @@ public class ProfileActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mSelectedPreferredOutlet = responses.getPreferredOutlet();
+                        mSelectedPreferredOutlet = selectedOutlet = responses.getPreferredOutlet();
                         System.out.println("mSelectedPreferredOutlet up "+mSelectedPreferredOutlet);
                         // Email Address
                         mTxtEmail.setText(responses.getConsumerEmail());
@@ -886,7 +887,8 @@ public class ProfileActivity extends BaseActivity {
     private void profPicTakePhoto() {
         Intent cIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-        cIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        cIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fileUri.getPath())));
+        cIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Camera
         startActivityForResult(cIntent, REQUEST_CAMERA);
     }
@@ -901,10 +903,10 @@ public class ProfileActivity extends BaseActivity {
         return Uri.fromFile(getOutputMediaFile(type));
     }
 
-    private static File getOutputMediaFile(int type) {
-        // External sdcard location
+    private File getOutputMediaFile(int type) {
+        // The app's own pictures folder: shared storage is not writable on the target SDK
          File mediaStorageDir = new File(
-                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                 getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                  "Poket");
 
          // Create the storage directory if it does not exist

@@ -161,8 +161,8 @@ public class VerficationActivity extends AppCompatActivity {
                 String.valueOf(CommonUtil.DEVICE_TOKEN_ID),
                 String.valueOf(CommonUtil.COUNTRY_INDEX),
                 "1",
-                mobileNo,
-                mobileCountryCode).enqueue(new Callback<SignupOtpData>() {
+                mobileCountryCode,
+                mobileNo).enqueue(new Callback<SignupOtpData>() {
             @Override
             public void onResponse(Call<SignupOtpData> call, Response<SignupOtpData> response) {
                 String status = response.body().getStatus();

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.AuthFailureError;
@@ -718,7 +719,8 @@ callConfirmation();
     private void profPicTakePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(fileUri.getPath())));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
@@ -737,8 +739,8 @@ callConfirmation();
      * have one-second resolution, for example IMG_20240131_093005.jpg, and the static filename is
      * set as a side effect.
      */
-    private static File getOutputMediaFile(int type){
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
+    private File getOutputMediaFile(int type){
+        File mediaStorageDir = new File(getActivity().getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES), "Poket");
 
         // Create the storage directory if it does not exist

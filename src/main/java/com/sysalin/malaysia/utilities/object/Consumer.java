@@ -25,7 +25,10 @@ public class Consumer {
     private String dateOfBirth = "";
     private String preferredOutlet = "";
 
-    /** From the profile reply. */
+    /**
+     * From the profile reply (p1 to p7, the first item of each). The mobile number is "code,number";
+     * the image tag's item holds the parts "imageUrl@@dateOfBirth@@preferredOutletId".
+     */
     public Consumer(String userID, String firstName, String lastName, String mobileNo, String consumerEmail, String gender, String profileImageURL) {
         this.status = "1";
         this.userID = userID;
@@ -33,7 +36,12 @@ public class Consumer {
         this.mobileNo = mobileNo;
         this.consumerEmail = consumerEmail;
         this.gender = gender;
-        this.profileImageURL = profileImageURL;
+        List<String> parts = StringUtil.extractInnerData(profileImageURL);
+        this.profileImageURL = parts.get(0);
+        if (parts.size() >= 3) {
+            this.dateOfBirth = parts.get(1);
+            this.preferredOutlet = parts.get(2);
+        }
     }
 
     /**
@@ -57,7 +65,11 @@ public class Consumer {
         }
     }
 
-    /** From the sign-up reply; the points and stamps are not kept. */
+    /**
+     * From the sign-up reply; the points and stamps are not kept. The image value (p7's item) holds
+     * the parts "deviceTokenId@@gender@@mobile (code,number)@@verified flag@@wallet program
+     * availability@@imageUrl" of the new session.
+     */
     public Consumer(String consumerEmail, String consumerPassword, String deviceToken, String status, String fullname, String messageCode, String promptMessage,
                     String userID, int currentStamps, String profileImageURL, String pointsExpiry, String pointsEarn, String pointsRemaining, int stampsCollected) {
         this.consumerEmail = consumerEmail;
@@ -67,6 +79,15 @@ public class Consumer {
         this.promptMessage = promptMessage;
         this.userID = userID;
         this.profileImageURL = profileImageURL;
+        List<String> parts = StringUtil.extractInnerData(profileImageURL);
+        if (parts.size() >= 6) {
+            this.deviceTokenID = parts.get(0);
+            this.gender = parts.get(1);
+            this.mobileNo = parts.get(2);
+            this.verifiedFlag = Integer.parseInt(parts.get(3));
+            this.walletProgramAvailability = Integer.parseInt(parts.get(4));
+            this.profileImageURL = parts.get(5);
+        }
     }
 
     public String getStatus() {

@@ -99,7 +99,7 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, Consumer> {
             postValues += "&" + URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(password, "UTF-8");
             postValues += "&" + URLEncoder.encode("gender", "UTF-8") + "=" + URLEncoder.encode(gender, "UTF-8");
             postValues += "&" + URLEncoder.encode("date_of_birth", "UTF-8") + "=" + URLEncoder.encode(dateOfBirth, "UTF-8");
-            postValues += "&" + URLEncoder.encode("transaction_id", "UTF-8") + "=" + URLEncoder.encode("", "UTF-8");
+            postValues += "&" + URLEncoder.encode("transaction_id", "UTF-8") + "=" + URLEncoder.encode(transactionId, "UTF-8");
             postValues += "&" + URLEncoder.encode("prefered_outlet_id", "UTF-8") + "=" + URLEncoder.encode(prefferedOutlet, "UTF-8");
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
