@@ -31,7 +31,6 @@ public class Push {
         server.on("FeedbackCmdSubmit", request -> feedback(store, request, false));
         server.on("TransactionFeedbackCmd", request -> feedback(store, request, true));
         server.on("TransactionFBPostStatusCmd", request -> fbPost(store, request));
-        server.on("ListPreferedOutletsCmd", request -> outlets(store));
         server.on("GetConsumerEncodedPhoneNumber", request -> encodedPhone(store, request));
         server.on("merchant_images/", request -> new Reply("image/png", PNG));
     }
@@ -158,21 +157,6 @@ public class Push {
         transaction.fbClaimed = true;
         addPoints(store, transaction, transaction.fbPoints);
         return xml(items("1"), items("Thank you for sharing! " + Math.round(transaction.fbPoints) + " bonus points added."));
-    }
-
-    private static Reply outlets(Store store) {
-        List<Map<String, String>> outlets = new ArrayList<>();
-        for (Store.Merchant merchant : store.merchants) {
-            for (Store.Outlet outlet : merchant.outlets) {
-                Map<String, String> item = new HashMap<>();
-                item.put("outlet_id", String.valueOf(outlet.id));
-                item.put("outlet_name", outlet.name);
-                outlets.add(item);
-            }
-        }
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("outlet_data", outlets);
-        return json(reply);
     }
 
     private static Reply encodedPhone(Store store, Request request) {

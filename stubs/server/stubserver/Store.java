@@ -25,6 +25,17 @@ public class Store {
         public String image = "";
         public String facebookId = "";
         public String preferredOutlet = "";
+        /** The language id the consumer's app last sent (1 English). */
+        public int languageId = 1;
+    }
+
+    /** A one-time code sent by SMS: for sign-up (consumerId 0) or for verifying a consumer's number. */
+    public static class Code {
+        public String transactionId = "";
+        public int consumerId;
+        /** Dial code and number separated by a space, as Account.mobile. */
+        public String mobile = "";
+        public String code = "";
     }
 
     public static class Outlet {
@@ -133,6 +144,8 @@ public class Store {
         public String format = "";
         public String message = "";
         public boolean handled;
+        /** The one device this push is for (a device token id); 0 for all the consumer's devices. */
+        public int deviceTokenId;
     }
 
     /** A receipt a consumer submitted for a program; status 1 processing, 2 successful, 3 declined. */
@@ -177,6 +190,11 @@ public class Store {
     /** Transaction id -> program id, for each code asked for while adding a program. */
     public Map<String, Integer> otpTransactions = new HashMap<>();
     public List<Review> reviews = new ArrayList<>();
+    public List<Code> codes = new ArrayList<>();
+    /** Uploaded profile pictures by file name. */
+    public Map<String, byte[]> images = new HashMap<>();
+    /** E-mails the server sent: address -> text of the latest. */
+    public Map<String, String> mails = new HashMap<>();
 
     void load(JsonObject seed) {
         Gson gson = new Gson();
@@ -193,6 +211,9 @@ public class Store {
         nextDeviceTokenId = 1;
         otpTransactions = new HashMap<>();
         reviews = new ArrayList<>();
+        codes = new ArrayList<>();
+        images = new HashMap<>();
+        mails = new HashMap<>();
     }
 
     public Account account(int id) {
