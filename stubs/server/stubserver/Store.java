@@ -25,6 +25,8 @@ public class Store {
         public String image = "";
         public String facebookId = "";
         public String preferredOutlet = "";
+        /** The program whose staff card this consumer holds (CheckStaffORUser "single"); 0 when none. */
+        public int staffProgram;
     }
 
     public static class Outlet {
@@ -48,6 +50,8 @@ public class Store {
         public String phone = "";
         public String description = "";
         public List<Outlet> outlets = new ArrayList<>();
+        /** The code the merchant's staff give for a redemption at the counter. */
+        public String storeCode = "";
     }
 
     public static class Reward {
@@ -55,6 +59,12 @@ public class Store {
         public String title = "";
         public int points;
         public String description = "";
+    }
+
+    /** A membership tier: its title and the spending that reaches it. */
+    public static class Tier {
+        public String title = "";
+        public int amount;
     }
 
     /** A loyalty program: type 1 membership card, 2 store card, 3 voucher. */
@@ -76,6 +86,9 @@ public class Store {
         /** The price; 0 for a free program. */
         public double price;
         public List<Reward> rewards = new ArrayList<>();
+        /** The wallet's card kind (e.g. "punchcard"); "" takes it from the type. */
+        public String cardType = "";
+        public List<Tier> tiers = new ArrayList<>();
     }
 
     /** A program in a consumer's wallet. */
@@ -88,6 +101,9 @@ public class Store {
         public int punches;
         public String downloadDate = "";
         public boolean stripe;
+        /** Spending to date (membership tiers) and store-card credit. */
+        public int spending;
+        public double credit;
     }
 
     public static class Service {

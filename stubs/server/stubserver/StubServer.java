@@ -130,6 +130,7 @@ public class StubServer {
     private StubServer(File root) {
         this.root = root;
         Accounts.register(this);
+        Wallet.register(this);
     }
 
     /** Adds a command by its name. */

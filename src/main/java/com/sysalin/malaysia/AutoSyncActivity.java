@@ -73,8 +73,8 @@ public class AutoSyncActivity extends BaseActivity {
         @Override
         public void onSuccess(List<List<String>> syncResult) {
           // syncResult holds parallel lists at indices 0 to 6. Each must be at least as long as
-          // programIds, or get(i) throws. If the first list is empty, nothing further happens and
-          // the hang text stays shown.
+          // programIds, or get(i) throws. An empty first list (empty wallet) removes the local
+          // programs and goes on.
           if (!syncResult.get(0).isEmpty()) {
             List<String> programIds = syncResult.get(0);
             List<String> merchantIds = syncResult.get(1);
@@ -95,6 +95,9 @@ public class AutoSyncActivity extends BaseActivity {
               deleteProgram();
               getProgramsFromServer();
             }
+          } else {
+            deleteProgram();
+            getProgramsFromServer();
           }
         }
 

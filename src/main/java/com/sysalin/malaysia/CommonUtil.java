@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -134,6 +136,8 @@ public class CommonUtil {
     public static RestServices services = new Retrofit.Builder()
             .baseUrl(ConsumerUrl.BASE_URL_RETROFIT)
             .addConverterFactory(GsonConverterFactory.create())
+            // Replies on the main thread, as Retrofit does on a device (it tells Android by the VM name).
+            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
             .build()
             .create(RestServices.class);
 

@@ -1355,4 +1355,11 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
 
     private void startUpdateWalletProgram() {}
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The wallet rows start WalletContentActivity from this activity (request 11): WalletFragment handles it.
+        myPagerAdapter.getItem(TAB_WALLET).onActivityResult(requestCode, resultCode, data);
+    }
+
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.sysalin.malaysia.BaseActivity;
+import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
 
 /**
@@ -136,12 +137,13 @@ public class BrowseFilterActivity extends BaseActivity {
         mButtonCancel = (Button) findViewById(R.id.buttonCancel);
         mButtonApply = (Button) findViewById(R.id.buttonApply);
 
-        // Cancel and Apply both only close the screen.
+        // Cancel only closes the screen; Apply on the wallet's sort keeps the chosen order first.
         mButtonCancel.setOnClickListener(view -> {
             finish();
         });
 
         mButtonApply.setOnClickListener(view -> {
+            applyWalletSort();
             finish();
         });
 
@@ -201,6 +203,22 @@ public class BrowseFilterActivity extends BaseActivity {
         mImgFilter.setVisibility(View.GONE);
         mImgArrow2.setVisibility(View.GONE);
         mLayoutFilterBy.setVisibility(View.GONE);
+    }
+
+    /**
+     * Opened from the wallet's sort: the checked order becomes CommonUtil.SelectedWallet_SortBy
+     * (kept in the session), which the wallet lists send as their order when they refresh.
+     */
+    private void applyWalletSort() {
+        int[] radios = {R.id.radioSortByNearest, R.id.radioSortByNewest, R.id.radioSortByExpiring, R.id.radioSortByBrandAZ, R.id.radioSortByBrandZA};
+        int[] sorts = {R.string.filter_sortbynearest, R.string.filter_sortbynewest, R.string.filter_sortbyexpiring, R.string.filter_sortbybrandaz, R.string.filter_sortbybrandza};
+        for (int i = 0; i < radios.length && "WalletFragmentSort".equalsIgnoreCase(previouspage); i++) {
+            if (mTxtSortBy.getCheckedRadioButtonId() == radios[i]) {
+                CommonUtil.SelectedWallet_SortBy = getString(sorts[i]);
+                getSharedPreferences("PoketSharedPreferences", MODE_PRIVATE).edit()
+                        .putString("SelectedWallet_SortBy", CommonUtil.SelectedWallet_SortBy).apply();
+            }
+        }
     }
 
     /**

@@ -444,6 +444,7 @@ public class WalletProgramFragment extends Fragment {
             mLayoutBenefitsContent.setVisibility(View.GONE);
 
         mPointsTxt.setText(seleted_program.getProgramPoints());
+        punchesList.clear();
         // Branch order matters. "packagecard" and the voucher, discount and check-in types need an
         // exact match, ignoring case. The other types only need to appear somewhere in the type
         // string, and the first branch that matches wins. Any unmatched type falls through to the
@@ -550,6 +551,8 @@ public class WalletProgramFragment extends Fragment {
         if (participatingOutletList.size() == 0) {
             mLocationContentLayout.setVisibility(View.GONE);
         }
+        participatingOutletAdapter = new OutletAdapterNew(getActivity(), participatingOutletList, getActivity(), null);
+        mLayoutParticipatingOutletContent.setAdapter(participatingOutletAdapter);
 
         System.out.println("Outlet size " + participatingOutletList.size());
 
@@ -592,7 +595,8 @@ public class WalletProgramFragment extends Fragment {
         int spanCount = 5;
         int spacing = getResources().getDimensionPixelSize(R.dimen.padding_small);
         boolean includeEdge = true;
-        mLayoutPunchsContent.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge, 0));
+        if (mLayoutPunchsContent.getItemDecorationCount() == 0)
+            mLayoutPunchsContent.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge, 0));
 
         // Voucher cards show the running number in place of a member number and hide the points
         // and rewards sections.
@@ -808,7 +812,7 @@ public class WalletProgramFragment extends Fragment {
                     multiSlider.setEnabled(false);
                     // With exactly two tiers, the middle label is hidden and the second tier is
                     // shown at the right end. Otherwise the first three entries fill the three
-                    // labels, and any further entries are not shown.
+                    // labels (one tier fills only the first), and any further entries are not shown.
                     if (seekbarData.getSeekbarArray().size() == 2) {
                         multiSlider.setNumberOfThumbs(2);
                         text2.setVisibility(View.INVISIBLE);
@@ -817,10 +821,12 @@ public class WalletProgramFragment extends Fragment {
                                 seekbarData.getSeekbarArray().get(1).getRequiredAmt());
                     } else {
                         text1.setText(seekbarData.getSeekbarArray().get(0).getCardTitle());
+                        if (seekbarData.getSeekbarArray().size() > 2) {
                         text2.setText(seekbarData.getSeekbarArray().get(1).getCardTitle() + "\n" +
                                 seekbarData.getSeekbarArray().get(1).getRequiredAmt());
                         text3.setText(seekbarData.getSeekbarArray().get(2).getCardTitle() + "\n" +
                                 seekbarData.getSeekbarArray().get(2).getRequiredAmt());
+                        }
                     }
                     String curentStatus = seekbarData.getCurentStatus();
 
