@@ -27,6 +27,8 @@ public class Store {
         public String preferredOutlet = "";
         /** The language id the consumer's app last sent (1 English). */
         public int languageId = 1;
+        /** The program whose staff card this consumer holds (CheckStaffORUser "single"); 0 when none. */
+        public int staffProgram;
     }
 
     /** A one-time code sent by SMS: for sign-up (consumerId 0) or for verifying a consumer's number. */
@@ -59,6 +61,8 @@ public class Store {
         public String phone = "";
         public String description = "";
         public List<Outlet> outlets = new ArrayList<>();
+        /** The code the merchant's staff give for a redemption at the counter. */
+        public String storeCode = "";
     }
 
     public static class Reward {
@@ -66,6 +70,12 @@ public class Store {
         public String title = "";
         public int points;
         public String description = "";
+    }
+
+    /** A membership tier: its title and the spending that reaches it. */
+    public static class Tier {
+        public String title = "";
+        public int amount;
     }
 
     /** A loyalty program: type 1 membership card, 2 store card, 3 voucher. */
@@ -88,6 +98,9 @@ public class Store {
         public double price;
         public String currency = "RM";
         public List<Reward> rewards = new ArrayList<>();
+        /** The wallet's card kind (e.g. "punchcard"); "" takes it from the type. */
+        public String cardType = "";
+        public List<Tier> tiers = new ArrayList<>();
     }
 
     /** A program in a consumer's wallet. */
@@ -100,6 +113,9 @@ public class Store {
         public int punches;
         public String downloadDate = "";
         public boolean stripe;
+        /** Spending to date (membership tiers) and store-card credit. */
+        public int spending;
+        public double credit;
     }
 
     /** A rating (1 to 5) and comment a consumer sent. */

@@ -134,6 +134,7 @@ public class StubServer {
         Push.register(this);
         Content.register(this);
         Browse.register(this);
+        Wallet.register(this);
     }
 
     /** Adds a command by its name. */
