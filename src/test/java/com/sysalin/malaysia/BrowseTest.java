@@ -33,7 +33,6 @@ import com.google.zxing.client.android.camera.CameraManager;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,30 +53,11 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import stubserver.StubServer;
-
 /** Browse (J20), program details (J21), adding a program (J22), purchase (J23), reward pager (J24). */
 public class BrowseTest extends AppTest {
-
-    /**
-     * The tab screen's other pages ask for their own commands at once; where this stand-in does not
-     * answer one yet, it answers with an unreadable reply, which those pages take as a failed call.
-     */
-    @Before
-    public void answerTheOtherTabs() throws Exception {
-        Field field = StubServer.class.getDeclaredField("commands");
-        field.setAccessible(true);
-        Map<?, ?> commands = (Map<?, ?>) field.get(server);
-        for (String command : new String[]{"PoketListBrowseBannersCmd", "CheckStaffORUser"}) {
-            if (!commands.containsKey(command)) {
-                server.on(command, request -> StubServer.html(""));
-            }
-        }
-    }
 
     /** Signs the consumer in, opens the tab screen and the page behind a toolbar icon. */
     private ConsumerTabActivity open(int consumerId, int icon) {
