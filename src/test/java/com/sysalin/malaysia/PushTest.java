@@ -31,6 +31,7 @@ import com.sysalin.malaysia.wallettab.TransactionFeedbackActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,10 +68,16 @@ public class PushTest extends AppTest {
         Robolectric.buildService(service, new Intent().putExtras(data)).create().startCommand(0, 1);
     }
 
-    /** The screen in front while the merchant scans: the QR code screen. */
-    private static QrcodeActivity front() {
+    private ActivityController<QrcodeActivity> front;
+
+    /** The screen in front while the merchant scans: the QR code screen; the one before goes behind. */
+    private QrcodeActivity front() {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return Robolectric.buildActivity(QrcodeActivity.class).setup().get();
+        if (front != null) {
+            front.pause().stop();
+        }
+        front = Robolectric.buildActivity(QrcodeActivity.class).setup();
+        return front.get();
     }
 
     static String dialogText() {
