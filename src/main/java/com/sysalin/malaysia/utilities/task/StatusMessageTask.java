@@ -1,0 +1,147 @@
+package com.sysalin.malaysia.utilities.task;
+
+import android.os.AsyncTask;
+
+import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.R;
+import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
+import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.util.MyDateUtil;
+import com.sysalin.malaysia.util.StringUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import timber.log.Timber;
+
+/**
+ * Posts the common device fields and the task's own name/value pairs, and hands the callback the
+ * reply's status (p1) at index 0 and its message (p2) at index 1.
+ */
+public class StatusMessageTask extends AsyncTask<String, Void, List<String>> {
+    private final String[] fields;
+    private final Callback callback;
+
+    protected StatusMessageTask(Callback callback, String... fields) {
+        this.fields = fields;
+        this.callback = callback;
+    }
+
+    @Override
+    protected List<String> doInBackground(String... params) {
+        List<String> mResults = null;
+        try {
+            // params[0] is the endpoint URL.
+            URL url = new URL(params[0]);
+            String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
+            data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
+            data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
+            data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
+            data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                data += "&" + URLEncoder.encode(fields[i], "UTF-8") + "=" + URLEncoder.encode(fields[i + 1], "UTF-8");
+            }
+            Timber.d(data);
+
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            bufferedWriter.write(data);
+            bufferedWriter.flush();
+            bufferedWriter.close();
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            StringBuilder response = new StringBuilder();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                response.append(line);
+            }
+            Timber.d(response.toString());
+            mResults = getTaskResult(response.toString());
+
+            outputStream.close();
+            httpURLConnection.connect();
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return mResults;
+    }
+
+    @Override
+    protected void onPostExecute(List<String> mResults) {
+        if (callback != null) {
+            if (mResults != null) {
+                callback.onSuccess(mResults);
+            } else {
+                callback.onError(CommonUtil.res.getString(R.string.something_wrong));
+            }
+        }
+    }
+
+    /**
+     * Only the last "info" element counts. With none, the result stays null.
+     */
+    private List<String> getTaskResult(String response) {
+        List<String> mResults = null;
+        try {
+            if (response != null) {
+                XmlParser mParser = XmlParser.getInstance();
+                Document mDoc = mParser.getDomElement(response);
+                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
+                    NodeList mList = mDoc.getElementsByTagName("info");
+                    for (int temp = 0; temp < mList.getLength(); temp++) {
+                        Element mElement = (Element) mList.item(temp);
+
+                        ArrayList<String> patternArray = new ArrayList<>();
+                        patternArray.add(mParser.getValue(mElement, "p1"));
+                        patternArray.add(mParser.getValue(mElement, "p2"));
+                        mResults = CheckValidation(patternArray);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.e(e.getMessage());
+        }
+        return mResults;
+    }
+
+    /**
+     * Index 0 is the status from p1, index 1 the message from p2.
+     */
+    private List<String> CheckValidation(ArrayList<String> patternArray) {
+        List<String> mResultsArray = new ArrayList<>();
+        for (String pattern : patternArray) {
+            mResultsArray.add(StringUtil.extractData(StringUtil.splittingArrayPattern(pattern)).get(0));
+        }
+        return mResultsArray;
+    }
+
+    public interface Callback {
+        void onSuccess(List<String> result);
+
+        void onError(String errorMessage);
+    }
+}
