@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -36,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +54,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,13 +64,16 @@ import javax.imageio.ImageIO;
 /** Browse (J20), program details (J21), adding a program (J22), purchase (J23), reward pager (J24). */
 public class BrowseTest extends AppTest {
 
+    private ActivityController<ConsumerTabActivity> tabs;
+
     /** Signs the consumer in, opens the tab screen and the page behind a toolbar icon. */
     private ConsumerTabActivity open(int consumerId, int icon) {
         signedInAs(consumerId);
         // As a sign-in through the launcher saves it (the seeded consumers have no photo).
         RuntimeEnvironment.getApplication().getSharedPreferences("PoketSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putString("CONSUMER_ProfPicURL", "").commit();
-        ConsumerTabActivity activity = Robolectric.setupActivity(ConsumerTabActivity.class);
+        tabs = Robolectric.buildActivity(ConsumerTabActivity.class).setup();
+        ConsumerTabActivity activity = tabs.get();
         activity.findViewById(icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -178,6 +186,40 @@ public class BrowseTest extends AppTest {
         } finally {
             CommonUtil.COUNTRY_INDEX = 0;
         }
+    }
+
+    @Test
+    public void browseOfflineOrWithoutLocationSaysSoUntilRetried() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
+        View offline = activity.findViewById(R.id.layoutNoInternet);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        // Retry while still offline says so again; online, both pages load.
+        activity.findViewById(R.id.buttonInternetRetry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        activity.findViewById(R.id.buttonInternetRetry).performClick();
+        assertEquals(View.GONE, offline.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> names(activity.findViewById(R.id.recyclerLayoutBrowseCard)).size() == 2
+                && names(activity.findViewById(R.id.recyclerLayoutBrowseVoucher)).size() == 2);
+
+        // Back with location off, the page asks for it; OK looks again.
+        View noLocation = activity.findViewById(R.id.layoutNoLocation);
+        assertEquals(View.GONE, noLocation.getVisibility());
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false);
+        tabs.pause().resume();
+        assertEquals(View.VISIBLE, noLocation.getVisibility());
+        activity.findViewById(R.id.buttonLocationOK).performClick();
+        assertEquals(View.VISIBLE, noLocation.getVisibility());
+        shadowOf(locations).setLocationEnabled(true);
+        activity.findViewById(R.id.buttonLocationOK).performClick();
+        assertEquals(View.GONE, noLocation.getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.ConsumerTabActivity;
 import com.sysalin.malaysia.R;
 import com.sysalin.malaysia.add.search.BrowseCardFragment;
 import com.sysalin.malaysia.add.search.BrowseVoucherFragment;
@@ -81,6 +82,7 @@ public class BrowseFragment extends Fragment  {
             CommonUtil.REFRESHBROWSEVOUCHERPAGE = true;
 
             mButtonInternetRetry.postDelayed(() -> {
+                refreshProgramList();
             }, 500);
 
             mLayoutNoInternet.setVisibility(View.GONE);
@@ -115,7 +117,31 @@ public class BrowseFragment extends Fragment  {
     }
 
 
+    /**
+     * With location off the no-location notice shows again (its OK runs this once more).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!ConsumerTabActivity.isLocationEnabled(context)) {
+            showNoLocationConnection();
+        }
+        refreshProgramList();
+    }
+
+    /**
+     * The pages whose CommonUtil flag is up (a new country, Retry) load again from their first
+     * page; a page not made yet loads when it is.
+     */
     public void refreshProgramList(){
+        if (CommonUtil.REFRESHBROWSECARDPAGE && browseCardFragment.getView() != null) {
+            CommonUtil.REFRESHBROWSECARDPAGE = false;
+            browseCardFragment.refreshCard();
+        }
+        if (CommonUtil.REFRESHBROWSEVOUCHERPAGE && browseVoucherFragment.getView() != null) {
+            CommonUtil.REFRESHBROWSEVOUCHERPAGE = false;
+            browseVoucherFragment.refreshVoucher();
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ import com.sysalin.malaysia.R;
 import com.sysalin.malaysia.add.CustomLoading;
 import com.sysalin.malaysia.add.OtpVerficationActivity;
 import com.sysalin.malaysia.browse.BrowseCartActivity;
+import com.sysalin.malaysia.browse.BrowseFragment;
 import com.sysalin.malaysia.browse.BrowseProgramAdapter;
 import com.sysalin.malaysia.browse.PoketItAction;
 import com.sysalin.malaysia.decoration.LinearVerticalSpacing;
@@ -236,7 +237,7 @@ public static BrowseCardFragment newInstance(String query) {
         }
     }
 
-    private void refreshCard() {
+    public void refreshCard() {
         pageNo = 1;
         browsePrograms.clear();
         getBrowsePrograms(pageNo);
@@ -273,7 +274,7 @@ public static BrowseCardFragment newInstance(String query) {
         if (!NetworkChecker.isNetworkConnected(CommonUtil.connectivitymanager))
         {
             mSwipeContainer.setRefreshing(false);
-
+            BrowseFragment.showNoInternetConnection();
         } else {
 
             getLocation();

@@ -33,6 +33,7 @@ import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
 import com.sysalin.malaysia.add.CustomLoading;
 import com.sysalin.malaysia.browse.BrowseCartActivity;
+import com.sysalin.malaysia.browse.BrowseFragment;
 import com.sysalin.malaysia.browse.BrowseProgramAdapter;
 import com.sysalin.malaysia.browse.PoketItAction;
 import com.sysalin.malaysia.decoration.LinearVerticalSpacing;
@@ -202,7 +203,7 @@ public class BrowseVoucherFragment extends Fragment {
     /**
      * A refresh goes back to page 1 and empties the shared backing list before loading it again.
      */
-    private void refreshVoucher() {
+    public void refreshVoucher() {
         pageNo = 1;
         browsePrograms.clear();
         getVouchers(pageNo);
@@ -210,8 +211,8 @@ public class BrowseVoucherFragment extends Fragment {
 
     /**
      * Requests one page. A page with items is appended and advances pageNo. An empty page ends
-     * pagination, and the empty layout is shown only if it was page 1. With no network, only the
-     * refresh spinner is stopped.
+     * pagination, and the empty layout is shown only if it was page 1. With no network, the
+     * refresh spinner is stopped and the browse page's no-internet notice shows.
      */
     private void getVouchers(final int pageNumber) {
         mLayoutComingSoon.setVisibility(View.GONE);
@@ -258,6 +259,7 @@ public class BrowseVoucherFragment extends Fragment {
                     }).execute("https://api.example/app/newapi/SearchProgramsAndroidCmd");
         } else {
             mSwipeContainer.setRefreshing(false);
+            BrowseFragment.showNoInternetConnection();
         }
     }
 
