@@ -5,25 +5,14 @@ import android.os.AsyncTask;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
-import com.sysalin.malaysia.maintools.XmlParser;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
+import com.sysalin.malaysia.utilities.task.ServerPost;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import timber.log.Timber;
 
@@ -102,40 +91,14 @@ public abstract class FormPostActivity extends BaseActivity {
                 }
                 Timber.d(data);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setConnectTimeout(3000);
-                httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                bufferedWriter.write(data);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    response.append(line);
-                }
-                Timber.d(response.toString());
-
-                XmlParser mParser = XmlParser.getInstance();
-                Document mDoc = mParser.getDomElement(response.toString());
-                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
-                    NodeList mList = mDoc.getElementsByTagName("info");
-                    for (int temp = 0; temp < mList.getLength(); temp++) {
-                        Element mElement = (Element) mList.item(temp);
-                        List<String> values = new ArrayList<>();
-                        values.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p1"))).get(0));
-                        values.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p2"))).get(0));
-                        mResults = values;
+                ArrayList<String> patternArray = ServerPost.lastInfo(ServerPost.post(url, data), 2);
+                if (patternArray != null) {
+                    List<String> values = new ArrayList<>();
+                    for (String pattern : patternArray) {
+                        values.add(StringUtil.extractData(StringUtil.splittingArrayPattern(pattern)).get(0));
                     }
+                    mResults = values;
                 }
-
-                outputStream.close();
-                httpURLConnection.connect();
             } catch (Exception e) {
                 Timber.e(e.getMessage());
             }

@@ -4,27 +4,17 @@ import android.os.AsyncTask;
 
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
-import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
-import com.sysalin.malaysia.maintools.XmlParser;
+import com.sysalin.malaysia.utilities.task.AutosyncAsyncTask;
+import com.sysalin.malaysia.utilities.task.ServerPost;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.ConsumerUrl;
 import com.sysalin.malaysia.utilities.object.Program;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import timber.log.Timber;
 
@@ -160,28 +150,7 @@ public class PoketItAction {
                 data += "&" + URLEncoder.encode("paid_flag", "UTF-8") + "=" + URLEncoder.encode(paidFlag ? "1" : "0", "UTF-8");
                 Timber.d(data);
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setConnectTimeout(3000);
-                httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                bufferedWriter.write(data);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-                StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    response.append(line);
-                }
-                Timber.d(response.toString());
-                mResults = getTaskResult(response.toString());
-
-                outputStream.close();
-                httpURLConnection.connect();
+                mResults = getTaskResult(ServerPost.post(url, data));
             } catch (Exception e) {
                 Timber.e(e.getMessage());
             }
@@ -234,60 +203,21 @@ public class PoketItAction {
         private List<String> getTaskResult(String response) {
             List<String> mResults = null;
             try {
-                XmlParser mParser = XmlParser.getInstance();
-                Document mDoc = mParser.getDomElement(response);
-                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
-                    NodeList mList = mDoc.getElementsByTagName("info");
-                    for (int temp = 0; temp < mList.getLength(); temp++) {
-                        Element mElement = (Element) mList.item(temp);
-                        List<String> values = new ArrayList<>();
-                        values.add(firstValue(mParser.getValue(mElement, "p1")));
-                        values.add(firstValue(mParser.getValue(mElement, "p2")));
-                        mResults = values;
-                        program = null;
-                        if (values.get(0).trim().equals("1")) {
-                            program = readProgram(mParser, mElement);
-                        }
+                ArrayList<String> patternArray = ServerPost.lastInfo(response, 26);
+                if (patternArray != null) {
+                    List<String> values = new ArrayList<>();
+                    values.add(firstValue(patternArray.get(0)));
+                    values.add(firstValue(patternArray.get(1)));
+                    mResults = values;
+                    program = null;
+                    if (values.get(0).trim().equals("1")) {
+                        program = AutosyncAsyncTask.readProgram(patternArray.subList(2, 26));
                     }
                 }
             } catch (Exception e) {
                 Timber.e(e.getMessage());
             }
             return mResults;
-        }
-
-        private Program readProgram(XmlParser mParser, Element mElement) {
-            List<String> values = new ArrayList<>();
-            for (int tag = 3; tag <= 26; tag++) {
-                values.add(firstValue(mParser.getValue(mElement, "p" + tag)));
-            }
-            Program result = new Program();
-            result.setConsumerId(CommonUtil.CONSUMER_ID);
-            result.setProgramID(values.get(0));
-            result.setSerialNumber(values.get(1));
-            result.setMemberID(values.get(2));
-            result.setMerchantID(values.get(3));
-            result.setCountryIndex(values.get(4));
-            result.setProgramType(Integer.parseInt(values.get(5).trim()));
-            result.setProgramCategory(Integer.parseInt(values.get(6).trim()));
-            result.setProgramTitle(values.get(7));
-            result.setMerchantName(values.get(8));
-            result.setProgramPoints(values.get(9));
-            result.setProgramExpiryDate(values.get(10));
-            result.setDownloadDate(values.get(11));
-            result.setProgramTextColor(values.get(12));
-            result.setDisplayTitleFlag(values.get(13));
-            result.setDisplayLogoFlag(values.get(14));
-            result.setMerchantLogoURL(values.get(15));
-            result.setProgramBackgroundImgURL(values.get(16));
-            result.setMerchantWebsite(values.get(17));
-            result.setBenefits(values.get(18));
-            result.setTnc(values.get(19));
-            result.setNewFlag(values.get(20).trim().equals("1"));
-            result.setPaidFlag(values.get(21).trim().equals("1"));
-            result.setVoucherStripe(values.get(22).trim().equals("1"));
-            result.setNewsVoucherFlag(values.get(23).trim().equals("1"));
-            return result;
         }
 
         private String firstValue(String pattern) {

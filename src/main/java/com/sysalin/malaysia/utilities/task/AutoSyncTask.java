@@ -4,25 +4,13 @@ import android.os.AsyncTask;
 
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
-import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
-import com.sysalin.malaysia.maintools.XmlParser;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import timber.log.Timber;
 
@@ -61,28 +49,7 @@ public class AutoSyncTask extends AsyncTask<String, Void, List<List<String>>> {
             data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.COUNTRY_INDEX), "UTF-8");
             Timber.d(data);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setConnectTimeout(3000);
-            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter.write(data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                response.append(line);
-            }
-            Timber.d(response.toString());
-            mResults = getTaskResult(response.toString());
-
-            outputStream.close();
-            httpURLConnection.connect();
+            mResults = getTaskResult(ServerPost.post(url, data));
         } catch (Exception e) {
             Timber.e(e.getMessage());
         }
@@ -106,25 +73,9 @@ public class AutoSyncTask extends AsyncTask<String, Void, List<List<String>>> {
     private List<List<String>> getTaskResult(String response) {
         List<List<String>> mResults = null;
         try {
-            if (response != null) {
-                XmlParser mParser = XmlParser.getInstance();
-                Document mDoc = mParser.getDomElement(response);
-                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
-                    NodeList mList = mDoc.getElementsByTagName("info");
-                    for (int temp = 0; temp < mList.getLength(); temp++) {
-                        Element mElement = (Element) mList.item(temp);
-
-                        ArrayList<String> patternArray = new ArrayList<>();
-                        patternArray.add(mParser.getValue(mElement, "p1"));
-                        patternArray.add(mParser.getValue(mElement, "p2"));
-                        patternArray.add(mParser.getValue(mElement, "p3"));
-                        patternArray.add(mParser.getValue(mElement, "p4"));
-                        patternArray.add(mParser.getValue(mElement, "p5"));
-                        patternArray.add(mParser.getValue(mElement, "p6"));
-                        patternArray.add(mParser.getValue(mElement, "p7"));
-                        mResults = CheckValidation(patternArray);
-                    }
-                }
+            ArrayList<String> patternArray = ServerPost.lastInfo(response, 7);
+            if (patternArray != null) {
+                mResults = CheckValidation(patternArray);
             }
         } catch (Exception e) {
             Timber.e(e.getMessage());

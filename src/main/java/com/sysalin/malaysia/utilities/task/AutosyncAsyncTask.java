@@ -3,25 +3,14 @@ package com.sysalin.malaysia.utilities.task;
 import android.os.AsyncTask;
 
 import com.sysalin.malaysia.CommonUtil;
-import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
-import com.sysalin.malaysia.maintools.XmlParser;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.object.Program;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -78,28 +67,7 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
             data += "&" + URLEncoder.encode("country_index", "UTF-8") + "=" + URLEncoder.encode(countryIndex, "UTF-8");
             Timber.d(data);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setConnectTimeout(3000);
-            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter.write(data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
-            }
-            response = builder.toString();
-            Timber.d(response);
-
-            outputStream.close();
-            httpURLConnection.connect();
+            response = ServerPost.post(url, data);
         } catch (Exception e) {
             Timber.e(e.getMessage());
         }
@@ -124,56 +92,52 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
      * program belongs to the signed-in consumer. Only the last "info" element counts.
      */
     static Program getProgramResult(String response) {
-        Program program = null;
         try {
-            if (response != null) {
-                XmlParser mParser = XmlParser.getInstance();
-                Document mDoc = mParser.getDomElement(response);
-                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
-                    NodeList mList = mDoc.getElementsByTagName("info");
-                    for (int temp = 0; temp < mList.getLength(); temp++) {
-                        Element mElement = (Element) mList.item(temp);
-
-                        ArrayList<String> values = new ArrayList<>();
-                        for (int tag = 1; tag <= 24; tag++) {
-                            values.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p" + tag))).get(0));
-                        }
-
-                        Program result = new Program();
-                        result.setConsumerId(CommonUtil.CONSUMER_ID);
-                        result.setProgramID(values.get(0));
-                        result.setSerialNumber(values.get(1));
-                        result.setMemberID(values.get(2));
-                        result.setMerchantID(values.get(3));
-                        result.setCountryIndex(values.get(4));
-                        // A type or category that is not a number throws, and this element is
-                        // skipped.
-                        result.setProgramType(Integer.parseInt(values.get(5).trim()));
-                        result.setProgramCategory(Integer.parseInt(values.get(6).trim()));
-                        result.setProgramTitle(values.get(7));
-                        result.setMerchantName(values.get(8));
-                        result.setProgramPoints(values.get(9));
-                        result.setProgramExpiryDate(values.get(10));
-                        result.setDownloadDate(values.get(11));
-                        result.setProgramTextColor(values.get(12));
-                        result.setDisplayTitleFlag(values.get(13));
-                        result.setDisplayLogoFlag(values.get(14));
-                        result.setMerchantLogoURL(values.get(15));
-                        result.setProgramBackgroundImgURL(values.get(16));
-                        result.setMerchantWebsite(values.get(17));
-                        result.setBenefits(values.get(18));
-                        result.setTnc(values.get(19));
-                        result.setNewFlag(values.get(20).trim().equals("1"));
-                        result.setPaidFlag(values.get(21).trim().equals("1"));
-                        result.setVoucherStripe(values.get(22).trim().equals("1"));
-                        result.setNewsVoucherFlag(values.get(23).trim().equals("1"));
-                        program = result;
-                    }
-                }
-            }
+            ArrayList<String> patternArray = ServerPost.lastInfo(response, 24);
+            return patternArray == null ? null : readProgram(patternArray);
         } catch (Exception e) {
             Timber.e(e.getMessage());
+            return null;
         }
-        return program;
+    }
+
+    /**
+     * The program from its 24 tag texts in the order above (a PoketItAction reply holds them from
+     * p3 on).
+     */
+    public static Program readProgram(List<String> patternArray) {
+        ArrayList<String> values = new ArrayList<>();
+        for (String pattern : patternArray) {
+            values.add(StringUtil.extractData(StringUtil.splittingArrayPattern(pattern)).get(0));
+        }
+
+        Program result = new Program();
+        result.setConsumerId(CommonUtil.CONSUMER_ID);
+        result.setProgramID(values.get(0));
+        result.setSerialNumber(values.get(1));
+        result.setMemberID(values.get(2));
+        result.setMerchantID(values.get(3));
+        result.setCountryIndex(values.get(4));
+        // A type or category that is not a number throws, and there is no program.
+        result.setProgramType(Integer.parseInt(values.get(5).trim()));
+        result.setProgramCategory(Integer.parseInt(values.get(6).trim()));
+        result.setProgramTitle(values.get(7));
+        result.setMerchantName(values.get(8));
+        result.setProgramPoints(values.get(9));
+        result.setProgramExpiryDate(values.get(10));
+        result.setDownloadDate(values.get(11));
+        result.setProgramTextColor(values.get(12));
+        result.setDisplayTitleFlag(values.get(13));
+        result.setDisplayLogoFlag(values.get(14));
+        result.setMerchantLogoURL(values.get(15));
+        result.setProgramBackgroundImgURL(values.get(16));
+        result.setMerchantWebsite(values.get(17));
+        result.setBenefits(values.get(18));
+        result.setTnc(values.get(19));
+        result.setNewFlag(values.get(20).trim().equals("1"));
+        result.setPaidFlag(values.get(21).trim().equals("1"));
+        result.setVoucherStripe(values.get(22).trim().equals("1"));
+        result.setNewsVoucherFlag(values.get(23).trim().equals("1"));
+        return result;
     }
 }

@@ -4,28 +4,16 @@ import android.os.AsyncTask;
 
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
-import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
-import com.sysalin.malaysia.maintools.XmlParser;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.object.BrowseProgram;
 import com.sysalin.malaysia.utilities.object.ParticipatingOutlet;
 import com.sysalin.malaysia.utilities.object.Rewards;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import timber.log.Timber;
 
@@ -90,28 +78,7 @@ public class BrowseMerchantDetailsAsyncTask extends AsyncTask<String, Void, Brow
             data += "&" + URLEncoder.encode("program_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(programType), "UTF-8");
             Timber.d(data);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setConnectTimeout(3000);
-            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter.write(data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                response.append(line);
-            }
-            Timber.d(response.toString());
-            mResults = getTaskResult(response.toString());
-
-            outputStream.close();
-            httpURLConnection.connect();
+            mResults = getTaskResult(ServerPost.post(url, data));
         } catch (Exception e) {
             Timber.e(e.getMessage());
         }
@@ -135,36 +102,9 @@ public class BrowseMerchantDetailsAsyncTask extends AsyncTask<String, Void, Brow
     private BrowseProgram getTaskResult(String response) {
         BrowseProgram mResults = null;
         try {
-            if (response != null) {
-                XmlParser mParser = XmlParser.getInstance();
-                Document mDoc = mParser.getDomElement(response);
-                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
-                    NodeList mList = mDoc.getElementsByTagName("info");
-                    for (int temp = 0; temp < mList.getLength(); temp++) {
-                        Element mElement = (Element) mList.item(temp);
-
-                        ArrayList<String> patternArray = new ArrayList<>();
-                        patternArray.add(mParser.getValue(mElement, "p1"));
-                        patternArray.add(mParser.getValue(mElement, "p2"));
-                        patternArray.add(mParser.getValue(mElement, "p3"));
-                        patternArray.add(mParser.getValue(mElement, "p4"));
-                        patternArray.add(mParser.getValue(mElement, "p5"));
-                        patternArray.add(mParser.getValue(mElement, "p6"));
-                        patternArray.add(mParser.getValue(mElement, "p7"));
-                        patternArray.add(mParser.getValue(mElement, "p8"));
-                        patternArray.add(mParser.getValue(mElement, "p9"));
-                        patternArray.add(mParser.getValue(mElement, "p10"));
-                        patternArray.add(mParser.getValue(mElement, "p11"));
-                        patternArray.add(mParser.getValue(mElement, "p12"));
-                        patternArray.add(mParser.getValue(mElement, "p13"));
-                        patternArray.add(mParser.getValue(mElement, "p14"));
-                        patternArray.add(mParser.getValue(mElement, "p15"));
-                        patternArray.add(mParser.getValue(mElement, "p16"));
-                        patternArray.add(mParser.getValue(mElement, "p17"));
-                        patternArray.add(mParser.getValue(mElement, "p18"));
-                        mResults = CheckValidation(patternArray);
-                    }
-                }
+            ArrayList<String> patternArray = ServerPost.lastInfo(response, 18);
+            if (patternArray != null) {
+                mResults = CheckValidation(patternArray);
             }
         } catch (Exception e) {
             Timber.e(e.getMessage());

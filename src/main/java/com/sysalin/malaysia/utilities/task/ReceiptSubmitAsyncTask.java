@@ -3,24 +3,12 @@ package com.sysalin.malaysia.utilities.task;
 import android.os.AsyncTask;
 
 import com.sysalin.malaysia.CommonUtil;
-import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
-import com.sysalin.malaysia.maintools.XmlParser;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import timber.log.Timber;
 
@@ -79,28 +67,7 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, String> {
             data += "&" + URLEncoder.encode("receipt_date", "UTF-8") + "=" + URLEncoder.encode(receiptDate, "UTF-8");
             Timber.d(data);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setConnectTimeout(3000);
-            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter.write(data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
-            }
-            response = builder.toString();
-            Timber.d(response);
-
-            outputStream.close();
-            httpURLConnection.connect();
+            response = ServerPost.post(url, data);
         } catch (Exception e) {
             Timber.e(e.getMessage());
         }
@@ -113,18 +80,11 @@ public class ReceiptSubmitAsyncTask extends AsyncTask<String, Void, String> {
      */
     public ArrayList<String> getTaskResult(String response) {
         try {
-            if (response != null) {
-                XmlParser mParser = XmlParser.getInstance();
-                Document mDoc = mParser.getDomElement(response);
-                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
-                    NodeList mList = mDoc.getElementsByTagName("info");
-                    for (int temp = 0; temp < mList.getLength(); temp++) {
-                        Element mElement = (Element) mList.item(temp);
-                        taskResult.clear();
-                        taskResult.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p1"))).get(0));
-                        taskResult.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p2"))).get(0));
-                        taskResult.add(StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p3"))).get(0));
-                    }
+            ArrayList<String> patternArray = ServerPost.lastInfo(response, 3);
+            if (patternArray != null) {
+                taskResult.clear();
+                for (String pattern : patternArray) {
+                    taskResult.add(StringUtil.extractData(StringUtil.splittingArrayPattern(pattern)).get(0));
                 }
             }
         } catch (Exception e) {

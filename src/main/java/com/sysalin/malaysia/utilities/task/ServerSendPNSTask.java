@@ -5,12 +5,6 @@ import android.os.AsyncTask;
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.util.MyDateUtil;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -51,28 +45,7 @@ public class ServerSendPNSTask extends AsyncTask<String, Void, String> {
             data += "&" + URLEncoder.encode("pns_string", "UTF-8") + "=" + URLEncoder.encode(pnsString, "UTF-8");
             Timber.d(data);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setConnectTimeout(3000);
-            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter.write(data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
-            }
-            response = builder.toString();
-            Timber.d(response);
-
-            outputStream.close();
-            httpURLConnection.connect();
+            response = ServerPost.post(url, data);
         } catch (Exception e) {
             Timber.e(e.getMessage());
         }

@@ -3,26 +3,14 @@ package com.sysalin.malaysia.utilities.task;
 import android.os.AsyncTask;
 
 import com.sysalin.malaysia.CommonUtil;
-import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
-import com.sysalin.malaysia.maintools.XmlParser;
 import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 import com.sysalin.malaysia.utilities.object.Program;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import timber.log.Timber;
 
@@ -95,28 +83,7 @@ public class UpdateProgramAsyncTask extends AsyncTask<String, Void, String> {
             }
             Timber.d(data);
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setConnectTimeout(3000);
-            httpURLConnection.setReadTimeout(CommonUtil.HTTPCONNWAIT_TIMEOUT);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            bufferedWriter.write(data);
-            bufferedWriter.flush();
-            bufferedWriter.close();
-
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
-            }
-            response = builder.toString();
-            Timber.d(response);
-
-            outputStream.close();
-            httpURLConnection.connect();
+            response = ServerPost.post(url, data);
         } catch (Exception e) {
             Timber.e(e.getMessage());
         }
@@ -130,16 +97,9 @@ public class UpdateProgramAsyncTask extends AsyncTask<String, Void, String> {
     public List<String> getUpdateResult60(String response) {
         List<String> updateList = new ArrayList<>();
         try {
-            if (response != null) {
-                XmlParser mParser = XmlParser.getInstance();
-                Document mDoc = mParser.getDomElement(response);
-                if (!ConditionalCheckUtils.isNullOrBlank(mDoc.toString())) {
-                    NodeList mList = mDoc.getElementsByTagName("info");
-                    for (int temp = 0; temp < mList.getLength(); temp++) {
-                        Element mElement = (Element) mList.item(temp);
-                        updateList = StringUtil.extractData(StringUtil.splittingArrayPattern(mParser.getValue(mElement, "p1")));
-                    }
-                }
+            ArrayList<String> patternArray = ServerPost.lastInfo(response, 1);
+            if (patternArray != null) {
+                updateList = StringUtil.extractData(StringUtil.splittingArrayPattern(patternArray.get(0)));
             }
         } catch (Exception e) {
             Timber.e(e.getMessage());
