@@ -1,6 +1,5 @@
 package com.sysalin.malaysia.wallettab;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -8,19 +7,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.sysalin.malaysia.BaseActivity;
 import com.sysalin.malaysia.CommonUtil;
+import com.sysalin.malaysia.FormPostActivity;
 import com.sysalin.malaysia.R;
 import com.sysalin.malaysia.account.VerifyMobileNoActivity;
 import com.sysalin.malaysia.maintools.ConditionalCheckUtils;
 import com.sysalin.malaysia.retrifit.modals.WalletProgram;
 import com.sysalin.malaysia.utilities.ConsumerUrl;
 import com.sysalin.malaysia.utilities.NetworkChecker;
-import com.sysalin.malaysia.utilities.task.SendGiftAsyncTask;
-
-import java.util.List;
 
 /**
  * Gives the selected wallet program (CommonUtil.SELECTED_PROGRAM) to a friend: the consumer enters
@@ -30,10 +24,10 @@ import java.util.List;
  * verified is sent to verify it first. When the gift is sent the server's message is shown and the
  * screen ends with RESULT_OK.
  */
-public class WalletToFriendActivity extends BaseActivity {
+public class WalletToFriendActivity extends FormPostActivity {
 
     private EditText mTxtCountryCode, mTxtMobileNo;
-    private ProgressDialog progressDialog;
+    private WalletProgram sentProgram;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,60 +77,22 @@ public class WalletToFriendActivity extends BaseActivity {
             return;
         }
         showProgressDialog();
-        new SendGiftAsyncTask(ConditionalCheckUtils.ParseAsInteger(program.getCountryIndex()), 2,
-                countryCode + "," + mobileNo, program.getProgramId(), program.getSerialNo() == null ? "" : program.getSerialNo(),
-                new SendGiftAsyncTask.Callback() {
-                    @Override
-                    public void onSuccess(List<String> result) {
-                        cancelProgressDialog();
-                        if (result.get(0).equalsIgnoreCase("true") || result.get(0).equalsIgnoreCase("1")) {
-                            if (program.getProgramType() != null && program.getProgramType().equalsIgnoreCase("vouchercard")) {
-                                CommonUtil.REFRESHWALLETVOUCHER = true;
-                            } else {
-                                CommonUtil.REFRESHWALLETCARD = true;
-                            }
-                            showMessage(result.get(1), true);
-                        } else {
-                            showMessage(result.get(1), false);
-                        }
-                    }
-
-                    @Override
-                    public void onError(String errorMessage) {
-                        cancelProgressDialog();
-                        showMessage(errorMessage, false);
-                    }
-                }).execute(ConsumerUrl.GIFTPROGRAM_URL);
+        sentProgram = program;
+        post(ConsumerUrl.GIFTPROGRAM_URL, "country_index", String.valueOf(ConditionalCheckUtils.ParseAsInteger(program.getCountryIndex())),
+                "mobile_no", countryCode + "," + mobileNo, "program_id", program.getProgramId(), "serial_no", program.getSerialNo());
     }
 
-    /**
-     * With finishOk true, closing the message ends this screen with RESULT_OK.
-     */
-    private void showMessage(String message, boolean finishOk) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
-        if (finishOk) {
-            builder.setTitle(R.string.text_thankyou);
-            builder.setOnDismissListener(dialog -> {
-                setResult(RESULT_OK);
-                finish();
-            });
-        }
-        builder.create().show();
-    }
-
-    private void showProgressDialog() {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(R.string.please_wait));
-        progressDialog.setIndeterminate(true);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-    }
-
-    private void cancelProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+    @Override
+    protected void onReply(String result, String message) {
+        if (result.equalsIgnoreCase("true") || result.equalsIgnoreCase("1")) {
+            if (sentProgram.getProgramType() != null && sentProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
+                CommonUtil.REFRESHWALLETVOUCHER = true;
+            } else {
+                CommonUtil.REFRESHWALLETCARD = true;
+            }
+            showMessage(message, true);
+        } else {
+            showMessage(message, false);
         }
     }
 }

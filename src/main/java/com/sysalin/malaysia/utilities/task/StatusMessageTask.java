@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.sysalin.malaysia.CommonUtil;
 import com.sysalin.malaysia.R;
-import com.sysalin.malaysia.util.MyDateUtil;
 import com.sysalin.malaysia.util.StringUtil;
 
 import java.net.URL;
@@ -16,13 +15,25 @@ import timber.log.Timber;
 
 /**
  * Posts the common device fields and the task's own name/value pairs, and hands the callback the
- * reply's status (p1) at index 0 and its message (p2) at index 1.
+ * first value of each of the reply's tags p1 to p(tags): by default its status (p1) at index 0 and
+ * its message (p2) at index 1.
  */
 public class StatusMessageTask extends AsyncTask<String, Void, List<String>> {
+    private final int deviceType;
+    private final int tags;
     private final String[] fields;
     private final Callback callback;
 
     protected StatusMessageTask(Callback callback, String... fields) {
+        this(2, 2, callback, fields);
+    }
+
+    /**
+     * deviceType is sent in device_type (usually 2).
+     */
+    protected StatusMessageTask(int deviceType, int tags, Callback callback, String... fields) {
+        this.deviceType = deviceType;
+        this.tags = tags;
         this.fields = fields;
         this.callback = callback;
     }
@@ -33,18 +44,7 @@ public class StatusMessageTask extends AsyncTask<String, Void, List<String>> {
         try {
             // params[0] is the endpoint URL.
             URL url = new URL(params[0]);
-            String data = URLEncoder.encode("device_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(2), "UTF-8");
-            data += "&" + URLEncoder.encode("software_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.APP_VERSION, "UTF-8");
-            data += "&" + URLEncoder.encode("os_version", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.ANDROID_VERSION, "UTF-8");
-            data += "&" + URLEncoder.encode("phone_model", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_MODEL, "UTF-8");
-            data += "&" + URLEncoder.encode("phone_imei", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.DEVICE_IMEI, "UTF-8");
-            data += "&" + URLEncoder.encode("time_zone", "UTF-8") + "=" + URLEncoder.encode(CommonUtil.TIME_ZONE, "UTF-8");
-            data += "&" + URLEncoder.encode("consumer_application_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
-            data += "&" + URLEncoder.encode("consumer_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
-            data += "&" + URLEncoder.encode("merchant_language_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), "UTF-8");
-            data += "&" + URLEncoder.encode("device_token_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.DEVICE_TOKEN_ID), "UTF-8");
-            data += "&" + URLEncoder.encode("consumer_id", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(CommonUtil.CONSUMER_ID), "UTF-8");
-            data += "&" + URLEncoder.encode("cma_timestamps", "UTF-8") + "=" + URLEncoder.encode(MyDateUtil.getCurrentTimeStamp(), "UTF-8");
+            String data = ServerPost.deviceForm(deviceType);
             for (int i = 0; i + 1 < fields.length; i += 2) {
                 data += "&" + URLEncoder.encode(fields[i], "UTF-8") + "=" + URLEncoder.encode(fields[i + 1], "UTF-8");
             }
@@ -74,7 +74,7 @@ public class StatusMessageTask extends AsyncTask<String, Void, List<String>> {
     private List<String> getTaskResult(String response) {
         List<String> mResults = null;
         try {
-            ArrayList<String> patternArray = ServerPost.lastInfo(response, 2);
+            ArrayList<String> patternArray = ServerPost.lastInfo(response, tags);
             if (patternArray != null) {
                 mResults = CheckValidation(patternArray);
             }
@@ -85,7 +85,7 @@ public class StatusMessageTask extends AsyncTask<String, Void, List<String>> {
     }
 
     /**
-     * Index 0 is the status from p1, index 1 the message from p2.
+     * Keeps the first value of each tag, in order.
      */
     private List<String> CheckValidation(ArrayList<String> patternArray) {
         List<String> mResultsArray = new ArrayList<>();
