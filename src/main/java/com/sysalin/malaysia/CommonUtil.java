@@ -65,7 +65,7 @@ public class CommonUtil {
     public static int COUNTRY_CODE = 60;
     public static String SELECTEDCOUNTRYCODE = "+60";
     public static int SELECTEDCOUNTRYCODENumber = 60;
-    public static String SELECTEDCOUNTRYNAME = "Malaysia";
+    public static String SELECTEDCOUNTRYNAME = "";
 
     public static String DEVICE_TOKEN = "";
     public static int DEVICE_TOKEN_ID = 0;

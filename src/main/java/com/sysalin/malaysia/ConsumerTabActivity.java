@@ -479,6 +479,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
         }
         findViewById(containerId).setVisibility(View.VISIBLE);
         mTxtActivityTitle.setText(title);
+        currentTab = -1; // no tab shows under the page, so onResume does not switch back to one
     }
 
     private void hidePages() {

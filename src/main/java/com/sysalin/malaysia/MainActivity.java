@@ -20,6 +20,7 @@ import com.sysalin.malaysia.account.ForgotPasswordByEmailActivity;
 import com.sysalin.malaysia.account.MobileNumberActivity;
 import com.sysalin.malaysia.account.ProfileActivity;
 import com.sysalin.malaysia.account.SelectLanguageActivity;
+import com.sysalin.malaysia.maintools.CountryActivity;
 import com.sysalin.malaysia.utilities.ConsumerUrl;
 import com.sysalin.malaysia.utilities.NetworkChecker;
 import com.sysalin.malaysia.utilities.TypefaceUtility;
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity {
             CommonUtil.APP_VERSION = "";
         }
         CommonUtil.ANDROID_VERSION = Build.VERSION.RELEASE;
+        CountryActivity.loadCountries(this); // the dial codes that sign-in and the phone screens look up
         CommonUtil.DEVICE_MODEL = Build.MODEL;
         CommonUtil.getIMEI(this);
         CommonUtil.TIME_ZONE = TimeZone.getDefault().getID();

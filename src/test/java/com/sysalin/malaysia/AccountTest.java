@@ -379,12 +379,16 @@ public class AccountTest extends AppTest {
     public void verifyMobileNumberWithThePasscode() throws Exception {
         for (int id : new int[] {102, 101}) {
             signedInAs(id);
+            CommonUtil.SELECTEDCOUNTRYNAME = ""; // as a new start of the app has it
             VerifyMobileNoActivity verify = Robolectric.buildActivity(VerifyMobileNoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                     VerifyMobileNoActivity.class).putExtra("verifycomefrom", "MoreFragment")).setup().get();
             String mobile = id == 102 ? "65 91234567" : "60 198765432";
             assertEquals(server.store.account(id).mobile, text(verify, R.id.txtPhoneCodeByMobile).substring(1) + " " + text(verify, R.id.txtPhoneByMobile));
             type(verify, R.id.txtPhoneByMobile, mobile.substring(3));
+            assertEquals(id == 102 ? "Singapore" : "Malaysia", text(verify, R.id.txtCountry));
             ok(click(verify, R.id.buttonSubmitByMobile, "A passcode has been sent to +" + mobile + "."));
+            // Send again replaces the code; the new one verifies.
+            ok(click(verify, R.id.buttonSendAgain, "A passcode has been sent to +" + mobile + "."));
             String passcode = server.store.codes.get(0).code;
             type(verify, R.id.txtVerifyCode, passcode.equals("12345") ? "54321" : "12345");
             click(verify, R.id.buttonVerify, "Wrong Pass code");

@@ -242,6 +242,13 @@ public class BrowseTest extends AppTest {
         assertEquals(View.GONE, kopi.findViewById(R.id.imgMerchantGallery).getVisibility());
         kopi.findViewById(R.id.txtwebsite_).performClick();
         assertEquals("https://store.example/kopi", shadowOf(kopi).getNextStartedActivity().getDataString());
+        // Back from the details, the page opened over the wallet tab is still shown.
+        activity.findViewById(R.id.layoutTabButtonWallet).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.imgBrowsePrograms).performClick();
+        tabs.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBrowsePage).getVisibility());
 
         // A voucher without banners or rewards.
         BrowseProgramDetailsActivity voucher = details(rows(vouchers).get(0));

@@ -132,6 +132,7 @@ public class VerifyMobileNoActivity extends BaseActivity {
         mButtonVerify = (Button) findViewById(R.id.buttonVerify);
         mButtonVerify.setOnClickListener(view -> checkverifynumber());
         mButtonSendAgain = (RelativeLayout) findViewById(R.id.buttonSendAgain);
+        mButtonSendAgain.setOnClickListener(view -> prepareVerifyAsyncTask(phoneNo));
         mLabelSendAgain = (TextView) findViewById(R.id.labelSendAgain);
     }
 
