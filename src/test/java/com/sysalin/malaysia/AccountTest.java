@@ -412,6 +412,7 @@ public class AccountTest extends AppTest {
         CommonUtil.APPLICATION_LANGUAGE_ID = 1; // as a new start of the app has it
         MainActivity japanese = next(language, MainActivity.class);
         assertEquals("ja", japanese.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("ログイン", text(japanese, R.id.headerTxt));
         assertEquals(4, CommonUtil.APPLICATION_LANGUAGE_ID);
         type(japanese, R.id.editTextEmail, "aisyah@mail.example");
         type(japanese, R.id.editTextPassword, "secret101");

@@ -28,6 +28,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.sysalin.malaysia.account.SelectLanguageActivity;
 import com.sysalin.malaysia.add.MyIdFragment;
 import com.sysalin.malaysia.maintools.BrowserActivity;
 
@@ -167,6 +168,14 @@ public class MoreMyIdTest extends AppTest {
         assertTrue(text(other, R.id.labelEmail).contains("weiming@mail.example"));
         click(other, R.id.buttonPrivacy);
         assertEquals("https://vendor.example/vendor-japan-privacy-policy/", next(other).getStringExtra("url"));
+        // Change language -> Chinese: the next screen speaks Chinese.
+        click(other, R.id.buttonchangeLanguage);
+        SelectLanguageActivity language = Robolectric.buildActivity(SelectLanguageActivity.class, next(other)).setup().get();
+        language.findViewById(R.id.imgLangChinese).performClick();
+        language.findViewById(R.id.buttonSubmit).performClick();
+        AutoSyncActivity sync = Robolectric.buildActivity(AutoSyncActivity.class, shadowOf(language).getNextStartedActivity()).setup().get();
+        assertEquals("欢迎，Tan Wei Ming", ((TextView) sync.findViewById(R.id.labelWelcome)).getText().toString());
+        waitFor(() -> shadowOf(sync).peekNextStartedActivity() != null);
     }
 
     @Test
