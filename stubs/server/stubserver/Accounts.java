@@ -71,7 +71,7 @@ class Accounts {
             found.facebookId = request.get("facebook_id");
             found.name = request.get("facebook_firstname");
             found.email = request.get("facebook_email");
-            found.dob = request.get("facebook_birthday");
+            found.dob = request.get("facebook_birthday").replaceAll("^(\\d\\d)/(\\d\\d)/(\\d{4})$", "$2-$1-$3");
         }
         if (found != null) {
             found.languageId = request.getInt("consumer_language_id");
@@ -81,11 +81,10 @@ class Accounts {
             return xml(items("0"), items("none"), items("1"), items(message), items("none"), items("none"), items("none"),
                     items("none"), items("none"), items("none"));
         }
-        // Signing in elsewhere signs the account's other devices out.
+        // Signing in elsewhere names the account's other devices; the app then has a sign-out push queued for each.
         int consumerId = found.id;
         StringBuilder others = new StringBuilder();
-        store.sessions.entrySet().removeIf(session -> session.getValue() == consumerId
-                && others.append(others.length() == 0 ? "" : ",").append(session.getKey()) != null);
+        store.sessions.forEach((device, id) -> others.append(id != consumerId ? "" : (others.length() == 0 ? "" : ",") + device));
         int deviceTokenId = store.nextDeviceTokenId++;
         store.sessions.put(deviceTokenId, found.id);
         String status = found.mobile.isEmpty() ? "2" : "1";

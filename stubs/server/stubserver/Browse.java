@@ -9,6 +9,7 @@ import static stubserver.StubServer.xml;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,9 +56,21 @@ class Browse {
         return null;
     }
 
-    /** program_type 1 lists cards (types 1, 2), 2 vouchers (3, 4); keyword matches title or merchant. */
+    /** The great-circle distance in km from a point to the outlet. */
+    private static double km(double latitude, double longitude, Outlet outlet) {
+        double a = Math.pow(Math.sin(Math.toRadians(outlet.latitude - latitude) / 2), 2) + Math.cos(Math.toRadians(latitude))
+                * Math.cos(Math.toRadians(outlet.latitude)) * Math.pow(Math.sin(Math.toRadians(outlet.longitude - longitude) / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * program_type 1 lists cards (types 1, 2), 2 vouchers (3, 4); keyword matches title or merchant. Each row
+     * names the merchant's outlet nearest to latitude and longitude, and its distance ("" without a location).
+     */
     private static Reply search(Store store, Request request) {
         int consumerId = request.getInt("consumer_id");
+        double latitude = request.getDouble("latitude");
+        double longitude = request.getDouble("longitude");
         boolean vouchers = request.getInt("program_type") == 2;
         String keyword = request.get("keyword").trim().toLowerCase();
         List<String> rows = new ArrayList<>();
@@ -67,10 +80,12 @@ class Browse {
                     || !(program.title + " " + merchant.name).toLowerCase().contains(keyword)) {
                 continue;
             }
-            Outlet outlet = merchant.outlets.isEmpty() ? new Outlet() : merchant.outlets.get(0);
+            Outlet outlet = merchant.outlets.stream().min(Comparator.comparingDouble(o -> km(latitude, longitude, o))).orElse(new Outlet());
+            String distance = merchant.outlets.isEmpty() || latitude == 0 && longitude == 0 ? ""
+                    : String.format(Locale.ROOT, "%.1f km", km(latitude, longitude, outlet));
             rows.add(String.join("@@", String.valueOf(program.id), String.valueOf(merchant.id), "0",
                     String.valueOf(program.type), program.title, price(program), price(program), program.currency,
-                    String.valueOf(outlet.id), outlet.name, "", String.valueOf(program.countryIndex), merchant.name,
+                    String.valueOf(outlet.id), outlet.name, distance, String.valueOf(program.countryIndex), merchant.name,
                     program.image, program.image, program.rewards.isEmpty() ? "none" : program.rewards.get(0).title,
                     held(store, consumerId, program.id) == null ? "No" : "Yes"));
         }
@@ -96,7 +111,7 @@ class Browse {
                     outlet.opHours, outlet.contact, String.valueOf(outlet.latitude), String.valueOf(outlet.longitude)));
             addresses.add(outlet.building + "<br>" + outlet.address + "<br>" + outlet.cityAndPostal);
         }
-        return xml(items("Valid until " + program.expiry), items(none(program.benefits)), items(none(program.tnc)),
+        return xml(items(program.expiry), items(none(program.benefits)), items(none(program.tnc)),
                 items(none(program.image)), items(program.title + ":1"), items("1"),
                 rewards.isEmpty() ? items("none") : items(rewards.toArray()),
                 outlets.isEmpty() ? items("none") : items(outlets.toArray()),

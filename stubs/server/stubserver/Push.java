@@ -1,6 +1,6 @@
 // Stand-in for the loyalty server: the push queue (PPN), member transactions at an outlet with their
 // feedback and Facebook share bonus, sign-out, the outlet list, the encoded phone number for the My ID
-// barcode, and a placeholder picture for image URLs.
+// barcode, and a plain placeholder picture, coloured by its name, for image URLs.
 package stubserver;
 
 import static stubserver.StubServer.items;
@@ -13,16 +13,18 @@ import stubserver.Store.Account;
 import stubserver.Store.Transaction;
 import stubserver.Store.WalletEntry;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Push {
+import javax.imageio.ImageIO;
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+public class Push {
 
     static void register(StubServer server) {
         Store store = server.store;
@@ -32,7 +34,20 @@ public class Push {
         server.on("TransactionFeedbackCmd", request -> feedback(store, request, true));
         server.on("TransactionFBPostStatusCmd", request -> fbPost(store, request));
         server.on("GetConsumerEncodedPhoneNumber", request -> encodedPhone(store, request));
-        server.on("merchant_images/", request -> new Reply("image/png", PNG));
+        server.on("merchant_images/", request -> placeholder(request.path));
+    }
+
+    /** A plain picture of one colour that follows from the image's name, so that each name has its own. */
+    private static Reply placeholder(String name) {
+        BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, name.hashCode() & 0xFFFFFF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Reply("image/png", png.toByteArray());
     }
 
     /** The signed-in consumer of the request's device, or 0 when the session is not theirs. */
@@ -104,7 +119,8 @@ public class Push {
         List<String> ids = new ArrayList<>();
         List<String> messages = new ArrayList<>();
         for (Store.Push push : store.pushes) {
-            if (push.consumerId == consumerId && !push.handled) {
+            if (push.consumerId == consumerId && !push.handled
+                    && (push.deviceTokenId == 0 || push.deviceTokenId == request.getInt("device_token_id"))) {
                 formats.add(push.format + ";pns_id=" + push.id);
                 ids.add(String.valueOf(push.id));
                 messages.add(push.message);

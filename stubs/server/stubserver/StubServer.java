@@ -80,6 +80,14 @@ public class StubServer {
                 return 0;
             }
         }
+
+        public double getDouble(String name) {
+            try {
+                return Double.parseDouble(get(name).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
     }
 
     /** A reply: its content type and bytes. */

@@ -106,6 +106,7 @@ class Wallet {
         item.put("program_type", kind(program));
         item.put("balance", program.type == 3 ? "" : String.valueOf(entry.points));
         item.put("country_index", String.valueOf(program.countryIndex));
+        item.put("serialNo", entry.serial);
         item.put("merchant_name", store.merchant(program.merchantId).name);
         item.put("merchant_id", String.valueOf(program.merchantId));
         item.put("sub_type", String.valueOf(program.category));

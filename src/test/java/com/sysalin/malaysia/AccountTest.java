@@ -219,7 +219,7 @@ public class AccountTest extends AppTest {
         FacebookSignInActivity facebook = next(main, FacebookSignInActivity.class);
         assertEquals("IncompleteForm", started(facebook, ProfileActivity.class).getStringExtra("profilecomefrom"));
         Store.Account account = server.store.accounts.get(server.store.accounts.size() - 1);
-        assertEquals("fb-301|Nur Iman|nur@mail.example", account.facebookId + "|" + account.name + "|" + account.email);
+        assertEquals("fb-301|Nur Iman|nur@mail.example|20-05-1992", account.facebookId + "|" + account.name + "|" + account.email + "|" + account.dob);
         assertEquals(account.id, CommonUtil.CONSUMER_ID);
         assertEquals("nur@mail.example", CommonUtil.CONSUMER_Email);
 
@@ -232,7 +232,8 @@ public class AccountTest extends AppTest {
         waitFor(() -> !server.store.pushes.isEmpty());
         Store.Push push = server.store.pushes.get(0);
         assertEquals("102|" + otherDevice + "|1stepcard:type=forcelogout;country_index=0", push.consumerId + "|" + push.deviceTokenId + "|" + push.format);
-        assertTrue(!server.store.sessions.containsKey(otherDevice));
+        // That device stays signed in until its push signs it out.
+        assertTrue(server.store.sessions.containsKey(otherDevice));
 
         System.clearProperty("facebook.user");
         FacebookSignInActivity cancelled = Robolectric.setupActivity(FacebookSignInActivity.class);

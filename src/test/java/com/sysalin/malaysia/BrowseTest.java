@@ -234,7 +234,7 @@ public class BrowseTest extends AppTest {
         waitForContent(kopi);
         assertEquals("Kopi Corner", text(kopi.findViewById(R.id.header_txt)));
         assertEquals("Kopi Club Card", text(kopi.findViewById(R.id.txtProgramName)));
-        assertEquals("Valid until 31-12-2099", text(kopi.findViewById(R.id.txtExpiry)));
+        assertEquals("31-12-2099", text(kopi.findViewById(R.id.txtExpiry)));
         assertEquals(2, ((RecyclerView) kopi.findViewById(R.id.layoutRewardsContent)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) kopi.findViewById(R.id.layoutParticipatingOutletContent)).getAdapter().getItemCount());
         // Consumer 101 already holds it; the merchant has no gallery.

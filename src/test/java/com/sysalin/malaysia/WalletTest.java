@@ -430,6 +430,9 @@ public class WalletTest extends AppTest {
 
     @Test
     public void giftMovesTheVoucherToTheFriendsWallet() throws Exception {
+        // A second copy of the voucher, the newest: the one given is the one the row names by its serial.
+        server.store.wallet.add(new Gson().fromJson("{consumerId: 101, programId: 3, serial: 'V-3002', downloadDate: '2026-03-01 09:00:00'}",
+                Store.WalletEntry.class));
         ConsumerTabActivity tabs = openWallet(101);
         WalletContentActivity voucher = openProgram(tabs, vouchers(tabs).get(0));
         voucher.findViewById(R.id.gift_layout).performClick();
@@ -448,9 +451,9 @@ public class WalletTest extends AppTest {
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(friend.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(friend).getResultCode());
-        assertEquals(Arrays.asList("1:KC-0001:150"), serverWallet(101));
-        assertEquals(Arrays.asList("2:MS-0002:260", "3:V-3001:0"), serverWallet(102));
-        assertEquals(Arrays.asList("1stepcard:type=gv;pi=3;ol=0;serial=V-3001;country_index=0"), pushes(102));
+        assertEquals(Arrays.asList("1:KC-0001:150", "3:V-3001:0"), serverWallet(101));
+        assertEquals(Arrays.asList("2:MS-0002:260", "3:V-3002:0"), serverWallet(102));
+        assertEquals(Arrays.asList("1stepcard:type=gv;pi=3;ol=0;serial=V-3002;country_index=0"), pushes(102));
 
         // The friend's wallet lists it; their own number is unverified, so giving it on asks to verify first.
         ConsumerTabActivity other = openWallet(102);
@@ -462,6 +465,6 @@ public class WalletTest extends AppTest {
         ((EditText) again.findViewById(R.id.txtFriendMobileNo)).setText("123456789");
         again.findViewById(R.id.buttonSendToFriend).performClick();
         started(again, VerifyMobileNoActivity.class);
-        assertEquals(Arrays.asList("2:MS-0002:260", "3:V-3001:0"), serverWallet(102));
+        assertEquals(Arrays.asList("2:MS-0002:260", "3:V-3002:0"), serverWallet(102));
     }
 }
