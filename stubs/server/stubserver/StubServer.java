@@ -174,7 +174,7 @@ public class StubServer {
         if (!keystore.exists()) {
             StringBuilder names = new StringBuilder();
             for (String line : Files.readAllLines(new File(root, "stubs/hosts").toPath())) {
-                String[] parts = line.trim().split("\\s+");
+                String[] parts = line.replaceAll("#.*", "").trim().split("\\s+");
                 if (parts.length > 1) {
                     names.append(names.length() == 0 ? "" : ",").append("dns:").append(parts[1]);
                 }
