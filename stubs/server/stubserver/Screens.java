@@ -38,7 +38,6 @@ class Screens {
         return null;
     }
 
-    /** Upload modes as the app's photo pickers use them: 1 camera, 2 gallery. */
     private static Reply submitReceipt(Store store, Request request) {
         WalletEntry entry = entry(store, request, false);
         Program program = entry == null ? null : store.program(entry.programId);
@@ -55,7 +54,6 @@ class Screens {
         }
         String refused = program == null ? "This program is not in your wallet."
                 : !ownOutlet ? "Please choose an outlet of " + merchant.name + "."
-                : request.getInt("upload_mode") != 1 && request.getInt("upload_mode") != 2 ? "Unknown upload mode."
                 : request.get("receipt_no").trim().isEmpty() ? "Please enter the receipt number."
                 : total <= 0 ? "Please enter the total amount." : null;
         for (Receipt other : store.receipts) {

@@ -206,13 +206,13 @@ public class ScreensTest extends AppTest {
         assertEquals("Thank you. Your receipt A-1001 is being processed.", shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.progressbarLoading).getVisibility());
         Store.Receipt receipt = server.store.receipts.get(0);
-        assertEquals(Arrays.asList(1, 112, 1, "15-01-2026", 25.5),
+        assertEquals(Arrays.asList(1, 112, 0, "15-01-2026", 25.5),
                 Arrays.asList(receipt.programId, receipt.outletId, receipt.uploadMode, receipt.date, receipt.total));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
 
-        submitReceipt(start.putExtra("uploadMode", 2), 0, "a-1001", "9");
+        submitReceipt(start, 0, "a-1001", "9");
         assertEquals("This receipt has already been submitted.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, server.store.receipts.size());
 

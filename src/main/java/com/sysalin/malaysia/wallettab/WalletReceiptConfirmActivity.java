@@ -73,8 +73,6 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
         // Application context serves the keyboard helper and the adapter; dialogs take the
         // activity itself because AlertDialog needs an activity context.
         context = getApplicationContext();
-        // How the opener got the receipt, as the app's photo pickers count: 1 camera, 2 gallery.
-        uploadMode = getIntent().getIntExtra("uploadMode", 1);
 
         initializeLayout();
     }
