@@ -904,7 +904,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private File getOutputMediaFile(int type) {
-        // The app's own pictures folder: shared storage is not writable on the target SDK
+        // External sdcard location
          File mediaStorageDir = new File(
                  getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                  "Poket");

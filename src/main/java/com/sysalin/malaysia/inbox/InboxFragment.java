@@ -159,7 +159,6 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
             inboxList.clear();
         }
 
-        // The paginator waits for this page and may ask for the next ones again.
         paginate.showLoading(true);
         paginate.setNoMoreItems(false);
         getMessage(pageNo);

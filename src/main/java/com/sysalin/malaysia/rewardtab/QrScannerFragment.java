@@ -222,7 +222,6 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == REQUEST_CODE_MERCHANT) {
-            // Back from the merchant, the next code read opens its merchant too.
             Qrsended = "";
             if (resultCode == Activity.RESULT_OK) {
                 if (qrScannerFragmentListener != null)
@@ -259,7 +258,6 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
 
             if (qrCode != null) {
 
-                // The scanned text is forwarded as read (a merchant address is no Base64 text).
                 if (Qrsended.equalsIgnoreCase("")) {
                     Qrsended = "1";
                     isFound = true;

@@ -292,7 +292,6 @@ public static BrowseCardFragment newInstance(String query) {
                         adapter.addAll(list);
                         mLayoutComingSoon.setVisibility(View.GONE);
                         BrowseCardFragment.this.pageNo += 1;
-                        // after a refresh, paging goes on past the first page again
                         paginate.setNoMoreItems(false);
                     } else {
                         if (BrowseCardFragment.this.pageNo == 1) {

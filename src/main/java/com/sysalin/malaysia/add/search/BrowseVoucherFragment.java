@@ -237,7 +237,6 @@ public class BrowseVoucherFragment extends Fragment {
                                 // pageNo advances only after items arrive, so a failed request
                                 // asks for the same page next time.
                                 pageNo += 1;
-                                // after a refresh, paging goes on past the first page again
                                 paginate.setNoMoreItems(false);
                             } else {
                                 // An empty first page means there are no results at all. An empty
