@@ -177,7 +177,6 @@ class Browse {
             return xml(items("0"), items("Choose a rating from 1 to 5."));
         }
         Store.Review review = new Store.Review();
-        review.consumerId = request.getInt("consumer_id");
         review.rating = rating;
         review.comment = request.get("review_comment");
         store.reviews.add(review);

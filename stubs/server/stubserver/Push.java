@@ -56,7 +56,6 @@ public class Push {
         transaction.id = 5000 + store.transactions.size() + 1;
         transaction.consumerId = consumerId;
         transaction.programId = programId;
-        transaction.outletId = outletId;
         transaction.fbPoints = fbPoints;
         transaction.feedbackPoints = feedbackPoints;
         store.transactions.add(transaction);

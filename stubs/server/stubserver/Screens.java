@@ -66,7 +66,6 @@ class Screens {
         }
         Receipt receipt = new Receipt();
         receipt.id = "RC" + (1001 + store.receipts.size());
-        receipt.consumerId = entry.consumerId;
         receipt.programId = program.id;
         receipt.merchantId = merchant.id;
         receipt.outletId = request.getInt("outlet_id");

@@ -58,7 +58,6 @@ public class Store {
         public String logo = "";
         public String website = "";
         public String email = "";
-        public String phone = "";
         public String description = "";
         public List<Outlet> outlets = new ArrayList<>();
         /** The code the merchant's staff give for a redemption at the counter. */
@@ -120,7 +119,6 @@ public class Store {
 
     /** A rating (1 to 5) and comment a consumer sent. */
     public static class Review {
-        public int consumerId;
         public int rating;
         public String comment = "";
     }
@@ -164,10 +162,9 @@ public class Store {
         public int deviceTokenId;
     }
 
-    /** A receipt a consumer submitted for a program; status 1 processing, 2 successful, 3 declined. */
+    /** A receipt a consumer submitted for a program. */
     public static class Receipt {
         public String id = "";
-        public int consumerId;
         public int programId;
         public int merchantId;
         public int outletId;
@@ -175,7 +172,6 @@ public class Store {
         public String receiptNo = "";
         public double total;
         public String date = "";
-        public int status = 1;
     }
 
     /** A transaction at an outlet (Push.transaction): its share bonus and feedback, each given once. */
@@ -183,7 +179,6 @@ public class Store {
         public int id;
         public int consumerId;
         public int programId;
-        public int outletId;
         public double fbPoints;
         public double feedbackPoints;
         public boolean fbClaimed;

@@ -9,12 +9,10 @@ import java.util.Set;
 public final class AccessToken {
     private static volatile AccessToken current;
 
-    private final String token;
     private final String userId;
     private final Set<String> permissions;
 
     public AccessToken(String token, String userId, Collection<String> permissions) {
-        this.token = token;
         this.userId = userId;
         this.permissions = Collections.unmodifiableSet(new LinkedHashSet<>(permissions));
     }
@@ -33,10 +31,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    @Override
-    public String toString() {
-        return "{AccessToken token:ACCESS_TOKEN_REMOVED userId:" + userId + " permissions:" + permissions + "}";
     }
 }

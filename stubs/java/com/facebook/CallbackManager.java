@@ -10,9 +10,6 @@ public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     class Factory {
-        private Factory() {
-        }
-
         public static CallbackManager create() {
             return new CallbackManagerImpl();
         }

@@ -4,9 +4,6 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private FacebookSdk() {
-    }
-
     /** Nothing to set up: the stand-in has no app id, network or cache. */
     public static void sdkInitialize(Context applicationContext) {
     }

@@ -62,7 +62,7 @@ public class GraphRequest {
             }
             JSONObject post = new JSONObject();
             String error = put(post, "id", accessToken.getUserId() + "_" + postCount.incrementAndGet());
-            return error == null ? new GraphResponse(this, post, null) : failure(error);
+            return error == null ? new GraphResponse(post) : failure(error);
         }
         return failure("Unsupported " + httpMethod + " " + graphPath);
     }
@@ -82,7 +82,7 @@ public class GraphRequest {
                 if (error != null) return failure(error);
             }
         }
-        return new GraphResponse(this, object, null);
+        return new GraphResponse(object);
     }
 
     /** Returns null on success, else the error message. */
@@ -95,13 +95,9 @@ public class GraphRequest {
         }
     }
 
-    private GraphResponse failure(String error) {
-        return new GraphResponse(this, null, error);
-    }
-
-    @Override
-    public String toString() {
-        return "{Request: " + httpMethod + " " + graphPath + ", parameters: " + parameters + "}";
+    /** A failure has no body; the app reads nothing else, so the reason is not kept. */
+    private static GraphResponse failure(String error) {
+        return new GraphResponse(null);
     }
 
     public interface Callback {

@@ -4,23 +4,14 @@ package com.facebook;
 import org.json.JSONObject;
 
 public class GraphResponse {
-    private final GraphRequest request;
     private final JSONObject object;
-    private final String error;
 
-    GraphResponse(GraphRequest request, JSONObject object, String error) {
-        this.request = request;
+    GraphResponse(JSONObject object) {
         this.object = object;
-        this.error = error;
     }
 
     /** The answer's body, or null when the request failed. */
     public JSONObject getJSONObject() {
         return object;
-    }
-
-    @Override
-    public String toString() {
-        return "{Response: request: " + request + ", graphObject: " + object + ", error: " + error + "}";
     }
 }

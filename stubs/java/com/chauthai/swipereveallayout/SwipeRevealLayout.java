@@ -40,16 +40,8 @@ public class SwipeRevealLayout extends FrameLayout {
     private ValueAnimator animator;
     private StateListener stateListener;
 
-    public SwipeRevealLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRevealLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeRevealLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
@@ -63,10 +55,6 @@ public class SwipeRevealLayout extends FrameLayout {
 
     public void close(boolean animation) {
         moveTo(false, animation);
-    }
-
-    public boolean isOpened() {
-        return opened;
     }
 
     void setStateListener(StateListener listener) {

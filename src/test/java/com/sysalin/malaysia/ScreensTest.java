@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,9 +231,9 @@ public class ScreensTest extends AppTest {
         ArrayList<ReceiptHistory> receipts = new ArrayList<>();
         for (int status = 2; status <= 3; status++) {
             ReceiptHistory receipt = new ReceiptHistory();
-            receipt.setReceiptID("RC100" + status);
-            receipt.setStatus(status);
-            receipt.setPoint("50");
+            ReflectionHelpers.setField(receipt, "receiptID", "RC100" + status);
+            ReflectionHelpers.setField(receipt, "status", status);
+            ReflectionHelpers.setField(receipt, "point", "50");
             receipts.add(receipt);
         }
         Activity host = Robolectric.setupActivity(Activity.class);

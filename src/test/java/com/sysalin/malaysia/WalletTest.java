@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class WalletTest extends AppTest {
 
     private static List<String> stored() {
         List<String> rows = new ArrayList<>();
-        Program.listAll(Program.class).forEach(p -> rows.add(p.getConsumerId() + ":" + p.getProgramID() + ":" + p.getSerialNumber()));
+        Program.listAll(Program.class).forEach(p -> rows.add(ReflectionHelpers.getField(p, "consumerId") + ":" + p.getProgramID() + ":" + p.getSerialNumber()));
         Collections.sort(rows);
         return rows;
     }

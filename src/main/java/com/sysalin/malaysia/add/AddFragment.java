@@ -7,9 +7,6 @@ package com.sysalin.malaysia.add;
  */
 public final class AddFragment {
 
-    private AddFragment() {
-    }
-
     public interface AddFragmentListener {
         void onSuccessPoketIt();
     }

@@ -15,8 +15,6 @@ public class StringUtil {
 
     public static final String ITEM_SEPARATOR = "##";
     public static final String INNER_SEPARATOR = "@@";
-    public static final String PNS_SEPARATOR = "||";
-
     /** The text inside the array pattern's brackets; null gives "". */
     public static String splittingArrayPattern(String value) {
         if (value == null) {

@@ -24,18 +24,8 @@ public class PinEntryEditText extends AppCompatEditText {
     private float lineSpace;
     private Paint linePaint;
 
-    public PinEntryEditText(Context context) {
-        super(context);
-        init(null);
-    }
-
     public PinEntryEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(attrs);
-    }
-
-    public PinEntryEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(attrs);
     }
 

@@ -4,9 +4,6 @@ package com.google.android.gms.location;
 import com.google.android.gms.common.api.Api;
 
 public final class LocationServices {
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
     public static final SettingsApi SettingsApi = new SettingsApi();
-
-    private LocationServices() {
-    }
 }

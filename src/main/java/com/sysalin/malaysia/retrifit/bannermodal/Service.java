@@ -33,24 +33,12 @@ public class Service {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getSubBannerType() {
         return subBannerType;
     }
 
-    public void setSubBannerType(String subBannerType) {
-        this.subBannerType = subBannerType;
-    }
-
     public String getDetails() {
         return details;
-    }
-
-    public void setDetails(String details) {
-        this.details = details;
     }
 
     @Override

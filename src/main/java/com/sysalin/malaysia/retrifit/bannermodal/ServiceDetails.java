@@ -16,20 +16,4 @@ public class ServiceDetails {
     @SerializedName("details")
     @Expose
     private String details;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDetails() {
-        return details;
-    }
-
-    public void setDetails(String details) {
-        this.details = details;
-    }
 }

@@ -47,47 +47,23 @@ public class LocationDetails {
         return outletName;
     }
 
-    public void setOutletName(String outletName) {
-        this.outletName = outletName;
-    }
-
     public String getOutletBuiding() {
         return outletBuiding;
-    }
-
-    public void setOutletBuiding(String outletBuiding) {
-        this.outletBuiding = outletBuiding;
     }
 
     public String getOutletAddress() {
         return outletAddress;
     }
 
-    public void setOutletAddress(String outletAddress) {
-        this.outletAddress = outletAddress;
-    }
-
     public String getCityAndPostal() {
         return cityAndPostal;
-    }
-
-    public void setCityAndPostal(String cityAndPostal) {
-        this.cityAndPostal = cityAndPostal;
     }
 
     public String getOutletOpHours() {
         return outletOpHours;
     }
 
-    public void setOutletOpHours(String outletOpHours) {
-        this.outletOpHours = outletOpHours;
-    }
-
     public String getOutletContact() {
         return outletContact;
-    }
-
-    public void setOutletContact(String outletContact) {
-        this.outletContact = outletContact;
     }
 }

@@ -16,8 +16,4 @@ public class ProgramDetailsData {
     public ProgramDetails getData() {
         return data;
     }
-
-    public void setData(ProgramDetails data) {
-        this.data = data;
-    }
 }

@@ -21,15 +21,7 @@ public class WalletData {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public AllPrograms getData() {
         return data;
-    }
-
-    public void setData(AllPrograms data) {
-        this.data = data;
     }
 }

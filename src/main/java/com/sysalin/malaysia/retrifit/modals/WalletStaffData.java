@@ -21,15 +21,7 @@ public class WalletStaffData {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public WalletProgram getData() {
         return data;
-    }
-
-    public void setData(WalletProgram data) {
-        this.data = data;
     }
 }

@@ -14,10 +14,6 @@ public class CustomViewPager extends ViewPager {
 
     private boolean swipeEnabled = true;
 
-    public CustomViewPager(Context context) {
-        super(context);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -186,40 +186,20 @@ public class Inbox {
         return messageDescription;
     }
 
-    public void setMessageDescription(String messageDescription) {
-        this.messageDescription = messageDescription;
-    }
-
     public String getHtmlURL() {
         return htmlURL;
-    }
-
-    public void setHtmlURL(String htmlURL) {
-        this.htmlURL = htmlURL;
     }
 
     public String getVoucherStatusMessage() {
         return voucherStatusMessage;
     }
 
-    public void setVoucherStatusMessage(String voucherStatusMessage) {
-        this.voucherStatusMessage = voucherStatusMessage;
-    }
-
     public String getBrandLogo() {
         return brandLogo;
     }
 
-    public void setBrandLogo(String brandLogo) {
-        this.brandLogo = brandLogo;
-    }
-
     public String getBrandName() {
         return brandName;
-    }
-
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
     }
 
     public String getVoucherTitle() {
@@ -240,9 +220,5 @@ public class Inbox {
 
     public ArrayList<String> getMessageImages() {
         return messageImages;
-    }
-
-    public void setMessageImages(ArrayList<String> messageImages) {
-        this.messageImages = messageImages;
     }
 }

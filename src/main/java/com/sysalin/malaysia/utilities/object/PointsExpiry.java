@@ -10,8 +10,4 @@ public class PointsExpiry {
     public String getMonth() {
         return month;
     }
-
-    public void setMonth(String month) {
-        this.month = month;
-    }
 }

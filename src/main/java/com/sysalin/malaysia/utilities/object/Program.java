@@ -93,10 +93,6 @@ public class Program extends SugarRecord {
     public Program() {
     }
 
-    public int getConsumerId() {
-        return consumerId;
-    }
-
     public void setConsumerId(int consumerId) {
         this.consumerId = consumerId;
     }
@@ -303,9 +299,5 @@ public class Program extends SugarRecord {
 
     public ArrayList<ParticipatingOutlet> getOutletList() {
         return outletList;
-    }
-
-    public void setOutletList(ArrayList<ParticipatingOutlet> outletList) {
-        this.outletList = outletList;
     }
 }

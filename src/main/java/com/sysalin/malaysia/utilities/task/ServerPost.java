@@ -27,9 +27,6 @@ import timber.log.Timber;
  */
 public final class ServerPost {
 
-    private ServerPost() {
-    }
-
     /**
      * The device and session fields that every command takes first, url-encoded; deviceType is
      * usually 2. The task's own fields follow, each as "&name=value".

@@ -26,17 +26,12 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
      * @param activityNonVideoView the activity's content, hidden while a video is full screen
      * @param activityVideoView    an empty, hidden layout that holds the full-screen video
      * @param loadingView          shown while the video loads; null for the default
-     * @param webView              the web view this client is set on; it finds this client
-     *                             itself through setWebChromeClient
+     * @param webView              the web view this client is set on
      */
     public VideoEnabledWebChromeClient(View activityNonVideoView, ViewGroup activityVideoView, View loadingView, VideoEnabledWebView webView) {
         this.activityNonVideoView = activityNonVideoView;
         this.activityVideoView = activityVideoView;
         this.loadingView = loadingView;
-    }
-
-    public boolean isVideoFullscreen() {
-        return isVideoFullscreen;
     }
 
     public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {

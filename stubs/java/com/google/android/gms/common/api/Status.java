@@ -32,9 +32,4 @@ public final class Status {
             throw new IntentSender.SendIntentException(e);
         }
     }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + ", resolution=" + resolution + "}";
-    }
 }

@@ -4,13 +4,11 @@ package com.google.android.gms.maps.model;
 public final class Marker {
     private final LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
 
     /** Made by GoogleMap.addMarker from a copy of the options' values. */
     public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -19,10 +17,5 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    /** Stand-in getter: the icon the marker was added with (null means the default marker). */
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
