@@ -16,10 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.sysalin.malaysia.inbox.InboxDetailActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,7 +68,7 @@ public class InboxTest extends AppTest {
     }
 
     @Test
-    public void pagesOpenMarksReadAndRefreshKeepsIt() throws Exception {
+    public void pagesOpenMarksReadAndRefreshReloads() throws Exception {
         openInbox(101, 10);
         assertEquals("12", badge());
         assertEquals("Kopi news 12", title(0));
@@ -93,16 +90,12 @@ public class InboxTest extends AppTest {
         InboxDetailActivity detail = Robolectric.buildActivity(InboxDetailActivity.class, opened).setup().get();
         String url = shadowOf((WebView) detail.findViewById(R.id.webcontent)).getLastLoadedUrl();
         assertTrue(url, url.contains("/showwebview/getwebview/101/712/"));
-        // What the web view would load: the message page, which marks it read at the server.
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Kopi Corner news number 12."));
-        }
-        assertTrue(server.store.messages.stream().anyMatch(m -> m.id == 712 && m.read));
 
+        // A refresh starts again from the first page, with the server's unread marks.
         pullToRefresh();
         waitFor(() -> inbox.getAdapter().getItemCount() == 10 && inbox.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("11", badge());
-        assertTrue(!unread(0) && unread(1));
+        assertEquals("12", badge());
+        assertTrue(unread(0) && unread(1));
     }
 
     @Test

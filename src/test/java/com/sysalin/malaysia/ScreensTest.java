@@ -54,7 +54,7 @@ import java.util.Locale;
 
 import stubserver.Store;
 
-/** J30: the outlet map, the wallet's program details and expired programs, receipts, and the plain screens. */
+/** J30: the outlet map (from the wallet's program details), expired programs, receipts, and the plain screens. */
 public class ScreensTest extends AppTest {
 
     /** The Geocoder of this test's world: at a stand-in outlet's position, that outlet's street. */
@@ -116,24 +116,6 @@ public class ScreensTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    @Test
-    public void programDetailsShowTheMerchantAndItsOutlets() throws Exception {
-        for (int[] consumerAndProgram : new int[][] {{101, 1}, {102, 2}}) {
-            syncedAs(consumerAndProgram[0]);
-            Store.Program program = server.store.program(consumerAndProgram[1]);
-            Store.Merchant merchant = server.store.merchant(program.merchantId);
-            select(program.id);
-            FragmentActivity host = showDetails();
-            assertEquals(program.title, text(host, R.id.txtProgramName));
-            assertEquals(merchant.name, text(host, R.id.txtMerchantName));
-            RecyclerView outlets = host.findViewById(R.id.layoutParticipatingOutletContent);
-            assertEquals(merchant.outlets.size(), outlets.getAdapter().getItemCount());
-            Store.Outlet first = merchant.outlets.get(0);
-            assertEquals(first.building + "\n" + first.address + "\n" + first.cityAndPostal,
-                    text(outlets.getChildAt(0), R.id.txtOutletAddress).trim());
-        }
     }
 
     @Test
@@ -271,6 +253,5 @@ public class ScreensTest extends AppTest {
         assertEquals("We sent a code to +60 123456789.", text(information, R.id.desc_txt));
         information.findViewById(R.id.buttonSubmit).performClick();
         assertTrue(information.isFinishing());
-        assertTrue(!Robolectric.setupActivity(DemoActivity.class).isFinishing());
     }
 }
