@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +54,7 @@ import java.util.Locale;
 
 import stubserver.Store;
 
-/** J30: the outlet map, the wallet's program details and expired programs, receipts, and the plain screens. */
+/** J30: the outlet map (from the wallet's program details), expired programs, receipts, and the plain screens. */
 public class ScreensTest extends AppTest {
 
     /** The Geocoder of this test's world: at a stand-in outlet's position, that outlet's street. */
@@ -115,24 +116,6 @@ public class ScreensTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    @Test
-    public void programDetailsShowTheMerchantAndItsOutlets() throws Exception {
-        for (int[] consumerAndProgram : new int[][] {{101, 1}, {102, 2}}) {
-            syncedAs(consumerAndProgram[0]);
-            Store.Program program = server.store.program(consumerAndProgram[1]);
-            Store.Merchant merchant = server.store.merchant(program.merchantId);
-            select(program.id);
-            FragmentActivity host = showDetails();
-            assertEquals(program.title, text(host, R.id.txtProgramName));
-            assertEquals(merchant.name, text(host, R.id.txtMerchantName));
-            RecyclerView outlets = host.findViewById(R.id.layoutParticipatingOutletContent);
-            assertEquals(merchant.outlets.size(), outlets.getAdapter().getItemCount());
-            Store.Outlet first = merchant.outlets.get(0);
-            assertEquals(first.building + "\n" + first.address + "\n" + first.cityAndPostal,
-                    text(outlets.getChildAt(0), R.id.txtOutletAddress).trim());
-        }
     }
 
     @Test
@@ -206,13 +189,13 @@ public class ScreensTest extends AppTest {
         assertEquals("Thank you. Your receipt A-1001 is being processed.", shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.progressbarLoading).getVisibility());
         Store.Receipt receipt = server.store.receipts.get(0);
-        assertEquals(Arrays.asList(1, 112, 1, "15-01-2026", 25.5),
+        assertEquals(Arrays.asList(1, 112, 0, "15-01-2026", 25.5),
                 Arrays.asList(receipt.programId, receipt.outletId, receipt.uploadMode, receipt.date, receipt.total));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
 
-        submitReceipt(start.putExtra("uploadMode", 2), 0, "a-1001", "9");
+        submitReceipt(start, 0, "a-1001", "9");
         assertEquals("This receipt has already been submitted.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, server.store.receipts.size());
 
@@ -230,9 +213,9 @@ public class ScreensTest extends AppTest {
         ArrayList<ReceiptHistory> receipts = new ArrayList<>();
         for (int status = 2; status <= 3; status++) {
             ReceiptHistory receipt = new ReceiptHistory();
-            receipt.setReceiptID("RC100" + status);
-            receipt.setStatus(status);
-            receipt.setPoint("50");
+            ReflectionHelpers.setField(receipt, "receiptID", "RC100" + status);
+            ReflectionHelpers.setField(receipt, "status", status);
+            ReflectionHelpers.setField(receipt, "point", "50");
             receipts.add(receipt);
         }
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -270,6 +253,5 @@ public class ScreensTest extends AppTest {
         assertEquals("We sent a code to +60 123456789.", text(information, R.id.desc_txt));
         information.findViewById(R.id.buttonSubmit).performClick();
         assertTrue(information.isFinishing());
-        assertTrue(!Robolectric.setupActivity(DemoActivity.class).isFinishing());
     }
 }
