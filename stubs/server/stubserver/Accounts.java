@@ -5,6 +5,7 @@ package stubserver;
 
 import static stubserver.StubServer.items;
 import static stubserver.StubServer.json;
+import static stubserver.StubServer.png;
 import static stubserver.StubServer.xml;
 
 import stubserver.StubServer.Reply;
@@ -14,7 +15,6 @@ import stubserver.Store.Code;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -83,14 +84,14 @@ class Accounts {
         }
         // Signing in elsewhere names the account's other devices; the app then has a sign-out push queued for each.
         int consumerId = found.id;
-        StringBuilder others = new StringBuilder();
-        store.sessions.forEach((device, id) -> others.append(id != consumerId ? "" : (others.length() == 0 ? "" : ",") + device));
+        String others = store.sessions.entrySet().stream().filter(session -> session.getValue() == consumerId)
+                .map(session -> String.valueOf(session.getKey())).collect(Collectors.joining(","));
         int deviceTokenId = store.nextDeviceTokenId++;
         store.sessions.put(deviceTokenId, found.id);
         String status = found.mobile.isEmpty() ? "2" : "1";
         return xml(items(status), items(found.name), items("none"), items("Welcome, " + found.name), items(found.id), items("none"),
                 items(deviceTokenId, found.gender, found.mobile, found.verified, 1, found.image,
-                        others.length() == 0 ? "none" : "forcelogout:" + others),
+                        others.isEmpty() ? "none" : "forcelogout:" + others),
                 items("none"), items("none"), items("none"));
     }
 
@@ -359,9 +360,7 @@ class Accounts {
         }
         try {
             BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(picture));
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(decoded != null ? decoded : new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", png);
-            return new Reply("image/png", png.toByteArray());
+            return png(decoded != null ? decoded : new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -5,6 +5,7 @@ package stubserver;
 
 import static stubserver.StubServer.items;
 import static stubserver.StubServer.json;
+import static stubserver.StubServer.png;
 import static stubserver.StubServer.xml;
 
 import stubserver.StubServer.Reply;
@@ -14,15 +15,10 @@ import stubserver.Store.Transaction;
 import stubserver.Store.WalletEntry;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class Push {
 
@@ -41,13 +37,7 @@ public class Push {
     private static Reply placeholder(String name) {
         BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, name.hashCode() & 0xFFFFFF);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return new Reply("image/png", png.toByteArray());
+        return png(image);
     }
 
     /** The signed-in consumer of the request's device, or 0 when the session is not theirs. */
