@@ -64,8 +64,9 @@ class Browse {
     }
 
     /**
-     * program_type 1 lists cards (types 1, 2), 2 vouchers (3, 4); keyword matches title or merchant. Each row
-     * names the merchant's outlet nearest to latitude and longitude, and its distance ("" without a location).
+     * program_type 1 lists cards (types 1, 2), 2 vouchers (3, 4), of the request's country; keyword matches title or
+     * merchant. Each row names the merchant's outlet nearest to latitude and longitude, and its distance ("" without a
+     * location).
      */
     private static Reply search(Store store, Request request) {
         int consumerId = request.getInt("consumer_id");
@@ -73,10 +74,12 @@ class Browse {
         double longitude = request.getDouble("longitude");
         boolean vouchers = request.getInt("program_type") == 2;
         String keyword = request.get("keyword").trim().toLowerCase();
+        // The app numbers Malaysia 191, the server 0, as the app compares the server's "0".
+        int country = request.getInt("country_index") == 191 ? 0 : request.getInt("country_index");
         List<String> rows = new ArrayList<>();
         for (Program program : store.programs) {
             Merchant merchant = store.merchant(program.merchantId);
-            if (program.countryIndex != request.getInt("country_index") || (program.type >= 3) != vouchers
+            if (program.countryIndex != country || (program.type >= 3) != vouchers
                     || !(program.title + " " + merchant.name).toLowerCase().contains(keyword)) {
                 continue;
             }

@@ -65,7 +65,8 @@ public class Push {
         transaction.feedbackPoints = feedbackPoints;
         store.transactions.add(transaction);
         addPoints(store, transaction, points);
-        store.push(consumerId, "1stepcard:type=mpt;country_index=0;pi=" + programId + ";ol=" + outletId
+        store.push(consumerId, "1stepcard:type=mpt;country_index=" + store.program(programId).countryIndex
+                        + ";pi=" + programId + ";ol=" + outletId
                         + ";amount_spend_for_lifetime_rnew=" + points + ";fb_points=" + fbPoints + ";queue=0;transaction_id="
                         + transaction.id + ";feedback_points=" + feedbackPoints + ";img_url=https~~//images.example/merchant_images/"
                         + "share_" + programId + ".png;timestamp=" + System.currentTimeMillis(),

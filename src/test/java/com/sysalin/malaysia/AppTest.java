@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.sysalin.malaysia.maintools.CountryActivity;
+import com.sysalin.malaysia.utilities.object.Country;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,16 @@ public abstract class AppTest {
         Store.Account account = server.store.account(consumerId);
         int deviceTokenId = server.store.nextDeviceTokenId++;
         server.store.sessions.put(deviceTokenId, consumerId);
+        // The country of the consumer's number, as MainActivity.saveSession keeps it.
+        CountryActivity.loadCountries(RuntimeEnvironment.getApplication());
+        Country country = CommonUtil.Database_CheckCountry(account.mobile.split(" ")[0]);
+        if (country != null) {
+            CommonUtil.COUNTRY_INDEX = country.getCountryId();
+            CommonUtil.COUNTRY_NAME = country.getCountryName();
+            CommonUtil.COUNTRY_CODE = country.getCountryCode();
+            CommonUtil.COUNTRY_SHORT_CODE = country.getCountryShortCode();
+            CommonUtil.COUNTRY_CURRENCY = country.getCountryCurrencyCode();
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("PoketSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("LoginStatus", true)
                 .putInt("CONSUMER_ID", consumerId)
@@ -56,6 +69,11 @@ public abstract class AppTest {
                 .putInt("CONSUMER_MobileVerifiedFlag", account.verified)
                 .putInt("DEVICE_TOKEN_ID", deviceTokenId)
                 .putString("CONSUMER_ProfPicURL", account.image)
+                .putInt("COUNTRY_INDEX", CommonUtil.COUNTRY_INDEX)
+                .putString("COUNTRY_NAME", CommonUtil.COUNTRY_NAME)
+                .putInt("COUNTRY_CODE", CommonUtil.COUNTRY_CODE)
+                .putString("COUNTRY_SHORT_CODE", CommonUtil.COUNTRY_SHORT_CODE)
+                .putString("COUNTRY_CURRENCY", CommonUtil.COUNTRY_CURRENCY)
                 .commit();
         CommonUtil.CONSUMER_ID = consumerId;
         CommonUtil.CONSUMER_Email = account.email;

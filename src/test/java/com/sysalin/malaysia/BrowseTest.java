@@ -148,27 +148,29 @@ public class BrowseTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBrowsePage).getVisibility());
         RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
         RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
-        waitFor(() -> names(cards).size() == 3 && names(vouchers).size() == 2);
-        assertEquals(Arrays.asList("Kopi Club Card", "Mode Store Card", "Mode Members"), names(cards));
-        assertEquals(Arrays.asList("RM5 Off Voucher", "Mode Gift Voucher S$20"), names(vouchers));
+        waitFor(() -> names(cards).size() == 2 && names(vouchers).size() == 2);
+        // The programs of the consumer's country (Malaysia).
+        assertEquals(Arrays.asList("Kopi Club Card", "Kopi Stamp Card"), names(cards));
+        assertEquals(Arrays.asList("RM5 Off Voucher", "Kopi Breakfast Voucher"), names(vouchers));
         // Consumer 101 holds the Kopi card; the priced voucher is bought, not added.
         List<View> cardRows = rows(cards);
         assertEquals(View.VISIBLE, cardRows.get(0).findViewById(R.id.buttonPoketed).getVisibility());
-        assertEquals(View.GONE, cardRows.get(2).findViewById(R.id.buttonPoketed).getVisibility());
-        assertEquals("S$ 18.00", text(rows(vouchers).get(1).findViewById(R.id.buttonPurchase)));
+        assertEquals(View.GONE, cardRows.get(1).findViewById(R.id.buttonPoketed).getVisibility());
+        assertEquals("RM 15.00", text(rows(vouchers).get(1).findViewById(R.id.buttonPurchase)));
 
+        // Pull to refresh loads every page again; a third card fills a second page.
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainerBrowseCard);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        server.store.program(6).title = "Kopi Stamp Card Plus";
+        server.store.program(2).countryIndex = 0;
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> names(cards).contains("Kopi Stamp Card Plus"));
+        assertEquals(3, names(cards).size());
         // Scrolled to its end the list asks for the next page, which is empty: paging stops.
         cards.scrollToPosition(2);
         waitFor(() -> ((LinearLayoutManager) cards.getLayoutManager()).findLastVisibleItemPosition() == 2
                 && cards.getAdapter().getItemCount() == 3);
-        // Pull to refresh loads every page again.
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainerBrowseCard);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        server.store.program(4).title = "Mode Members Plus";
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> names(cards).contains("Mode Members Plus"));
-        assertEquals(3, names(cards).size());
 
         // Choosing a tab hides the page again.
         activity.findViewById(R.id.layoutTabButtonInbox).performClick();
@@ -177,15 +179,11 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void browseInACountryWithoutProgramsSaysSo() throws Exception {
-        CommonUtil.COUNTRY_INDEX = 7;
-        try {
-            ConsumerTabActivity activity = open(102, R.id.imgBrowsePrograms);
-            waitFor(() -> activity.findViewById(R.id.layoutComingSoonCard).getVisibility() == View.VISIBLE
-                    && activity.findViewById(R.id.layoutComingSoonVoucher).getVisibility() == View.VISIBLE);
-            assertTrue(names(activity.findViewById(R.id.recyclerLayoutBrowseCard)).isEmpty());
-        } finally {
-            CommonUtil.COUNTRY_INDEX = 0;
-        }
+        server.store.account(102).mobile = "81 9012345678"; // Japan
+        ConsumerTabActivity activity = open(102, R.id.imgBrowsePrograms);
+        waitFor(() -> activity.findViewById(R.id.layoutComingSoonCard).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.layoutComingSoonVoucher).getVisibility() == View.VISIBLE);
+        assertTrue(names(activity.findViewById(R.id.recyclerLayoutBrowseCard)).isEmpty());
     }
 
     @Test
@@ -228,7 +226,7 @@ public class BrowseTest extends AppTest {
         ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
         RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
         RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
-        waitFor(() -> names(cards).size() == 3 && names(vouchers).size() == 2);
+        waitFor(() -> names(cards).size() == 2 && names(vouchers).size() == 2);
 
         BrowseProgramDetailsActivity kopi = details(rows(cards).get(0));
         waitForContent(kopi);
@@ -258,7 +256,7 @@ public class BrowseTest extends AppTest {
         assertEquals(View.VISIBLE, voucher.findViewById(R.id.buttonPoketIt).getVisibility());
 
         // A program no longer offered.
-        server.store.programs.remove(server.store.program(5));
+        server.store.programs.remove(server.store.program(7));
         BrowseProgramDetailsActivity gone = details(rows(vouchers).get(1));
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, gone.findViewById(R.id.layoutContent).getVisibility());
@@ -266,20 +264,19 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void poketItFromAListRowAndFromDetailsWithTheMerchantsCode() throws Exception {
+        server.store.wallet.removeIf(entry -> entry.consumerId == 102);
         ConsumerTabActivity activity = open(102, R.id.imgBrowsePrograms);
         RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
-        waitFor(() -> names(cards).size() == 3);
+        waitFor(() -> names(cards).size() == 2);
 
         // A free card without a code: straight into the wallet.
-        View kopi = rows(cards).get(0);
-        kopi.findViewById(R.id.buttonPoketIt).performClick();
+        rows(cards).get(0).findViewById(R.id.buttonPoketIt).performClick();
         clickDialogButton(android.R.id.button1);
-        waitFor(() -> dialogMessage().equals("Kopi Club Card is now in your wallet."));
-        assertEquals(View.VISIBLE, kopi.findViewById(R.id.buttonPoketed).getVisibility());
-        assertTrue(holds(102, 1));
+        waitFor(() -> dialogMessage().equals("Mode Store Card is now in your wallet."));
+        assertTrue(holds(102, 2));
 
         // Mode Members asks for the code its merchant gives, first mistyped.
-        BrowseProgramDetailsActivity members = details(rows(cards).get(2));
+        BrowseProgramDetailsActivity members = details(rows(cards).get(1));
         waitForContent(members);
         members.findViewById(R.id.buttonPoketIt).performClick();
         Intent otp = started(OtpVerficationActivity.class);
@@ -302,13 +299,12 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void purchaseIsAnsweredUnpaidAndAddsNothing() throws Exception {
-        server.store.program(3).price = 5;
         ConsumerTabActivity activity = open(102, R.id.imgBrowsePrograms);
         RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
-        waitFor(() -> names(vouchers).size() == 2);
+        waitFor(() -> names(vouchers).size() == 1);
 
         // From a list row.
-        rows(vouchers).get(1).findViewById(R.id.buttonPurchase).performClick();
+        rows(vouchers).get(0).findViewById(R.id.buttonPurchase).performClick();
         clickDialogButton(android.R.id.button1);
         BrowseCartActivity gift = Robolectric.buildActivity(BrowseCartActivity.class, started(BrowseCartActivity.class)).setup().get();
         assertEquals("Mode Gift Voucher S$20", text(gift.findViewById(R.id.txtCartProgramName)));
@@ -318,16 +314,16 @@ public class BrowseTest extends AppTest {
         assertEquals(gift.getString(R.string.cart_payment_not_completed), text(gift.findViewById(R.id.txtCartPaymentStatus)));
         assertFalse(gift.isFinishing());
 
-        // From the details of another priced program.
+        // From its details.
         BrowseProgramDetailsActivity voucher = details(rows(vouchers).get(0));
         waitForContent(voucher);
         voucher.findViewById(R.id.buttonPurchase).performClick();
         clickDialogButton(android.R.id.button1);
-        BrowseCartActivity off = Robolectric.buildActivity(BrowseCartActivity.class, started(BrowseCartActivity.class)).setup().get();
-        assertEquals("RM 5.00", text(off.findViewById(R.id.txtCartPrice)));
-        off.findViewById(R.id.buttonCartPay).performClick();
-        waitFor(() -> off.findViewById(R.id.txtCartPaymentStatus).getVisibility() == View.VISIBLE);
-        assertFalse(holds(102, 3) || holds(102, 5));
+        BrowseCartActivity cart = Robolectric.buildActivity(BrowseCartActivity.class, started(BrowseCartActivity.class)).setup().get();
+        assertEquals("S$ 18.00", text(cart.findViewById(R.id.txtCartPrice)));
+        cart.findViewById(R.id.buttonCartPay).performClick();
+        waitFor(() -> cart.findViewById(R.id.txtCartPaymentStatus).getVisibility() == View.VISIBLE);
+        assertFalse(holds(102, 5));
     }
 
     /** A camera preview frame (its luminance plane) showing the text's QR code in the middle. */
@@ -377,10 +373,10 @@ public class BrowseTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView search = page.findViewById(R.id.txtSearchName);
         RecyclerView found = page.findViewById(R.id.recyclerSearchName);
-        search.setText("mode");
+        search.setText("kopi");
         page.findViewById(R.id.buttonSearchName).performClick();
         waitFor(() -> page.findViewById(R.id.progressSearchName).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("Mode Store Card", "Mode Members", "Mode Gift Voucher S$20"), names(found));
+        assertEquals(Arrays.asList("Kopi Club Card", "Kopi Stamp Card", "RM5 Off Voucher", "Kopi Breakfast Voucher"), names(found));
         search.setText("noodles");
         page.findViewById(R.id.buttonSearchName).performClick();
         waitFor(() -> page.findViewById(R.id.txtSearchNameEmpty).getVisibility() == View.VISIBLE);

@@ -129,12 +129,13 @@ public class WalletTest extends AppTest {
         return tabsController.get();
     }
 
-    /** Opens the wallet tab (its delayed refresh included) and waits for the card list. */
+    /** Opens the wallet tab (its delayed refresh included) and waits for the card list and the voucher list. */
     private ConsumerTabActivity openWallet(int consumerId) throws Exception {
+        long vouchers = server.store.wallet(consumerId).stream().filter(entry -> server.store.program(entry.programId).type == 3).count();
         ConsumerTabActivity tabs = openTabs(consumerId);
         tabs.findViewById(R.id.layoutTabButtonWallet).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> !cards(tabs).isEmpty());
+        waitFor(() -> !cards(tabs).isEmpty() && vouchers(tabs).size() == vouchers);
         return tabs;
     }
 
