@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -145,18 +146,12 @@ public class StubServer {
     private static StubServer running;
 
     public final Store store = new Store();
-    private final Map<String, Function<Request, Reply>> commands = new HashMap<>();
+    private final Map<String, Function<Request, Reply>> commands = new ConcurrentHashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private final File root;
 
     private StubServer(File root) {
         this.root = root;
-        Accounts.register(this);
-        Screens.register(this);
-        Push.register(this);
-        Content.register(this);
-        Browse.register(this);
-        Wallet.register(this);
     }
 
     /** Adds a command by its name. */
@@ -175,8 +170,15 @@ public class StubServer {
         return running;
     }
 
-    /** Puts the state back to the seed data. */
+    /** Puts the state and the commands back to the seed data and the stand-in's own. */
     public synchronized void reset() throws Exception {
+        commands.clear();
+        Accounts.register(this);
+        Screens.register(this);
+        Push.register(this);
+        Content.register(this);
+        Browse.register(this);
+        Wallet.register(this);
         try (Reader reader = Files.newBufferedReader(new File(root, "stubs/server/seed.json").toPath(), StandardCharsets.UTF_8)) {
             store.load(new Gson().fromJson(reader, JsonObject.class));
         }
