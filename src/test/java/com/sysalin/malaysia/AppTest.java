@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,7 +20,11 @@ import com.sysalin.malaysia.maintools.CountryActivity;
 import com.sysalin.malaysia.utilities.object.Country;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -94,5 +99,31 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The stand-in's handler of the command, as it stands now. */
+    protected Function<StubServer.Request, StubServer.Reply> handler(String command) {
+        return ReflectionHelpers.<Map<String, Function<StubServer.Request, StubServer.Reply>>>getField(server, "commands").get(command);
+    }
+
+    /** The stand-in's own answers to the command, each counted down on the latch when given. */
+    protected CountDownLatch answers(String command, int count) {
+        Function<StubServer.Request, StubServer.Reply> own = handler(command);
+        CountDownLatch given = new CountDownLatch(count);
+        server.on(command, request -> {
+            try {
+                return own.apply(request);
+            } finally {
+                given.countDown();
+            }
+        });
+        return given;
+    }
+
+    /** Waits for the answers, then runs what they bring to the main looper. */
+    protected static void delivered(CountDownLatch answers) throws InterruptedException {
+        assertTrue("no answer", answers.await(10, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

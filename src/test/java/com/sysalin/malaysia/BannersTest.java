@@ -13,11 +13,15 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysalin.malaysia.homebanners.BrowseBannerActivity;
 import com.sysalin.malaysia.homebanners.ServiceActivity;
 import com.sysalin.malaysia.homebanners.ServiceDetailActivity;
+import com.sysalin.malaysia.wallettab.TrendingFragment;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +82,27 @@ public class BannersTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, mode[1].getAction());
         Intent send = mode[1].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("care@mode.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void bannersAnsweredWithAnErrorOrAfterTheTabIsGoneLeaveTheListEmpty() throws Exception {
+        signedInAs(101);
+        CountDownLatch asked = new CountDownLatch(1);
+        server.on("PoketListBrowseBannersCmd", request -> {
+            asked.countDown();
+            return null;
+        });
+        ConsumerTabActivity tabs = Robolectric.buildActivity(ConsumerTabActivity.class).setup().get();
+        delivered(asked);
+        assertEquals(0, ((RecyclerView) tabs.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        server.reset();
+        CountDownLatch banners = answers("PoketListBrowseBannersCmd", 1);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        TrendingFragment trending = TrendingFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(trending).commitNow();
+        delivered(banners);
     }
 
     @Test

@@ -197,6 +197,9 @@ public class PushTest extends AppTest {
         assertEquals(260 + 30 + 3, points(102, 2));
         click(rating, R.id.buttonSubmit);
         assertEquals("You have already given feedback on this transaction.", dialogText());
+        // Started without extras, it opens without the points line.
+        TransactionFeedbackActivity plain = Robolectric.buildActivity(TransactionFeedbackActivity.class).setup().get();
+        assertEquals(View.GONE, plain.findViewById(R.id.labelGetPoints).getVisibility());
 
         // A transaction push without its optional fields: no share bonus, no rating step.
         server.store.push(102, "1stepcard:type=mpt;pi=2;ol=121;amount_spend_for_lifetime_rnew=30", "You earned 30 points.");

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Store;
 
@@ -199,11 +200,35 @@ public class ScreensTest extends AppTest {
         assertEquals("This receipt has already been submitted.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, server.store.receipts.size());
 
+        // A program without outlets: the server asks for one.
+        CommonUtil.SELECTEDPROGRAM = CommonUtil.Database_GetProgram("1").get(0);
+        screen = Robolectric.buildActivity(WalletReceiptConfirmActivity.class, start).setup().get();
+        ((EditText) screen.findViewById(R.id.txtReceiptNo)).setText("A-3003");
+        ((EditText) screen.findViewById(R.id.txtTotal)).setText("10");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please choose an outlet of Kopi Corner.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, server.store.receipts.size());
+
         shadowOf(CommonUtil.connectivitymanager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(CommonUtil.connectivitymanager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         screen = submitReceipt(start, 0, "A-2002", "12");
         assertEquals(View.GONE, screen.findViewById(R.id.progressbarLoading).getVisibility());
         assertEquals(1, server.store.receipts.size());
+    }
+
+    @Test
+    public void programDetailsClosedBeforeAFailedAnswerStaysClosed() throws Exception {
+        syncedAs(101);
+        select(1);
+        CountDownLatch asked = new CountDownLatch(1);
+        server.on("MerchantBrandDetailCmdNewVersion1", request -> {
+            asked.countDown();
+            return null;
+        });
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, WalletProgramDetailsFragment.newInstance()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        delivered(asked);
     }
 
     @Test

@@ -28,17 +28,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sysalin.malaysia.account.VerifyMobileNoActivity;
 import com.sysalin.malaysia.browse.BrowseFilterActivity;
 import com.sysalin.malaysia.utilities.object.Program;
 import com.sysalin.malaysia.walletnew.WalletCardNewFragment;
 import com.sysalin.malaysia.walletnew.WalletVouchersNewFragment;
 import com.sysalin.malaysia.wallettab.WalletContentActivity;
+import com.sysalin.malaysia.wallettab.WalletFragment;
 import com.sysalin.malaysia.wallettab.WalletProgramFragment;
+import com.sysalin.malaysia.wallettab.WalletProgramRecycleAdapter;
 import com.sysalin.malaysia.wallettab.WalletToFriendActivity;
 
 import org.junit.After;
@@ -53,14 +58,20 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Function;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** J12-J18: the tab screen, the wallet sync, the wallet lists, the program screen, rewards, codes and gifts. */
 public class WalletTest extends AppTest {
@@ -140,7 +151,18 @@ public class WalletTest extends AppTest {
     }
 
     private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+        return page(activity.getSupportFragmentManager(), type);
+    }
+
+    /** The first fragment of that class in the manager or in its fragments' own managers. */
+    private static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : page(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Binds each row of the list. */
@@ -468,5 +490,88 @@ public class WalletTest extends AppTest {
         again.findViewById(R.id.buttonSendToFriend).performClick();
         started(again, VerifyMobileNoActivity.class);
         assertEquals(Arrays.asList("2:MS-0002:260", "3:V-3002:0"), serverWallet(102));
+    }
+
+    @Test
+    public void walletBuildsItsOwnPagesWhenAddedAgainOrTheStaffCheckFails() throws Exception {
+        // Gone before the staff check answers: nothing is built.
+        signedInAs(101);
+        CountDownLatch staff = answers("CheckStaffORUser", 1);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        WalletFragment gone = WalletFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gone).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        delivered(staff);
+
+        for (int i = 0; i < 2; i++) {
+            WalletFragment wallet = WalletFragment.newInstance();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, wallet).commitNow();
+            waitFor(() -> wallet.getView().findViewById(R.id.recyclerView) != null);
+        }
+
+        server.on("CheckStaffORUser", request -> null);
+        openWallet(101);
+        server.on("CheckStaffORUser", request -> StubServer.html("busy"));
+        openWallet(102);
+    }
+
+    @Test
+    public void programScreenOutlivesAFailedAnswerAPunchTotalWithoutDashAndNoProgram() throws Exception {
+        server.store.program(1).cardType = "punchcard";
+        Function<StubServer.Request, StubServer.Reply> details = handler("PoketWalletCardDetailsCmd");
+        server.on("PoketWalletCardDetailsCmd", request -> StubServer.json(new Gson().fromJson(new String(
+                ReflectionHelpers.<byte[]>getField(details.apply(request), "bytes"), StandardCharsets.UTF_8)
+                .replaceAll("\"totalpunches\":\"(\\d+)-\\d+\"", "\"totalpunches\":\"$1\""), JsonObject.class)));
+        ConsumerTabActivity tabs = openWallet(101);
+        WalletContentActivity card = openProgram(tabs, cards(tabs).get(0));
+        assertEquals(8, rows(card, R.id.layoutpunchContent).size());
+        assertTrue(rows(card, R.id.layoutRewardsContent).isEmpty());
+
+        // The server answers with an error status: the screen stays, unfilled; a redeem is left undone.
+        server.on("PoketWalletCardDetailsCmd", request -> null);
+        cards(tabs).get(0).performClick();
+        WalletContentActivity failed = Robolectric.buildActivity(WalletContentActivity.class, startedForResult(tabs, WalletContentActivity.class).intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(failed, R.id.txtProgramExpire));
+        server.store.program(1).cardType = "";
+        server.on("PoketWalletCardDetailsCmd", details);
+        server.on("GetProgramCmdWorking", request -> null);
+        card = openProgram(tabs, cards(tabs).get(0));
+        rows(card, R.id.layoutRewardsContent).get(0).findViewById(R.id.buttonRedeem).performClick();
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("1:KC-0001:150", "3:V-3001:0"), serverWallet(101));
+
+        // Opened with no program at all.
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        WalletProgramFragment none = WalletProgramFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, none).commitNow();
+        assertTrue(none.isResumed());
+    }
+
+    @Test
+    public void recycledWalletRowShowsItsLogoAndNoOtherProgramsExpiry() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        List<Program> programs = new ArrayList<>();
+        for (String expiry : new String[] {new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 10 * 86400000L)), ""}) {
+            Program program = new Program();
+            program.setProgramTitle("Kopi Club Card");
+            program.setProgramType(1);
+            program.setDisplayTitleFlag("0");
+            program.setDisplayLogoFlag("1");
+            program.setMerchantLogoURL("https://images.example/merchant_images/logo_11.png");
+            program.setProgramExpiryDate(expiry);
+            programs.add(program);
+        }
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        RecyclerView.Adapter adapter = new WalletProgramRecycleAdapter(host, programs, new Date(), host);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imgSmallLogo).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.layoutExpire).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.layoutExpire).getVisibility());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtExpire)).getText().toString());
     }
 }

@@ -43,9 +43,9 @@ public class TransactionFeedbackActivity extends BaseActivity {
     private int previousRatingID = 0, ratingID = 0;
     private String countryIndex, programID, memberID, transactionID, programName, merchantName, outletID, type;
     /**
-     * Must be set before initializeLayout runs, because its comparisons unbox it.
+     * 0.0 until the extras set it; initializeLayout's comparisons unbox it.
      */
-    private Double feedbackPoints;
+    private Double feedbackPoints = 0.0;
     private RelativeLayout mainLayout;
     private Context context;
 
@@ -58,7 +58,7 @@ public class TransactionFeedbackActivity extends BaseActivity {
 
         Intent i = getIntent();
         if (i != null) {
-            // Without extras, every field stays null.
+            // Without extras, every field but feedbackPoints stays null.
             if (getIntent().getExtras() != null) {
                 countryIndex = i.getStringExtra("countryIndex");
                 programID = i.getStringExtra("programID");

@@ -255,8 +255,10 @@ public class TrendingFragment extends Fragment {
                 @Override
                 public void onResponse(@NonNull Call<BannersData> call, @NonNull Response<BannersData> response) {
                     // The spinner is hidden on both response and failure, so it does not stay
-                    // visible after the call ends.
+                    // visible after the call ends. Once the view is gone there is nothing to show.
+                    if (pbLoading == null) return;
                     pbLoading.setVisibility(View.GONE);
+                    if (response.body() == null) return;
                     List<Banner> bannerList = response.body().getBannersList();
                     System.out.println("banner size " + bannerList.size());
                     // An empty list keeps the current adapter contents, which are empty on first
@@ -269,6 +271,7 @@ public class TrendingFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<BannersData> call, @NonNull Throwable t) {
+                    if (pbLoading == null) return;
                     pbLoading.setVisibility(View.GONE);
                 }
             });

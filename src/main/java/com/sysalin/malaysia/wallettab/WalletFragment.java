@@ -239,7 +239,7 @@ public class WalletFragment extends Fragment {
 	 * Page 0 is always the card list here and page 1 the vouchers.
 	 */
 	private void setupViewPager(ViewPager viewPager) {
-		myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+		myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 		myPagerAdapter.add(WalletCardNewFragment.newInstance(), getString(R.string.cards_caps));
 		myPagerAdapter.add(WalletVouchersNewFragment.newInstance(), getString(R.string.vouchers_caps));
 		viewPager.setAdapter(myPagerAdapter);
@@ -472,6 +472,8 @@ public class WalletFragment extends Fragment {
 				String.valueOf(CommonUtil.CONSUMER_ID)).enqueue(new Callback<WalletStaffData>() {
 			@Override
 			public void onResponse(Call<WalletStaffData> call, Response<WalletStaffData> response) {
+				if (getActivity() == null) return;
+				if (response.body() == null) { onFailure(call, null); return; }
 				String statusStaff = response.body().getStatus();
 				System.out.println("status staff "+statusStaff);
 				System.out.println("Came in if up oco ");
@@ -495,7 +497,8 @@ public class WalletFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<WalletStaffData> call, Throwable t) {
-
+				// Without the staff answer the wallet shows the user's own cards and vouchers.
+				if (getActivity() != null) setupViewPager(mViewPager, "");
 			}
 		});
 	}
@@ -504,7 +507,7 @@ public class WalletFragment extends Fragment {
 	 * check.
 	 */
 	private void setupViewPager(ViewPager viewPager, String staffvalue) {
-		myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+		myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 		if (staffvalue.equalsIgnoreCase("single")){
 			myPagerAdapter.add(WalletProgramFragment.newInstance(), getString(R.string.cards_caps));
 			myPagerAdapter.add(WalletVouchersNewFragment.newInstance(), getString(R.string.vouchers_caps));

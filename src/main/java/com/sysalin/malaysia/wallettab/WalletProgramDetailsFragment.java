@@ -541,7 +541,8 @@ public class WalletProgramDetailsFragment extends Fragment {
                 // layout defaults appear.
                 mainContentLAyout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
-                showShortToast(getString(R.string.something_wrong));
+                if (getActivity() != null)
+                    showShortToast(getString(R.string.something_wrong));
 
             }
         }).execute(stoken);

@@ -364,9 +364,10 @@ public class WalletProgramFragment extends Fragment {
     public void onResume() {
         super.onResume();
         CommonUtil.SHOWWALLETTABMAIN = 0;
-        // Assumes seleted_program was resolved in onCreateView. Voucher cards set SHOWWALLETTAB to
-        // 1. Every other type sets it to 0 and, when a staff program is held, makes it the
+        // Without a program (see onCreateView) nothing more is set. Voucher cards set SHOWWALLETTAB
+        // to 1. Every other type sets it to 0 and, when a staff program is held, makes it the
         // selected program.
+        if (seleted_program == null) return;
         if (!seleted_program.getProgramType().equalsIgnoreCase("vouchercard")) {
             if (CommonUtil.SELECTED_PROGRAMSTAFF != null)
                 CommonUtil.SELECTED_PROGRAM = CommonUtil.SELECTED_PROGRAMSTAFF;
@@ -578,7 +579,7 @@ public class WalletProgramFragment extends Fragment {
                 rewardsAdapter = new RewardAdapterNew(getActivity(), rewardList, 8, 0, accPoint);
             }
             mLayoutRewardsContent.setAdapter(rewardsAdapter);
-            rewardsAdapter.setItemClickListener(new RewardAdapterNew.ItemClickListener() {
+            if (rewardsAdapter != null) rewardsAdapter.setItemClickListener(new RewardAdapterNew.ItemClickListener() {
                 @Override
                 public void onRedeemClick(View v, RewardsDetails rewardsDetails) {
                     if (rewardsDetails != null)
@@ -788,6 +789,7 @@ public class WalletProgramFragment extends Fragment {
             @Override
             public void onResponse(Call<ProgramDetailsData> call, Response<ProgramDetailsData> response) {
                 cancelProgressDialog();
+                if (response.body() == null) return;
                 mLayoutContent.setVisibility(View.VISIBLE);
                 // Assumes a successful HTTP response with a body and data. Each call replaces the
                 // rewards, outlets, card and seekbar data, and then lays everything out again.
@@ -886,6 +888,7 @@ public class WalletProgramFragment extends Fragment {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 cancelProgressDialog();
+                if (response.body() == null) return;
                 String status = response.body().getStatus();
                 String message = response.body().getMessage();
                 System.out.println("status " + status);

@@ -115,6 +115,7 @@ public class WalletProgramRecycleAdapter extends RecyclerView.Adapter<WalletProg
         holder.mTxtExpire.setText(program.getProgramExpiryDate());
       }
     } else {
+      holder.mTxtExpire.setText("");
       holder.mTxtExpire.setVisibility(View.VISIBLE);
     }
 
@@ -170,6 +171,8 @@ public class WalletProgramRecycleAdapter extends RecyclerView.Adapter<WalletProg
         holder.mLayoutExpire.setVisibility(View.GONE);
         holder.mTxtDayLeft.setVisibility(View.GONE);
       }
+    } else {
+      holder.mLayoutExpire.setVisibility(View.GONE);
     }
 
     Timber.d("wallet banner url: %s", program.getProgramBackgroundImgURL());
@@ -206,7 +209,6 @@ public class WalletProgramRecycleAdapter extends RecyclerView.Adapter<WalletProg
         } else {
             holder.mImgSmallLogo.setVisibility(View.GONE);
         }
-    holder.mImgSmallLogo.setVisibility(View.GONE);
     }
 
     // Voucher-stripe items do not open details. The position is the one captured at bind time.

@@ -174,10 +174,10 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
             String merchantID = CommonUtil.SELECTEDPROGRAM.getMerchantID();
             String programID = CommonUtil.SELECTEDPROGRAM.getProgramID();
             // The spinner position indexes both parallel lists, pairing the shown name with its
-            // ID.
+            // ID. With no outlets there is none, and the server is sent no outlet.
             int outletPosition = mSpinnerOutlet.getSelectedItemPosition();
-            String outletName = outletNameList.get(outletPosition);
-            String outletID = outletIDList.get(outletPosition);
+            String outletName = outletPosition < 0 ? "" : outletNameList.get(outletPosition);
+            String outletID = outletPosition < 0 ? "" : outletIDList.get(outletPosition);
             String receiptNo = mTxtReceiptNo.getText().toString();
             String total = mTxtTotal.getText().toString();
             String receiptDate = mTxtReceiptDate.getText().toString();
@@ -230,8 +230,10 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
                     CommonUtil.AlertDialogOneButton(this, LayoutManagement.SERVER_ERROR, getResources().getString(R.string.ok));
                 }
             } catch (InterruptedException e) {
+                isLoading = false;
                 e.printStackTrace();
             } catch (ExecutionException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }
