@@ -1,6 +1,7 @@
 package com.sysalin.malaysia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.Store;
 
 public class BannersTest extends AppTest {
 
@@ -81,6 +85,33 @@ public class BannersTest extends AppTest {
     }
 
     @Test
+    public void servicesStandAnErrorAnswerAndAVoucherWithoutDetails() throws Exception {
+        signedInAs(101);
+        Store.Service voucher = server.store.banners.get(0).services.get(0);
+        voucher.subbannertype = "voucher";
+        voucher.details = null;
+        ConsumerTabActivity tabs = Robolectric.buildActivity(ConsumerTabActivity.class).setup().get();
+        RecyclerView banners = tabs.findViewById(R.id.recyclerView);
+        waitFor(() -> banners.findViewHolderForAdapterPosition(1) != null);
+        banners.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ServiceActivity screen = Robolectric.buildActivity(ServiceActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_shop);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the tab screen's permission requests
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // The server answers the services with an error status.
+        server.on("PoketItemListViewCmd", request -> null);
+        banners.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ServiceActivity failed = Robolectric.buildActivity(ServiceActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        waitFor(() -> failed.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) failed.findViewById(R.id.rv_shop)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void bannerPageRoutesLinksAndBackLeavesVideoThenPageThenScreen() {
         BrowseBannerActivity browse = Robolectric.buildActivity(BrowseBannerActivity.class,
                 BrowseBannerActivity.start(RuntimeEnvironment.getApplication(), "store.example/mode/sale", "Sale")).setup().get();
@@ -90,6 +121,11 @@ public class BannersTest extends AppTest {
         shadow.pushEntryToHistory(shadow.getLastLoadedUrl()); // each page joins the history, as a browser's would
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:+60312345678"));
         assertEquals("tel:+60312345678", shadowOf(browse).getNextStartedActivity().getDataString());
+        // A device without a mail app.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:care@mode.example"));
+        assertNull(shadowOf(browse).getNextStartedActivity());
+        assertEquals("No app on this device can open this link.", ShadowToast.getTextOfLatestToast());
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://store.example/mode/sale/shoes");
         shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
         assertEquals("https://store.example/mode/sale/shoes", shadow.getLastLoadedUrl());

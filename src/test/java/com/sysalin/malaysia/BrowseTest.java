@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,8 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 import com.sysalin.malaysia.add.OtpVerficationActivity;
 import com.sysalin.malaysia.add.merchant.MerchantActivity;
 import com.sysalin.malaysia.add.scan.ScanActivity;
+import com.sysalin.malaysia.add.search.BrowseCardFragment;
 import com.sysalin.malaysia.add.search.BrowseProgramDetailsActivity;
+import com.sysalin.malaysia.add.search.BrowseVoucherFragment;
 import com.sysalin.malaysia.browse.BrowseCartActivity;
+import com.sysalin.malaysia.browse.BrowseFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,8 +62,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 /** Browse (J20), program details (J21), adding a program (J22), purchase (J23), reward pager (J24). */
 public class BrowseTest extends AppTest {
@@ -221,6 +229,78 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void browseUsesTheNetworkLocationAndLetsItGoWhenClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CommonUtil.locallatitude = CommonUtil.locallongitude = 0;
+        ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
+        RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
+        RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
+        waitFor(() -> names(cards).size() == 2 && names(vouchers).size() == 2);
+        // GPS off, network location on at Kopi Corner Bangsar; both pages are pulled to refresh.
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(server.store.merchant(11).outlets.get(0).latitude);
+        here.setLongitude(server.store.merchant(11).outlets.get(0).longitude);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        ViewPager pages = activity.findViewById(R.id.container_browse);
+        ((BrowseCardFragment) ((BrowseFragment.BrowseTabPagerAdapter) pages.getAdapter()).getItem(0)).refreshCard();
+        ((BrowseVoucherFragment) ((BrowseFragment.BrowseTabPagerAdapter) pages.getAdapter()).getItem(1)).refreshVoucher();
+        waitFor(() -> names(cards).size() == 2 && names(vouchers).size() == 2);
+        assertEquals("0.0 km Kopi Corner Bangsar", text(rows(cards).get(0).findViewById(R.id.txtDistance)));
+        assertEquals("0.0 km Kopi Corner Bangsar", text(rows(vouchers).get(0).findViewById(R.id.txtDistance)));
+        // Closed, the pages stop listening for locations.
+        tabs.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void aNewSearchStartsAfreshAndFailedAddsLeaveTheListStanding() throws Exception {
+        server.store.wallet.removeIf(entry -> entry.consumerId == 101 && entry.programId == 3);
+        ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
+        RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
+        RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
+        waitFor(() -> names(cards).size() == 2 && names(vouchers).size() == 2);
+        ViewPager pages = activity.findViewById(R.id.container_browse);
+        ((BrowseCardFragment) ((BrowseFragment.BrowseTabPagerAdapter) pages.getAdapter()).getItem(0)).setFilter("stamp");
+        ((BrowseVoucherFragment) ((BrowseFragment.BrowseTabPagerAdapter) pages.getAdapter()).getItem(1)).setFilter("breakfast");
+        waitFor(() -> names(cards).equals(Arrays.asList("Kopi Stamp Card")) && names(vouchers).equals(Arrays.asList("Kopi Breakfast Voucher")));
+
+        // The server answers the add with an error status: nothing is added and the list stays.
+        server.on("GetProgramCmd", request -> null);
+        rows(cards).get(0).findViewById(R.id.buttonPoketIt).performClick();
+        clickDialogButton(android.R.id.button1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((BrowseVoucherFragment) ((BrowseFragment.BrowseTabPagerAdapter) pages.getAdapter()).getItem(1)).setFilter("rm5");
+        waitFor(() -> names(vouchers).equals(Arrays.asList("RM5 Off Voucher")));
+        rows(vouchers).get(0).findViewById(R.id.buttonPoketIt).performClick();
+        clickDialogButton(android.R.id.button1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(holds(101, 6) || holds(101, 3));
+
+        // The screen is left while an add is on its way.
+        CountDownLatch left = new CountDownLatch(1);
+        boolean[] answered = {false};
+        server.on("GetProgramCmd", request -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            answered[0] = true;
+            return StubServer.json(Map.of("status", "True", "message", "RM5 Off Voucher is now in your wallet."));
+        });
+        rows(vouchers).get(0).findViewById(R.id.buttonPoketIt).performClick();
+        clickDialogButton(android.R.id.button1);
+        tabs.pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> answered[0]);
+        Thread.sleep(500); // the reply reaches the app after the screen has gone
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void programDetailsShowTheProgramItsMerchantAndOutlets() throws Exception {
         server.store.program(3).image = "";
         ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
@@ -260,6 +340,27 @@ public class BrowseTest extends AppTest {
         BrowseProgramDetailsActivity gone = details(rows(vouchers).get(1));
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, gone.findViewById(R.id.layoutContent).getVisibility());
+    }
+
+    @Test
+    public void poketItFromDetailsThatFailsSaysSoAndOffersItAgain() throws Exception {
+        ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
+        RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
+        waitFor(() -> names(cards).size() == 2);
+        BrowseProgramDetailsActivity stamp = details(rows(cards).get(1));
+        waitForContent(stamp);
+        // An error status, then a reply that is not the server's.
+        for (StubServer.Reply reply : Arrays.asList(null, StubServer.html("Service unavailable"))) {
+            server.on("GetProgramCmd", request -> reply);
+            stamp.findViewById(R.id.buttonPoketIt).performClick();
+            waitFor(() -> dialogMessage().equals(stamp.getString(R.string.accept_message, "Kopi Corner")));
+            clickDialogButton(android.R.id.button1);
+            waitFor(() -> dialogMessage().equals("Try again, Somthing went wrong"));
+            clickDialogButton(android.R.id.button1);
+            assertEquals(View.VISIBLE, stamp.findViewById(R.id.layoutPoketItActive).getVisibility());
+            assertEquals(View.GONE, stamp.findViewById(R.id.buttonPoketed).getVisibility());
+        }
+        assertFalse(holds(101, 6));
     }
 
     @Test
@@ -397,14 +498,21 @@ public class BrowseTest extends AppTest {
         System.setProperty("camera.frame", file.getPath());
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            ScanActivity scan = Robolectric.setupActivity(ScanActivity.class);
-            SurfaceView surface = scan.findViewById(R.id.surfaceView);
-            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(surface.getHolder());
+            // Also after a pause and resume (a partial overlay) that keeps the surface.
+            for (boolean overlaid : new boolean[] {false, true}) {
+                ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+                ScanActivity scan = controller.get();
+                SurfaceView surface = scan.findViewById(R.id.surfaceView);
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+                if (overlaid) {
+                    controller.pause().resume();
+                }
+                waitFor(scan::isFinishing);
+                assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+                assertEquals("https://store.example/mode", shadowOf(scan).getResultIntent().getStringExtra(ScanActivity.EXTRACT_DATA));
             }
-            waitFor(scan::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-            assertEquals("https://store.example/mode", shadowOf(scan).getResultIntent().getStringExtra(ScanActivity.EXTRACT_DATA));
         } finally {
             System.clearProperty("camera.frame");
             file.delete();

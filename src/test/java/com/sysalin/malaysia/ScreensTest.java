@@ -143,6 +143,8 @@ public class ScreensTest extends AppTest {
             assertEquals(outlet.longitude, googleMap[0].getCameraPosition().target.longitude, 0);
             assertEquals(17f, googleMap[0].getCameraPosition().zoom, 0);
             assertEquals(outlet.address + ", " + outlet.cityAndPostal, text(map, R.id.dis_dura_txt));
+            // The map needs no location permission to show the outlet.
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 

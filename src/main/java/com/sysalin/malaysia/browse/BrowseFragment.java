@@ -36,7 +36,7 @@ public class BrowseFragment extends Fragment  {
     private BrowseTabPagerAdapter mBrowseTabPagerAdapter;
     /**
      * Static so showNoInternetConnection can be called without an instance. It holds the views of
-     * the most recently created fragment view.
+     * the most recently created fragment view until that view is destroyed.
      */
     private static LinearLayout mLayoutNoInternet, mLayoutNoLocation;
     private TextView mLabelNoInternetDesc, mLabelNoLocation, mLabelNoLocationDesc;
@@ -61,9 +61,8 @@ public class BrowseFragment extends Fragment  {
     }
 
     private void initializeLayout(){
-        // The pager is built on the activity's fragment manager, not the child manager, so the
-        // pages are registered with the activity.
-        mBrowseTabPagerAdapter = new BrowseTabPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pager is built on the child fragment manager, so the pages belong to this fragment.
+        mBrowseTabPagerAdapter = new BrowseTabPagerAdapter(getChildFragmentManager());
 
         mViewPager = (ViewPager) rootView.findViewById(R.id.container_browse);
         mViewPager.setAdapter(mBrowseTabPagerAdapter);
@@ -103,8 +102,8 @@ public class BrowseFragment extends Fragment  {
     }
 
     /**
-     * Precondition: onCreateView must have run at least once, or the static layouts are null and
-     * this throws.
+     * Precondition: a view of this fragment must exist, or the static layouts are null and this
+     * throws.
      */
     public static void showNoInternetConnection(){
         mLayoutNoInternet.setVisibility(View.VISIBLE);
@@ -116,6 +115,13 @@ public class BrowseFragment extends Fragment  {
         mLayoutNoLocation.setVisibility(View.VISIBLE);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mLayoutNoInternet = mLayoutNoLocation = null;
+        activity = null;
+    }
 
     /**
      * With location off the no-location notice shows again (its OK runs this once more).

@@ -1,9 +1,7 @@
 package com.sysalin.malaysia.custommap;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
@@ -12,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sysalin.malaysia.CommonUtil;
@@ -101,11 +98,6 @@ public class CustomMapActivity extends FragmentActivity implements OnMapReadyCal
         mMap = googleMap;
 
         LatLng location = new LatLng(Double.parseDouble(merchantLat), Double.parseDouble(merchantLon));
-        // Without fine or coarse location permission the method stops here. The camera stays at
-        // its default view and no marker is added.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
 
         // Zoom 17 is close to street level, centred on the merchant.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 17));

@@ -180,7 +180,11 @@ public class BrowseBannerActivity extends AppCompatActivity{
                     }
                 } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(BrowseBannerActivity.this, "No app on this device can open this link.", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 // Any other scheme is swallowed: the page does not navigate and no app opens.

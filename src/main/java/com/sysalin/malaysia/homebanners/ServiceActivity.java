@@ -133,8 +133,8 @@ public class ServiceActivity extends AppCompatActivity {
                     // Voucher details are '~'-separated, for example "a~b~c~d~e~f" gives six
                     // fields in this order: date, type, retailer id, code, redemption id,
                     // require-code. With fewer fields nothing happens, and extra fields are
-                    // ignored.
-                    List<String> myList = Splitter.on("~").splitToList(details);
+                    // ignored, as are missing details.
+                    List<String> myList = details == null ? null : Splitter.on("~").splitToList(details);
                     if (myList != null && myList.size() >= 6) {
                         String redemDate = myList.get(0);
                         String redemType = myList.get(1);
@@ -280,6 +280,8 @@ public class ServiceActivity extends AppCompatActivity {
                 public void onResponse(Call<SubBannersData> call, Response<SubBannersData> response) {
                     pbLoading.setVisibility(View.GONE);
                     System.out.println("banner size up ");
+                    // An error status or a reply without a list shows nothing, as a failure does.
+                    if (response.body() == null || response.body().getSubBannersList() == null) return;
                     List<Service> serviceList = response.body().getSubBannersList();
                     System.out.println("banner size "+ serviceList.size());
 

@@ -41,6 +41,7 @@ public class ScanActivity extends BaseActivity {
     private ImageView mImgback;
     private BarcodeDetector barcodeDetector;
     private LinearLayout mainLayout;
+    private boolean surfaceAlive = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,14 +55,15 @@ public class ScanActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // init runs on every resume, not once in onCreate, because onPause releases the camera
-        // source. Each resume builds a new detector and camera source.
+        // source. Each resume builds a new detector and camera source, and starts it at once when
+        // the surface outlived the pause.
         init();
     }
 
     @Override
     protected void onPause() {
         // Releasing the camera on pause gives it up while the screen is hidden. The next onResume
-        // rebuilds it through init.
+        // rebuilds and restarts it through init.
         if (cameraSource != null) {
             cameraSource.release();
         }
@@ -98,9 +100,10 @@ public class ScanActivity extends BaseActivity {
         cameraSource = new CameraSource.Builder(this, barcodeDetector).setRequestedPreviewSize(1920, 1080)
                 .setAutoFocusEnabled(true).build();
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                surfaceAlive = true;
                 try {
                     // This screen never requests CAMERA itself. Without the grant the preview is
                     // silently not started.
@@ -123,11 +126,16 @@ public class ScanActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                surfaceAlive = false;
                 if (cameraSource != null) {
                     cameraSource.stop();
                 }
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(callback);
+        if (surfaceAlive) {
+            callback.surfaceCreated(surfaceView.getHolder());
+        }
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override

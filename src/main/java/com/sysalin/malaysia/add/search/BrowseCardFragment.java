@@ -209,6 +209,7 @@ public static BrowseCardFragment newInstance(String query) {
     public void onDestroy() {
         if (paginate != null) {
             paginate.unbind();
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
         super.onDestroy();
     }
@@ -240,6 +241,7 @@ public static BrowseCardFragment newInstance(String query) {
     public void refreshCard() {
         pageNo = 1;
         browsePrograms.clear();
+        adapter.notifyDataSetChanged();
         getBrowsePrograms(pageNo);
     }
 
@@ -326,7 +328,7 @@ public static BrowseCardFragment newInstance(String query) {
             isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
 
-        if (isGPSEnabled && isNetworkEnabled) {
+        if (isNetworkEnabled) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -375,7 +377,7 @@ public static BrowseCardFragment newInstance(String query) {
     public void setFilter(String text) {
         Timber.d("Search text: %s", text);
         this.keyword = text;
-        getBrowsePrograms(this.pageNo);
+        refreshCard();
     }
 
     private void gotoDetail(
@@ -637,6 +639,7 @@ public static BrowseCardFragment newInstance(String query) {
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
 
                 cancelProgressDialog();
+                if (getActivity() == null || response.body() == null) return;
 
                 String status = response.body().getStatus();
                 String message = response.body().getMessage();

@@ -1303,7 +1303,8 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
 
     /**
      * Confirms pocketing. Type 3 points the wallet at tab 2 and every other type at tab 1. For
-     * type 1, the Poketed state is shown right away, before the server replies. The download
+     * type 1, the Poketed state is shown right away, before the server replies, and taken back
+     * if the request fails. The download
      * request is sent only when countryIndex is present.
      */
     private void showAlertForPoketIt() {
@@ -1606,6 +1607,10 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 cancelProgressDialog();
                 CommonResponse commonResponse = response.body();
+                if (commonResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String status = commonResponse.getStatus();
                 String message = commonResponse.getMessage();
 
@@ -1638,9 +1643,12 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                // On a network failure only the progress dialog is removed, and no message is
-                // shown.
+                // On a failure (or an error status) the progress dialog is removed, Poket It is
+                // offered again and the user is asked to try again.
                 cancelProgressDialog();
+                mLayoutPoketItActive.setVisibility(View.VISIBLE);
+                mButtonPoketed.setVisibility(View.GONE);
+                showPositiveAlert("Try again, Somthing went wrong");
             }
         });
     }

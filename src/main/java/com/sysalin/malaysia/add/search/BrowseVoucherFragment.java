@@ -58,7 +58,8 @@ import ru.alexbykov.nopaginate.paginate.PaginateBuilder;
 import timber.log.Timber;
 
 /**
- * Shows a paged list of vouchers from BrowseTask, searched with the keyword from the arguments.
+ * Shows a paged list of vouchers from BrowseTask, searched with the keyword from the arguments
+ * or setFilter.
  * The host is told through BrowseVoucherListener when a program has been added.
  */
 public class BrowseVoucherFragment extends Fragment {
@@ -81,6 +82,7 @@ public class BrowseVoucherFragment extends Fragment {
     private RelativeLayout mainLayout;
     private ProgressDialog progressDialog;
     private BrowseVoucherListener browseVoucherListener;
+    private final MyLocationListener locationListener = new MyLocationListener();
 
     public static BrowseVoucherFragment newInstance(String query) {
         Bundle args = new Bundle();
@@ -177,9 +179,11 @@ public class BrowseVoucherFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Unbinding detaches paginate from the recycler so it stops asking for more pages.
+        // Unbinding detaches paginate from the recycler so it stops asking for more pages, and the
+        // location listener is let go.
         if (paginate != null) {
             paginate.unbind();
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         }
         super.onDestroy();
     }
@@ -206,6 +210,7 @@ public class BrowseVoucherFragment extends Fragment {
     public void refreshVoucher() {
         pageNo = 1;
         browsePrograms.clear();
+        adapter.notifyDataSetChanged();
         getVouchers(pageNo);
     }
 
@@ -264,18 +269,16 @@ public class BrowseVoucherFragment extends Fragment {
 
     /**
      * Copies the last known network-provider fix into CommonUtil.locallatitude and locallongitude.
-     * It does this only when both the GPS and network providers are enabled and at least one
-     * location permission is granted.
+     * It does this only when the network provider is enabled and at least one location permission
+     * is granted.
      */
     private void getLocation() {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean isNetworkEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean isGPSEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (isGPSEnable && isNetworkEnable) {
+        if (isNetworkEnable) {
             if (isNetworkEnable) {
                 Location location = null;
-                BrowseVoucherFragment.MyLocationListener locationListener =
-                        new BrowseVoucherFragment.MyLocationListener();
                 // Either fine or coarse permission is enough. With neither, the stored coordinates
                 // stay unchanged.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -285,8 +288,8 @@ public class BrowseVoucherFragment extends Fragment {
                     return;
                 }
 
-                // The listener is registered with a 60 000 ms (1000 * 60) minimum interval and a
-                // 1000 m minimum distance. Its callbacks are empty, so only the last known
+                // The one listener is registered with a 60 000 ms (1000 * 60) minimum interval and
+                // a 1000 m minimum distance. Its callbacks are empty, so only the last known
                 // location read below is used.
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         1000 * 60, 1000, locationListener);
@@ -305,12 +308,12 @@ public class BrowseVoucherFragment extends Fragment {
     }
 
     /**
-     * The search argument is only logged. The request uses the current pageNo and the keyword
-     * taken from the arguments.
+     * A new search keyword loads the list again from page 1.
      */
     public void setFilter(String search) {
         Timber.d("Search text: %s", search);
-        getVouchers(pageNo);
+        keyword = search;
+        refreshVoucher();
     }
 
     /**
@@ -529,6 +532,7 @@ public class BrowseVoucherFragment extends Fragment {
             public void onResponse(Call<CommonResponse> call,
                                    Response<CommonResponse> response) {
                 cancelProgressDialog();
+                if (getActivity() == null || response.body() == null) return;
                 String result = response.body().getStatus();
                 String responseMessage = response.body().getMessage();
                 System.out.println("status " + result);
