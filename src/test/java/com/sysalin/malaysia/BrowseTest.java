@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sysalin.malaysia.add.OtpVerficationActivity;
 import com.sysalin.malaysia.add.merchant.MerchantActivity;
@@ -223,6 +224,9 @@ public class BrowseTest extends AppTest {
     @Test
     public void programDetailsShowTheProgramItsMerchantAndOutlets() throws Exception {
         server.store.program(3).image = "";
+        server.store.merchant(11).outlets.get(0).opHours = "";
+        server.store.merchant(11).outlets.get(0).contact = "";
+        server.store.merchant(11).outlets.get(0).latitude = 0;
         ConsumerTabActivity activity = open(101, R.id.imgBrowsePrograms);
         RecyclerView cards = activity.findViewById(R.id.recyclerLayoutBrowseCard);
         RecyclerView vouchers = activity.findViewById(R.id.recyclerLayoutBrowseVoucher);
@@ -235,6 +239,15 @@ public class BrowseTest extends AppTest {
         assertEquals("31-12-2099", text(kopi.findViewById(R.id.txtExpiry)));
         assertEquals(2, ((RecyclerView) kopi.findViewById(R.id.layoutRewardsContent)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) kopi.findViewById(R.id.layoutParticipatingOutletContent)).getAdapter().getItemCount());
+        // One outlet row shows KLCC, then Bangsar (no hours, phone or place), then KLCC again.
+        RecyclerView outlets = kopi.findViewById(R.id.layoutParticipatingOutletContent);
+        RecyclerView.ViewHolder outlet = outlets.getAdapter().createViewHolder(outlets, 0);
+        outlets.getAdapter().bindViewHolder(outlet, 1);
+        outlets.getAdapter().bindViewHolder(outlet, 0);
+        assertEquals(View.GONE, outlet.itemView.findViewById(R.id.buttonMaps).getVisibility());
+        outlets.getAdapter().bindViewHolder(outlet, 1);
+        assertEquals(View.VISIBLE, outlet.itemView.findViewById(R.id.operating_hrs_lay).getVisibility());
+        assertEquals(View.VISIBLE, outlet.itemView.findViewById(R.id.contact_num_lay).getVisibility());
         // Consumer 101 already holds it; the merchant has no gallery.
         assertEquals(View.VISIBLE, kopi.findViewById(R.id.buttonPoketed).getVisibility());
         assertEquals(View.GONE, kopi.findViewById(R.id.imgMerchantGallery).getVisibility());
@@ -367,6 +380,15 @@ public class BrowseTest extends AppTest {
         shadowOf(activity).receiveResult(kopi, Activity.RESULT_CANCELED, null);
         reader.onPreviewFrame(frame("https://store.example/mode/sale", size), null);
         assertEquals("https://store.example/mode/sale", started(MerchantActivity.class).getStringExtra("url_merchant"));
+        // The camera runs again when the screen resumes on the scanner page, and stays off away from it.
+        Object camera = cameraManager.get(reader);
+        tabs.pause().resume();
+        assertTrue(ReflectionHelpers.<Boolean>getField(camera, "previewing"));
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ReflectionHelpers.<Boolean>getField(camera, "previewing"));
+        tabs.pause().resume();
+        assertFalse(ReflectionHelpers.<Boolean>getField(camera, "previewing"));
 
         // Searching by name finds cards and vouchers; a name nobody has finds nothing.
         pager.setCurrentItem(2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,10 +18,15 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.sysalin.malaysia.inbox.InboxDetailActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class InboxTest extends AppTest {
 
@@ -96,6 +102,62 @@ public class InboxTest extends AppTest {
         waitFor(() -> inbox.getAdapter().getItemCount() == 10 && inbox.findViewHolderForAdapterPosition(1) != null);
         assertEquals("12", badge());
         assertTrue(unread(0) && unread(1));
+    }
+
+    @Test
+    public void aRefreshWhileAPageLoadsShowsEachMessageOnce() throws Exception {
+        // The app's tasks wait here until the test runs them.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            signedInAs(101);
+            tabs = Robolectric.buildActivity(ConsumerTabActivity.class).setup().get();
+            tabs.findViewById(R.id.layoutTabButtonInbox).performClick();
+            inbox = tabs.findViewById(R.id.recyclerLayoutInbox);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // The first page is asked for, and a pull to refresh asks for it again before it arrives.
+            pullToRefresh();
+            runAll(held);
+            waitFor(() -> inbox.getAdapter().getItemCount() >= 10 && inbox.findViewHolderForAdapterPosition(0) != null);
+            assertEquals(10, inbox.getAdapter().getItemCount());
+
+            // The next page is asked for, and a refresh comes before its answer: the first page alone shows.
+            inbox.scrollToPosition(9);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(1, held.size());
+            pullToRefresh();
+            runAll(held);
+            inbox.scrollToPosition(0);
+            waitFor(() -> inbox.findViewHolderForAdapterPosition(0) != null);
+            assertEquals("Kopi news 12", title(0));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    /** Runs the held tasks in the order they were started and delivers their answers. */
+    private static void runAll(List<Runnable> held) throws InterruptedException {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        settle();
+    }
+
+    @Test
+    public void messageLinksOpenOutsideTheMessage() throws Exception {
+        signedInAs(101);
+        InboxDetailActivity detail = Robolectric.buildActivity(InboxDetailActivity.class,
+                new Intent().putExtra("messageid", "712").putExtra("merchantname", "Kopi Corner")).setup().get();
+        WebView page = detail.findViewById(R.id.webcontent);
+        String fallback = "https://store.example/kopi/opennewwindow";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "intent://store.example/kopi#Intent;scheme=kopi;S.browser_fallback_url=" + Uri.encode(fallback) + ";end"));
+        assertEquals(fallback, shadowOf(detail).getNextStartedActivity().getDataString());
+
+        // A device without a dialer.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:+60312345678"));
+        assertEquals("Your device has no app to open this link.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sysalin.malaysia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -312,6 +314,54 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void reusedRowsShowTheirOwnProgramAndOutlet() throws Exception {
+        server.store.wallet.add(new Gson().fromJson("{consumerId: 101, programId: 4, serial: 'MM-0101', points: 40,"
+                + " downloadDate: '2026-04-01 12:00:00'}", Store.WalletEntry.class));
+        server.store.program(4).expiry = "";
+        server.store.program(4).image = "";
+        server.store.merchant(11).outlets.get(0).opHours = "";
+        server.store.merchant(11).outlets.get(0).contact = "";
+        ConsumerTabActivity tabs = openWallet(101);
+        // One row, sized as on screen, shows Mode Members (no expiry, no picture), then Kopi Club Card, then Mode Members again.
+        RecyclerView list = page(tabs, WalletCardNewFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.itemView.layout(0, 0, 400, row.itemView.getMeasuredHeight());
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.txtExpire).getVisibility());
+        ImageView picture = row.itemView.findViewById(R.id.imgProgramPicture);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso batches its answers for 200 ms
+            return picture.getDrawable() != null;
+        });
+        Drawable kopi = picture.getDrawable();
+        list.getAdapter().bindViewHolder(row, 0);
+        assertNotSame(kopi, picture.getDrawable());
+
+        // The outlet list of Kopi Club Card: Bangsar has no hours or phone, KLCC has both.
+        RecyclerView outlets = openProgram(tabs, cards(tabs).get(1)).findViewById(R.id.layoutParticipatingOutletContent);
+        RecyclerView.ViewHolder outlet = outlets.getAdapter().createViewHolder(outlets, 0);
+        outlets.getAdapter().bindViewHolder(outlet, 0);
+        outlets.getAdapter().bindViewHolder(outlet, 1);
+        assertEquals(View.VISIBLE, outlet.itemView.findViewById(R.id.operating_hrs_lay).getVisibility());
+        assertEquals(View.VISIBLE, outlet.itemView.findViewById(R.id.contact_num_lay).getVisibility());
+    }
+
+    @Test
+    public void walletListsStayEmptyWhenTheServerFails() throws Exception {
+        server.on("PoketWalletCmd", request -> null);
+        ConsumerTabActivity tabs = openTabs(101);
+        tabs.findViewById(R.id.layoutTabButtonWallet).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(cards(tabs).isEmpty());
+        assertTrue(vouchers(tabs).isEmpty());
+    }
+
+    @Test
     public void programScreenShowsCardRewardsTiersOutletsAndVoucherBarcode() throws Exception {
         ConsumerTabActivity tabs = openWallet(101);
         WalletContentActivity card = openProgram(tabs, cards(tabs).get(0));
@@ -353,6 +403,12 @@ public class WalletTest extends AppTest {
                 && !rows(page(tabs, WalletProgramFragment.class).getView(), R.id.layoutpunchContent).isEmpty());
         View program = page(tabs, WalletProgramFragment.class).getView();
         assertEquals(Arrays.asList("", "", "", "4", "5", "6", "7", "8"), texts(rows(program, R.id.layoutpunchContent), R.id.status_icon));
+        // A slot that showed its number, reused for a punched one, shows none.
+        RecyclerView punches = program.findViewById(R.id.layoutpunchContent);
+        RecyclerView.ViewHolder slot = punches.getAdapter().createViewHolder(punches, 0);
+        punches.getAdapter().bindViewHolder(slot, 3);
+        punches.getAdapter().bindViewHolder(slot, 0);
+        assertEquals("", ((TextView) slot.itemView.findViewById(R.id.status_icon)).getText().toString());
 
         // The tab's refresh reloads the card.
         server.store.wallet(101).get(0).punches = 4;

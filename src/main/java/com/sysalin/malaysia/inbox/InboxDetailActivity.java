@@ -165,10 +165,6 @@ public class InboxDetailActivity extends BaseActivity {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse(fallbackUrl));
                                 startActivity(i);
-                                // This branch alone returns false, so the WebView also goes on
-                                // with the original intent: URL after the external view is
-                                // started.
-                                return false;
                             } else {
                                 // Open the fallback url in this WebView
                                 view.loadUrl(fallbackUrl);
@@ -180,7 +176,11 @@ public class InboxDetailActivity extends BaseActivity {
                     }
                 } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                     final Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(target);
+                    try {
+                        startActivity(target);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(InboxDetailActivity.this, "Your device has no app to open this link.", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 // Any other scheme is dropped without being loaded.

@@ -62,6 +62,7 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
     private ConstraintLayout mainLayout;
 
     private int pageNo = 1;
+    private InboxTask inboxTask;
 
     public static InboxFragment newInstance() {
         return new InboxFragment();
@@ -195,7 +196,10 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
             mSwipeContainer.setRefreshing(false);
         } else {
             String UPDATE_MESSAGE_STATUS_URL = "https://api.example/newapi/InboxListCmdVersion3";
-            InboxTask inboxTask = new InboxTask(CommonUtil.COUNTRY_INDEX, pageNumber, this);
+            // A request still in flight is dropped, so only the page asked for last is shown.
+            if (inboxTask != null)
+                inboxTask.cancel(false);
+            inboxTask = new InboxTask(CommonUtil.COUNTRY_INDEX, pageNumber, this);
             inboxTask.execute(UPDATE_MESSAGE_STATUS_URL);
         }
     }

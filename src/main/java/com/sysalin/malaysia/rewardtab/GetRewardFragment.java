@@ -84,9 +84,8 @@ public class GetRewardFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager, so the pages are owned by the activity and not by
-        // this fragment.
-        myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child fragment manager, so the pages are owned by this fragment.
+        myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         myPagerAdapter.add(MyIdFragment.newInstance(), getString(R.string.my_qr));
         myPagerAdapter.add(QrScannerFragment.newInstance(), getString(R.string.scan));
         myPagerAdapter.add(SearchNameFragment.newInstance(), getString(R.string.search));

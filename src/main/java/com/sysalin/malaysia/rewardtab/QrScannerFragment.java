@@ -110,6 +110,8 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
                 init();
                 generateKey();
             }
+        } else if (qrCodeReaderView != null) {
+            qrCodeReaderView.stopCamera();
         }
     }
 
@@ -273,11 +275,12 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
 
 
     /**
-     * Restarts the camera only after init has created the reader view.
+     * Restarts the camera only after init has created the reader view, and only while the page
+     * is the one shown.
      */
     public void onResume() {
         super.onResume();
-        if (qrCodeReaderView != null) {
+        if (qrCodeReaderView != null && getUserVisibleHint()) {
 
             qrCodeReaderView.startCamera();
         }

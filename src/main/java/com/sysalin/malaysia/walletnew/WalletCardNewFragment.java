@@ -144,6 +144,8 @@ public class WalletCardNewFragment extends Fragment {
         walletData.enqueue(new Callback<WalletData>() {
             @Override
             public void onResponse(Call<WalletData> call, Response<WalletData> response) {
+                if (response.body() == null)
+                    return;
                 final String status = response.body().getStatus();
                 System.out.println("status "+status);
                 System.out.println("sever response "+ response.code());

@@ -118,11 +118,15 @@ public class WalletProgramAdapter extends RecyclerView.Adapter<WalletProgramAdap
                     .load(mProgram.getProgramBackgroundImgURL())
                     .fit()
                     .into(holder.mImgProgramPicture);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mImgProgramPicture);
+            holder.mImgProgramPicture.setImageResource(R.drawable.img_placeholder_programimg);
         }
 
 
         if (!StringUtil.checkEmptyNullNone(mProgram.getProgramExpiryDate())) {
             holder.mTxtExpire.setText(mProgram.getProgramExpiryDate());
+            holder.mTxtExpire.setVisibility(View.VISIBLE);
         } else {
             holder.mTxtExpire.setVisibility(View.GONE);
         }

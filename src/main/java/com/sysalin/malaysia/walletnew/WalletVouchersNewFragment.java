@@ -166,6 +166,8 @@ public class WalletVouchersNewFragment extends Fragment {
         walletData.enqueue(new Callback<WalletData>() {
             @Override
             public void onResponse(Call<WalletData> call, Response<WalletData> response) {
+                if (response.body() == null)
+                    return;
                 System.out.println("sever response "+ response.code());
                 System.out.println("sever response 1 "+ response.body().toString());
 

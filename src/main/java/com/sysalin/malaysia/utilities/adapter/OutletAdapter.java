@@ -168,6 +168,7 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletHold
 
             if (!StringUtil.checkEmptyNullNoneNil(outlet.getOutletOpHours())) {
                 this.mTxtOperatingHours.setText(Html.fromHtml(outlet.getOutletOpHours()));
+                mLayoutOperatingHrs.setVisibility(View.VISIBLE);
             } else {
                 mLayoutOperatingHrs.setVisibility(View.GONE);
             }
@@ -187,6 +188,7 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletHold
                 }
 
                 this.mTxtOutletPhone.setText((newString));
+                mLayoutContactNum.setVisibility(View.VISIBLE);
             } else {
                 mLayoutContactNum.setVisibility(View.GONE);
             }
@@ -197,6 +199,8 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletHold
                     && !StringUtil.checkEmptyNullNone(outlet.getOutletLongitude() + "")) {
 
                 this.mButtonMaps.setVisibility(View.VISIBLE);
+            } else {
+                this.mButtonMaps.setVisibility(View.GONE);
             }
 
             mTxtOutletPhone.setOnClickListener(new View.OnClickListener() {

@@ -133,6 +133,7 @@ public class OutletAdapterNew extends RecyclerView.Adapter<OutletAdapterNew.Outl
                 // Opening hours are parsed as HTML, so markup in the value is rendered rather than
                 // shown as text.
                 mTxtOperatingHours.setText(Html.fromHtml(outlet.getOutletOpHours()));
+                mLayoutOperatingHrs.setVisibility(View.VISIBLE);
             }
             else{
                 mLayoutOperatingHrs.setVisibility(View.GONE);
@@ -146,6 +147,7 @@ public class OutletAdapterNew extends RecyclerView.Adapter<OutletAdapterNew.Outl
                     value = outlet.getOutletContact(). replace("~","");
                 }
                 mTxtOutletPhone.setText(value);
+                mLayoutContactNum.setVisibility(View.VISIBLE);
             }
             else
             {

@@ -51,6 +51,7 @@ public class PunchesAdapter extends RecyclerView.Adapter<PunchesAdapter.PunchHol
          */
         void bind(Punches punches, int pos) {
             Timber.d("reward points: %s", punches.getStatus());
+            mButtonStatus.setText("");
             if ((punches.getStatus().equalsIgnoreCase("star"))) {
                 mButtonStatus.setBackground(mcontext.getResources().getDrawable(R.drawable.star_icon));
             } else if (punches.getStatus().equalsIgnoreCase("gifted")) {

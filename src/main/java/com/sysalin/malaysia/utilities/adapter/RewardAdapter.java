@@ -68,7 +68,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardHold
         // the first redeem tap.
         holder.mButtonRedeem.setOnClickListener(view -> itemClickListener.onRedeemClick(view, reward));
 
-        holder.mTxtViewTerms.setOnClickListener(v -> showToolTip(v, reward.getRewardsDesc(), context));
+        holder.mTxtViewTerms.setOnClickListener(v -> {
+            if (reward != null)
+                showToolTip(v, reward.getRewardsDesc(), context);
+        });
 
     }
 

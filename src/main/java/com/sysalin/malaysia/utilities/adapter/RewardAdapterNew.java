@@ -72,7 +72,10 @@ public class RewardAdapterNew extends RecyclerView.Adapter<RewardAdapterNew.Rewa
         holder.mButtonRedeem.setOnClickListener(view -> itemClickListener.onRedeemClick(view, reward));
 
         // The tooltip shows the terms text, while the row name shows the program title.
-        holder.mTxtViewTerms.setOnClickListener(v -> showToolTip(v, reward.getTnc(), context));
+        holder.mTxtViewTerms.setOnClickListener(v -> {
+            if (reward != null)
+                showToolTip(v, reward.getTnc(), context);
+        });
 
     }
 

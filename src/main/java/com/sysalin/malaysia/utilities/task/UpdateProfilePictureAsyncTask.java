@@ -152,6 +152,8 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 		        
 		        //Image
 		        Bitmap bitmap = BitmapFactory.decodeFile(exsistingFileName);
+				if (bitmap == null)
+					throw new IOException("Not an image: " + exsistingFileName);
 		
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// The image is re-encoded as JPEG at quality 50 whatever its source format, so the
