@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
         // LocaleManager.setLocale.
         if (CommonUtil.USER_LANGUAGE.equalsIgnoreCase("Japan") || CommonUtil.USER_LANGUAGE.equalsIgnoreCase("日本")) {
             super.attachBaseContext(LocaleManager.setLocaleJapan(newBase));
-        } else if (CommonUtil.USER_LANGUAGE.equalsIgnoreCase("Chinese") || CommonUtil.USER_LANGUAGE.equalsIgnoreCase("日本")) {
+        } else if (CommonUtil.USER_LANGUAGE.equalsIgnoreCase("China") || CommonUtil.USER_LANGUAGE.equalsIgnoreCase("中国")) {
             super.attachBaseContext(LocaleManager.setLocaleChinese(newBase));
         } else {
             super.attachBaseContext(LocaleManager.setLocale(newBase));

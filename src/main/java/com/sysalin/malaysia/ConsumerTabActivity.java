@@ -289,7 +289,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
 
 
         // GPS updates with zero minimum time and distance report every fix. They are requested
-        // only until the country is stored; onLocationChanged removes them.
+        // only until the country is stored; onLocationChanged and onPause remove them.
         if(CommonUtil.IS_USER_LANGUAGE.equalsIgnoreCase("")) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))) {
@@ -310,6 +310,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
         Timber.d("on pause called");
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        if (locationManager != null) locationManager.removeUpdates(this);
         super.onPause();
     }
 
@@ -1017,14 +1018,15 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
                         CommonUtil.DEVICE_TOKEN = "";
                         CommonUtil.inboxCount = 0;
 
-                        // Email and password stay in the file, but LoginStatus false is what stops
-                        // onCreate from restoring any of these keys.
+                        // LoginStatus false is what stops onCreate from restoring any of these keys.
                         SharedPreferences prefs = getSharedPreferences("PoketSharedPreferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("LoginStatus", false);
                         editor.putBoolean("LOGINBYFACEBOOK", false);
 
                         editor.putInt("CONSUMER_ID", 0);
+                        editor.putString("CONSUMER_Email", "");
+                        editor.remove("CONSUMER_Password");
                         editor.putString("CONSUMER_Name", "");
                         editor.putString("CONSUMER_Gender", "");
                         editor.putString("CONSUMER_MobileNo", "");
@@ -1098,7 +1100,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
             finish();
 
         }
-        else if (country.startsWith("Chinese") || country.startsWith("日本")){
+        else if (country.startsWith("China") || country.startsWith("中国")){
             CommonUtil.SELECTEDLANGUAGE_ENGLISH = false;
             CommonUtil.SELECTEDLANGUAGE = getResources().getString(R.string.langu_chinese);
             Intent i = new Intent(getApplicationContext(),ConsumerTabActivity.class);
@@ -1322,6 +1324,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
             @Override
             public void onResponse(Call<PPNResponse> call, Response<PPNResponse> response) {
                 cancelProgressDialog();
+                if (response.body() == null) return;
                 final String status,message,type;
                 status = response.body().getStatus();
                 message = response.body().getMessage();

@@ -57,7 +57,7 @@ public class DemoActivity extends AppCompatActivity {
      */
     public static byte[] encrypt(byte[] plainText, SecretKey secret, byte[] iv) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getEncoded(), "AES");
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
         byte[] plainTextBytes = cipher.doFinal(plainText);
         return plainTextBytes;
@@ -70,7 +70,7 @@ public class DemoActivity extends AppCompatActivity {
     public static String decrypt(final byte[] cipherText, final SecretKey secret, final byte iv[]) {
         byte[] plainText = null;
         try {
-            final Cipher cipher = Cipher.getInstance("AES");
+            final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret.getEncoded(), "AES"), new IvParameterSpec(iv));
             plainText = cipher.doFinal(cipherText);
             System.out.println("Final str "+new String(plainText));

@@ -270,6 +270,7 @@ public class FeedbackActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<PreferredoutletData> call, Response<PreferredoutletData> response) {
                     cancelProgressDialog();
+                    if (response.body() == null) return;
                     // The placeholder is added first so that it sits at position 0 and maps to the
                     // "0" id checked in submitFeedback.
                     PreferredOutlet preferredOutlet0 = new PreferredOutlet();

@@ -82,6 +82,12 @@ public class MoreFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelProgressDialog();
+        super.onDestroyView();
+    }
+
     private void initializeLayout(View view) {
         mButtonDigitalForm = (FrameLayout) view
                 .findViewById(R.id.buttonDigitalForm);
@@ -443,7 +449,7 @@ public class MoreFragment extends Fragment {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setIndeterminate(true);
         // The dialog is not cancelable, so it stays until the logout task reports success or
-        // error.
+        // error, or the view goes.
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -472,6 +478,7 @@ public class MoreFragment extends Fragment {
                                             @Override
                                             public void onSuccess(List<String> result) {
                                                 cancelProgressDialog();
+                                                if (getActivity() == null) return;
                                                 // The task result is read as a list where index 0 is
                                                 // "1" on success and index 1 holds the server
                                                 // message, so it must have at least two entries.
@@ -593,6 +600,8 @@ public class MoreFragment extends Fragment {
         ed.putBoolean("LoginStatus", false);
         ed.putBoolean("LOGINBYFACEBOOK", false);
         ed.putInt("CONSUMER_ID", 0);
+        ed.putString("CONSUMER_Email", "");
+        ed.remove("CONSUMER_Password");
         ed.putString("CONSUMER_Name", "");
         ed.putString("CONSUMER_Gender", "");
         ed.putString("CONSUMER_MobileNo", "");

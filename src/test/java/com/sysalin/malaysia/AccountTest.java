@@ -1,6 +1,7 @@
 package com.sysalin.malaysia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -124,12 +126,40 @@ public class AccountTest extends AppTest {
         return controller;
     }
 
+    private static SharedPreferences session() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PoketSharedPreferences", Context.MODE_PRIVATE);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void signUpWithTheCodeSentToANewNumber() throws Exception {
+        // Requests the server answers with an HTTP error: a resend keeps the code, a first request says it failed,
+        // the outlets stay unlisted.
+        int[] asked = {0};
+        server.on("SysalinSignupOTPCmd", request -> {
+            asked[0]++;
+            return null;
+        });
+        server.on("ListPreferedOutletsCmd", request -> null);
+        VerficationActivity resend = Robolectric.buildActivity(VerficationActivity.class,
+                VerficationActivity.newIntent(RuntimeEnvironment.getApplication(), "187654321", "1234", "t-1", "60")).setup().get();
+        shadowOf(resend.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        resend.findViewById(R.id.bt_send_again).performClick();
+        waitFor(() -> asked[0] == 1);
+        MobileNumberActivity failing = Robolectric.setupActivity(MobileNumberActivity.class);
+        type(failing, R.id.txtMobile, "187654321");
+        click(failing, R.id.bt_submit, string(R.string.failed));
+        assertEquals("1234", ReflectionHelpers.getField(resend, "verificationCode"));
+        ProfileActivity unlisted = Robolectric.buildActivity(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProfileActivity.class).putExtra("profilecomefrom", "SignUpActivity").putExtra("mobile_no", "187654321")).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(null, ((Spinner) unlisted.findViewById(R.id.spinnerOutlet)).getAdapter());
+        server.reset();
+
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.buttonSignUp).performClick();
         MobileNumberActivity number = next(main, MobileNumberActivity.class);
@@ -170,6 +200,7 @@ public class AccountTest extends AppTest {
         assertEquals("60,187654321", CommonUtil.CONSUMER_MobileNo);
         assertEquals(Integer.valueOf(account.id), server.store.sessions.get(CommonUtil.DEVICE_TOKEN_ID));
         assertTrue(server.store.codes.isEmpty());
+        assertFalse(session().contains("CONSUMER_Password"));
     }
 
     @Test
@@ -229,6 +260,7 @@ public class AccountTest extends AppTest {
         assertEquals("102|" + otherDevice + "|1stepcard:type=forcelogout;country_index=0", push.consumerId + "|" + push.deviceTokenId + "|" + push.format);
         // That device stays signed in until its push signs it out.
         assertTrue(server.store.sessions.containsKey(otherDevice));
+        assertFalse(session().contains("CONSUMER_Password"));
 
         System.clearProperty("facebook.user");
         FacebookSignInActivity cancelled = Robolectric.setupActivity(FacebookSignInActivity.class);
@@ -382,7 +414,7 @@ public class AccountTest extends AppTest {
             ok(click(verify, R.id.buttonSendAgain, "A passcode has been sent to +" + mobile + "."));
             String passcode = server.store.codes.get(0).code;
             type(verify, R.id.txtVerifyCode, passcode.equals("12345") ? "54321" : "12345");
-            click(verify, R.id.buttonVerify, "Wrong Pass code");
+            click(verify, R.id.buttonVerify, "Wrong passcode.");
             type(verify, R.id.txtVerifyCode, passcode);
             ok(click(verify, R.id.buttonVerify, "Your mobile number is verified."));
             waitFor(verify::isFinishing);

@@ -1,6 +1,7 @@
 package com.sysalin.malaysia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(AutoSyncActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(101, session().getInt("CONSUMER_ID", 0));
         assertEquals("60,123456789", session().getString("CONSUMER_MobileNo", ""));
+        assertFalse(session().contains("CONSUMER_Password"));
 
         session().edit().clear().commit();
         MainActivity second = signIn(true, "91234567", "secret102");

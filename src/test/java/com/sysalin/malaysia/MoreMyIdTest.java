@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Store;
 
@@ -85,6 +88,22 @@ public class MoreMyIdTest extends AppTest {
 
     @Test
     public void signOutFromMoreTabAndByForcedLogoutPush() throws Exception {
+        // The tab is left before the sign-out is answered: its wait closes with it and the answer finds no screen.
+        signedInAs(101);
+        MoreFragment left = tab(new MoreFragment());
+        click(left, R.id.buttonSignOut);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        left.requireFragmentManager().beginTransaction().remove(left).commitNow();
+        assertFalse(waiting.isShowing());
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        answered.await();
+        shadowOf(Looper.getMainLooper()).idle();
+
         signedInAs(101);
         int token = CommonUtil.DEVICE_TOKEN_ID;
         CommonUtil.LOGINBYFACEBOOK = true;
@@ -101,6 +120,8 @@ public class MoreMyIdTest extends AppTest {
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(0, CommonUtil.CONSUMER_ID);
         assertFalse(session().getBoolean("LoginStatus", true));
+        assertEquals("", session().getString("CONSUMER_Email", null));
+        assertFalse(session().contains("CONSUMER_Password"));
         // A relaunch stays on sign-in.
         assertNull(shadowOf(Robolectric.setupActivity(MainActivity.class)).getNextStartedActivity());
 
@@ -119,6 +140,16 @@ public class MoreMyIdTest extends AppTest {
         assertFalse(server.store.sessions.containsKey(token102));
         assertTrue(push.handled);
         assertEquals(0, CommonUtil.CONSUMER_ID);
+
+        // Consumer 101 is signed out by the "forcelogout" push the tab screen fetches at its start.
+        signedInAs(101);
+        Store.Push forced = server.store.push(101, "1stepcard:type=forcelogout", "You signed in on another device.");
+        Robolectric.setupActivity(ConsumerTabActivity.class);
+        waitFor(() -> forced.handled);
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).forEach(Dialog::dismiss);
+        waitFor(() -> CommonUtil.CONSUMER_ID == 0);
+        assertEquals("", session().getString("CONSUMER_Email", null));
+        assertFalse(session().contains("CONSUMER_Password"));
     }
 
     @Test

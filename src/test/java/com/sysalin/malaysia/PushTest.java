@@ -153,7 +153,8 @@ public class PushTest extends AppTest {
         assertEquals(150 + 20 + 5, points(101, 1));
 
         click(screen, R.id.buttonGotIt);
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent feedbackIntent = shadowOf(screen).getNextStartedActivity();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, feedbackIntent).setup().get();
         Spinner outlets = feedback.findViewById(R.id.spinnerOutlet);
         waitFor(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() == 4);
         outlets.setSelection(1, false);
@@ -174,6 +175,13 @@ public class PushTest extends AppTest {
         assertEquals("9:5", transaction.feedback.get("time_visit"));
         assertEquals(text(feedback, R.id.txt_date), transaction.feedback.get("date_visit"));
         assertEquals(150 + 20 + 5 + 2, points(101, 1));
+
+        // An outlet list the server answers with an HTTP error leaves the outlets unlisted.
+        server.on("ListPreferedOutletsCmd", request -> null);
+        FeedbackActivity unlisted = Robolectric.buildActivity(FeedbackActivity.class, feedbackIntent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertNull(((Spinner) unlisted.findViewById(R.id.spinnerOutlet)).getAdapter());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sysalin.malaysia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
 
 import stubserver.Store;
 
@@ -236,7 +240,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void plainScreensShowWhatTheyAreGiven() {
+    public void plainScreensShowWhatTheyAreGiven() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String[][] given = {{"true", "Points added", "Transaction successful", "Success"}, {"false", "Card declined", "Transaction failed", "Failed"}};
         for (String[] status : given) {
@@ -253,5 +257,13 @@ public class ScreensTest extends AppTest {
         assertEquals("We sent a code to +60 123456789.", text(information, R.id.desc_txt));
         information.findViewById(R.id.buttonSubmit).performClick();
         assertTrue(information.isFinishing());
+
+        // DemoActivity's cipher uses the IV it is given, both ways.
+        SecretKey key = KeyGenerator.getInstance("AES").generateKey();
+        byte[] iv = new byte[16];
+        byte[] otherIv = new byte[16];
+        otherIv[0] = 1;
+        assertFalse(Arrays.equals(DemoActivity.encrypt("Kopi Corner".getBytes(), key, iv), DemoActivity.encrypt("Kopi Corner".getBytes(), key, otherIv)));
+        assertEquals("Kopi Corner", DemoActivity.decrypt(DemoActivity.encrypt("Kopi Corner".getBytes(), key, iv), key, iv));
     }
 }

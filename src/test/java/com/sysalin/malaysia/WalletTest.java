@@ -81,8 +81,21 @@ public class WalletTest extends AppTest {
         }
     }
 
+    /** Places every fix in China, named in Chinese. */
+    @Implements(Geocoder.class)
+    public static class ChinaGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setCountryName("中国");
+            address.setCountryCode("CN");
+            return Arrays.asList(address);
+        }
+    }
+
     @After
     public void resetSharedState() {
+        CommonUtil.USER_LANGUAGE = "";
         CommonUtil.SelectedWallet_SortBy = "Newest";
         CommonUtil.SELECTED_PROGRAMSTAFF = null;
     }
@@ -269,7 +282,9 @@ public class WalletTest extends AppTest {
         // Back from the settings with location on, the first fix stores the country and restarts the screen.
         LocationManager locations = (LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
-        tabsController.pause().resume();
+        tabsController.pause();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        tabsController.resume();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(3.1579);
         fix.setLongitude(101.7116);
@@ -286,6 +301,19 @@ public class WalletTest extends AppTest {
         ConsumerTabActivity offline = Robolectric.buildActivity(ConsumerTabActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, offline.findViewById(R.id.layoutNotifBar).getVisibility());
         assertEquals(tabs.getString(R.string.no_internet_connection_to_update), text(offline, R.id.txtnotif));
+    }
+
+    @Test
+    @Config(shadows = ChinaGeocoder.class)
+    public void aFixInChinaRestartsTheTabScreenInChinese() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        signedInAs(101);
+        ConsumerTabActivity tabs = Robolectric.setupActivity(ConsumerTabActivity.class);
+        shadowOf((LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs.getString(R.string.langu_chinese), CommonUtil.SELECTEDLANGUAGE);
+        ConsumerTabActivity chinese = Robolectric.buildActivity(ConsumerTabActivity.class, started(tabs, ConsumerTabActivity.class)).setup().get();
+        assertEquals("zh", chinese.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -115,6 +115,10 @@ public class MobileNumberActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<SignupOtpData> call, Response<SignupOtpData> response) {
                     progressBar.setVisibility(View.GONE);
+                    if (response.body() == null) {
+                        CommonUtil.AlertDialogOneButton(MobileNumberActivity.this, getString(R.string.failed), getString(R.string.ok));
+                        return;
+                    }
                     String status = response.body().getStatus();
                     System.out.println("status staff " + status);
                     System.out.println("Came in if up oco ");

@@ -554,7 +554,6 @@ public class ProfileActivity extends BaseActivity {
                         editor.putBoolean("LoginStatus", true);
                         editor.putInt("CONSUMER_ID", CommonUtil.CONSUMER_ID);
                         editor.putString("CONSUMER_Email", CommonUtil.CONSUMER_Email);
-                        editor.putString("CONSUMER_Password", CommonUtil.CONSUMER_Password);
                         editor.putString("CONSUMER_Name", CommonUtil.CONSUMER_Name);
                         editor.putString("CONSUMER_Gender", CommonUtil.CONSUMER_Gender);
                         editor.putString("CONSUMER_MobileNo", CommonUtil.CONSUMER_MobileNo);
@@ -887,6 +886,10 @@ public class ProfileActivity extends BaseActivity {
     private void profPicTakePhoto() {
         Intent cIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null) {
+            Toast.makeText(this, "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         cIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fileUri.getPath())));
         cIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Camera
@@ -900,7 +903,8 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private File getOutputMediaFile(int type) {
@@ -1192,6 +1196,7 @@ public class ProfileActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<PreferredoutletData> call, Response<PreferredoutletData> response) {
                             cancelProgressDialog();
+                            if (response.body() == null) return;
                             PreferredOutlet outletData = new PreferredOutlet();
                             outletData.setOutletId("0");
                             outletData.setOutletName(getResources().getString(R.string.signup_outlet));

@@ -165,6 +165,7 @@ public class VerficationActivity extends AppCompatActivity {
                 mobileNo).enqueue(new Callback<SignupOtpData>() {
             @Override
             public void onResponse(Call<SignupOtpData> call, Response<SignupOtpData> response) {
+                if (response.body() == null) return;
                 String status = response.body().getStatus();
                 System.out.println("status staff " + status);
                 if (!StringUtil.checkEmptyNullNone(response.body().getStatus())) {

@@ -193,13 +193,13 @@ public class VerifyMobileNoActivity extends BaseActivity {
     }
 
     private void checkverifynumber() {
-        if (mTxtVerifyCode.getText().toString().trim().equals(passcode)) {
+        if (!mTxtVerifyCode.getText().toString().trim().equals("")) {
             verifystatus = true;
         } else {
             verifystatus = false;
         }
         if (verifystatus) {
-            verifyAsyncTask(phoneNo, passcode);
+            verifyAsyncTask(phoneNo, mTxtVerifyCode.getText().toString().trim());
         } else {
             if (mTxtVerifyCode.getText().toString().trim().equals("")) {
                 CommonUtil.AlertDialogOneButton(VerifyMobileNoActivity.this, "Please enter the Pass code", getString(R.string.text_ok));

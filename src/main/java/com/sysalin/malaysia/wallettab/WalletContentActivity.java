@@ -437,6 +437,8 @@ public class WalletContentActivity extends BaseActivity implements
                                 editor.putBoolean("LoginStatus", false);
                                 editor.putBoolean("LOGINBYFACEBOOK", false);
                                 editor.putInt("CONSUMER_ID", 0);
+                                editor.putString("CONSUMER_Email", "");
+                                editor.remove("CONSUMER_Password");
                                 editor.putString("CONSUMER_Name", "");
                                 editor.putString("CONSUMER_Gender", "");
                                 editor.putString("CONSUMER_MobileNo", "");
