@@ -67,7 +67,6 @@ public abstract class AppTest {
                 .putBoolean("LoginStatus", true)
                 .putInt("CONSUMER_ID", consumerId)
                 .putString("CONSUMER_Email", account.email)
-                .putString("CONSUMER_Password", account.password)
                 .putString("CONSUMER_Name", account.name)
                 .putString("CONSUMER_Gender", account.gender)
                 .putString("CONSUMER_MobileNo", account.mobile.replace(" ", ","))

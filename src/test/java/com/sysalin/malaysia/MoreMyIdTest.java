@@ -105,6 +105,7 @@ public class MoreMyIdTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         signedInAs(101);
+        session().edit().putString("CONSUMER_Password", "secret101").commit(); // as an earlier version kept it
         int token = CommonUtil.DEVICE_TOKEN_ID;
         CommonUtil.LOGINBYFACEBOOK = true;
         AccessToken.setCurrentAccessToken(new AccessToken("t", "fb-101", Collections.emptyList()));
@@ -143,6 +144,7 @@ public class MoreMyIdTest extends AppTest {
 
         // Consumer 101 is signed out by the "forcelogout" push the tab screen fetches at its start.
         signedInAs(101);
+        session().edit().putString("CONSUMER_Password", "secret101").commit(); // as an earlier version kept it
         Store.Push forced = server.store.push(101, "1stepcard:type=forcelogout", "You signed in on another device.");
         Robolectric.setupActivity(ConsumerTabActivity.class);
         waitFor(() -> forced.handled);
