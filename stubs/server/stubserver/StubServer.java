@@ -154,6 +154,11 @@ public class StubServer {
         this.root = root;
     }
 
+    /** The command's handler, as it stands now. */
+    public Function<Request, Reply> handler(String command) {
+        return commands.get(command);
+    }
+
     /** Adds a command by its name. */
     public void on(String command, Function<Request, Reply> handler) {
         commands.put(command, handler);

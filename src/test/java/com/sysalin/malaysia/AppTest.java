@@ -12,15 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sysalin.malaysia.maintools.CountryActivity;
 import com.sysalin.malaysia.utilities.object.Country;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -100,23 +100,30 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The stand-in's handler of the command, as it stands now. */
-    protected Function<StubServer.Request, StubServer.Reply> handler(String command) {
-        return ReflectionHelpers.<Map<String, Function<StubServer.Request, StubServer.Reply>>>getField(server, "commands").get(command);
-    }
-
     /** The stand-in's own answers to the command, each counted down on the latch when given. */
     protected CountDownLatch answers(String command, int count) {
-        Function<StubServer.Request, StubServer.Reply> own = handler(command);
+        return answers(command, count, server.handler(command));
+    }
+
+    /** These answers to the command (null: an HTTP error), each counted down on the latch when given. */
+    protected CountDownLatch answers(String command, int count, Function<StubServer.Request, StubServer.Reply> answer) {
         CountDownLatch given = new CountDownLatch(count);
         server.on(command, request -> {
             try {
-                return own.apply(request);
+                return answer.apply(request);
             } finally {
                 given.countDown();
             }
         });
         return given;
+    }
+
+    /** Shows the fragment in a plain host and takes it away again at once; returns the host. */
+    protected static FragmentActivity shownAndGone(Fragment fragment) {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        return host;
     }
 
     /** Waits for the answers, then runs what they bring to the main looper. */

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysalin.malaysia.homebanners.BrowseBannerActivity;
@@ -91,21 +90,14 @@ public class BannersTest extends AppTest {
     @Test
     public void bannersAnsweredWithAnErrorOrAfterTheTabIsGoneLeaveTheListEmpty() throws Exception {
         signedInAs(101);
-        CountDownLatch asked = new CountDownLatch(1);
-        server.on("PoketListBrowseBannersCmd", request -> {
-            asked.countDown();
-            return null;
-        });
+        CountDownLatch asked = answers("PoketListBrowseBannersCmd", 1, request -> null);
         ConsumerTabActivity tabs = Robolectric.buildActivity(ConsumerTabActivity.class).setup().get();
         delivered(asked);
         assertEquals(0, ((RecyclerView) tabs.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         server.reset();
         CountDownLatch banners = answers("PoketListBrowseBannersCmd", 1);
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        TrendingFragment trending = TrendingFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending).commitNow();
-        host.getSupportFragmentManager().beginTransaction().remove(trending).commitNow();
+        shownAndGone(TrendingFragment.newInstance());
         delivered(banners);
     }
 

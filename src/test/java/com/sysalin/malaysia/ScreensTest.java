@@ -226,14 +226,8 @@ public class ScreensTest extends AppTest {
     public void programDetailsClosedBeforeAFailedAnswerStaysClosed() throws Exception {
         syncedAs(101);
         select(1);
-        CountDownLatch asked = new CountDownLatch(1);
-        server.on("MerchantBrandDetailCmdNewVersion1", request -> {
-            asked.countDown();
-            return null;
-        });
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, WalletProgramDetailsFragment.newInstance()).commitNow();
-        host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        CountDownLatch asked = answers("MerchantBrandDetailCmdNewVersion1", 1, request -> null);
+        shownAndGone(WalletProgramDetailsFragment.newInstance());
         delivered(asked);
     }
 

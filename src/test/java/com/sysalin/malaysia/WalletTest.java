@@ -581,10 +581,7 @@ public class WalletTest extends AppTest {
         // Gone before the staff check answers: nothing is built.
         signedInAs(101);
         CountDownLatch staff = answers("CheckStaffORUser", 1);
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        WalletFragment gone = WalletFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gone).commitNow();
-        host.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        FragmentActivity host = shownAndGone(WalletFragment.newInstance());
         delivered(staff);
 
         for (int i = 0; i < 2; i++) {
@@ -602,7 +599,7 @@ public class WalletTest extends AppTest {
     @Test
     public void programScreenOutlivesAFailedAnswerAPunchTotalWithoutDashAndNoProgram() throws Exception {
         server.store.program(1).cardType = "punchcard";
-        Function<StubServer.Request, StubServer.Reply> details = handler("PoketWalletCardDetailsCmd");
+        Function<StubServer.Request, StubServer.Reply> details = server.handler("PoketWalletCardDetailsCmd");
         server.on("PoketWalletCardDetailsCmd", request -> StubServer.json(new Gson().fromJson(new String(
                 ReflectionHelpers.<byte[]>getField(details.apply(request), "bytes"), StandardCharsets.UTF_8)
                 .replaceAll("\"totalpunches\":\"(\\d+)-\\d+\"", "\"totalpunches\":\"$1\""), JsonObject.class)));
