@@ -133,8 +133,7 @@ public class MyIdFragment extends Fragment {
     private int                     uploadMode;
     private static final int        SHARE_BARCODE_DIMENSION = 500;
     public static MyIdFragment newInstance() {
-        MyIdFragment fragment = new MyIdFragment();
-        return fragment;
+        return new MyIdFragment();
     }
 
     public MyIdFragment() {
@@ -240,9 +239,9 @@ public class MyIdFragment extends Fragment {
         char Second_Char = CommonUtil.getRandomNumberBetweenAndToCharacter();
         char Third_char = CommonUtil.getRandomNumberBetweenAndToCharacter();
 
-        String fFt = "q";
-        String fSt = "x";
-        String fTt = "k";
+        String firstMarker = "q";
+        String secondMarker = "x";
+        String thirdMarker = "k";
 
         String FIRST_CHAR = String.valueOf(First_char).toUpperCase();
         String SECOND_Char = String.valueOf(Second_Char).toUpperCase();
@@ -253,8 +252,7 @@ public class MyIdFragment extends Fragment {
         // inside them and mark where each field ends. For example, CONSUMER_ID 300 and
         // DEVICE_TOKEN_ID 5 give "Poket12cQ2X5K", then the 4-digit checksum, then the fixed
         // suffix.
-        String Full_QR_Code = POKET+ From_ConsumerID + fFt.toUpperCase() +QR_CODE_TYPE_VALUE + fSt.toUpperCase() + DEVICE_TOKEN_VALUE  + fTt.toUpperCase() + checkLengthForChecksum(crcData) + appendQRImagewithOtherDetails();
-        return Full_QR_Code;
+        return POKET+ From_ConsumerID + firstMarker.toUpperCase() +QR_CODE_TYPE_VALUE + secondMarker.toUpperCase() + DEVICE_TOKEN_VALUE  + thirdMarker.toUpperCase() + checkLengthForChecksum(crcData) + appendQRImagewithOtherDetails();
 
     }
 
@@ -282,10 +280,10 @@ public class MyIdFragment extends Fragment {
         char Second_Char = CommonUtil.getRandomNumberBetweenAndToCharacter();
         char Third_char = CommonUtil.getRandomNumberBetweenAndToCharacter();
 
-        String fFt = "t";
-        String fSt = "r";
-        String fTt = "v";
-        String fIt = "y";
+        String firstMarker = "t";
+        String secondMarker = "r";
+        String thirdMarker = "v";
+        String fourthMarker = "y";
 
         String FIRST_CHAR = String.valueOf(First_char).toUpperCase();
         String SECOND_Char = String.valueOf(Second_Char).toUpperCase();
@@ -294,8 +292,7 @@ public class MyIdFragment extends Fragment {
 
         // Every text field here is the constant 1, so the suffix is always "T1R1V01Y" plus a
         // 4-digit checksum. The checksum still depends on the consumer id bytes.
-        String Full_QR_Code = fFt.toUpperCase() + From_ConsumerID + fSt.toUpperCase() +QR_CODE_TYPE_VALUE + fTt.toUpperCase() + DEVICE_TOKEN_VALUE  + fIt.toUpperCase() + checkLengthForChecksum(crcData);
-        return Full_QR_Code;
+        return firstMarker.toUpperCase() + From_ConsumerID + secondMarker.toUpperCase() +QR_CODE_TYPE_VALUE + thirdMarker.toUpperCase() + DEVICE_TOKEN_VALUE  + fourthMarker.toUpperCase() + checkLengthForChecksum(crcData);
 
     }
 
