@@ -301,26 +301,26 @@ public class MyIdFragment extends Fragment {
      * Left-pads a hex string with zeros to four characters, for example "a3f" to "0a3f" and "" to
      * "0000". Strings of length four or more are returned unchanged.
      */
-    private String checkLengthForChecksum(String lengthOfQrCode) {
-        String alternsteTokenLength = String.valueOf(lengthOfQrCode);
-        switch (lengthOfQrCode.length()) {
+    private String checkLengthForChecksum(String checksumHex) {
+        String paddedChecksum = String.valueOf(checksumHex);
+        switch (checksumHex.length()) {
             case 0:
-                alternsteTokenLength = "0000" + lengthOfQrCode;
+                paddedChecksum = "0000" + checksumHex;
                 break;
             case 1:
-                alternsteTokenLength = "000" + lengthOfQrCode;
+                paddedChecksum = "000" + checksumHex;
                 break;
             case 2:
-                alternsteTokenLength = "00" + lengthOfQrCode;
+                paddedChecksum = "00" + checksumHex;
                 break;
             case 3:
-                alternsteTokenLength = "0" + lengthOfQrCode;
+                paddedChecksum = "0" + checksumHex;
                 break;
             case 4:
-                alternsteTokenLength = String.valueOf(lengthOfQrCode);
+                paddedChecksum = String.valueOf(checksumHex);
                 break;
         }
-        return alternsteTokenLength;
+        return paddedChecksum;
     }
 
     /**
@@ -344,8 +344,7 @@ public class MyIdFragment extends Fragment {
      */
     private static String converttoHex(int fromDecimal) {
 
-        String hexStr = Integer.toHexString(fromDecimal);
-        return hexStr;
+        return Integer.toHexString(fromDecimal);
 
     }
 
@@ -366,9 +365,9 @@ public class MyIdFragment extends Fragment {
         for (byte b : data) {
             for (int i = 0; i < 8; i++) {
                 boolean bit = ((b >> (7 - i) & 1) == 1);
-                boolean c15 = ((crc >> 15 & 1) == 1);
+                boolean topBit = ((crc >> 15 & 1) == 1);
                 crc <<= 1;
-                if (c15 ^ bit)  crc ^= polynomial;
+                if (topBit ^ bit)  crc ^= polynomial;
             }
         }
         crc &= 0xffff;
