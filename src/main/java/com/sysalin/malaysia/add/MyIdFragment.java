@@ -761,7 +761,7 @@ callConfirmation();
     private void beginCrop(Uri source) {
         // The crop output goes to a new timestamped file. This also overwrites the static
         // filename.
-        Uri destination = getOutputMediaFileUri(1);
+        Uri destination = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 
         Crop.of(source, destination).start(getActivity(), MyIdFragment.this);
     }
@@ -968,8 +968,7 @@ callConfirmation();
      * Returns null for null input or a format the writer rejects. Pixels are row-major at index
      * y*width+x; a 700x200 barcode fills 140000 entries.
      */
-    Bitmap encodeAsBitmap(String str, BarcodeFormat format, int img_width, int img_height) throws WriterException {
-        String contentsToEncode = str;
+    Bitmap encodeAsBitmap(String contentsToEncode, BarcodeFormat format, int img_width, int img_height) throws WriterException {
         if (contentsToEncode == null) {
             return null;
         }
@@ -1176,8 +1175,7 @@ callConfirmation();
         progress.setMessage(getString(R.string.loading));
         progress.setCancelable(false);
         progress.show();
-        StringRequest mStringRequest = null;
-        mStringRequest = new StringRequest(Request.Method.POST, "https://api.wallet.example/app/newapi/GetConsumerEncodedPhoneNumber", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://api.wallet.example/app/newapi/GetConsumerEncodedPhoneNumber", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
