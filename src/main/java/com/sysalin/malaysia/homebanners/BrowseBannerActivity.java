@@ -104,7 +104,7 @@ public class BrowseBannerActivity extends AppCompatActivity{
                     BrowseBannerActivity.this.getWindow().setAttributes(attrs);
                     // Besides the window flags, this hides the status and navigation bars. Sticky
                     // immersive lets them reappear briefly on a swipe.
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
 //noinspection all
                         BrowseBannerActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -116,7 +116,7 @@ public class BrowseBannerActivity extends AppCompatActivity{
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     BrowseBannerActivity.this.getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         //noinspection all
                         BrowseBannerActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -164,8 +164,8 @@ public class BrowseBannerActivity extends AppCompatActivity{
                         // Only the browser_fallback_url extra of the parsed intent is used, and
                         // only when it is http or https. The parsed intent itself is never
                         // started.
-                        Intent foo = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        String fallbackUrl = foo.getStringExtra("browser_fallback_url");
+                        Intent parsedIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        String fallbackUrl = parsedIntent.getStringExtra("browser_fallback_url");
                         if (fallbackUrl != null && isWebUrl(fallbackUrl)) {
                             if (fallbackUrl.endsWith("opennewwindow")) {
                                 intent = new Intent(Intent.ACTION_VIEW);
