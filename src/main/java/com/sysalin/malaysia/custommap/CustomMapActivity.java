@@ -38,7 +38,7 @@ public class CustomMapActivity extends FragmentActivity implements OnMapReadyCal
     private static final String EXTRA_merchantLat = "extra_lat";
     private static final String EXTRA_merchantName = "extra_name";
 
-    ArrayList markerPoints = new ArrayList();
+    ArrayList<LatLng> markerPoints = new ArrayList<>();
 
     TextView disDuraTxt;
     String distance = "", duration = "", merchantLat = "", merchantLon = "", merchantLocation = "", merchantName = "";
@@ -107,7 +107,7 @@ public class CustomMapActivity extends FragmentActivity implements OnMapReadyCal
         markerPoints.add(location);
         for (int i = 0; i < markerPoints.size(); i++) {
             MarkerOptions options = new MarkerOptions();
-            options.position((LatLng) markerPoints.get(i));
+            options.position(markerPoints.get(i));
             if (i == 0) {
                 options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                 options.title(merchantName);
@@ -117,8 +117,8 @@ public class CustomMapActivity extends FragmentActivity implements OnMapReadyCal
                 geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 
                 try {
-                    double lat = ((LatLng) markerPoints.get(i)).latitude;
-                    double lon = ((LatLng) markerPoints.get(i)).longitude;
+                    double lat = markerPoints.get(i).latitude;
+                    double lon = markerPoints.get(i).longitude;
                     // At most one result is requested. The lookup runs on the calling thread and
                     // can throw, which the catch below absorbs.
                     addresses = geocoder.getFromLocation(lat, lon, 1);
