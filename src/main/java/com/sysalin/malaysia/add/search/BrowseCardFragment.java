@@ -159,39 +159,39 @@ public static BrowseCardFragment newInstance(String query) {
 
         adapter.setOnClickListener(new BrowseProgramAdapter.ClickListener() {
             @Override
-            public void onItemClick(int pos, BrowseProgram v) {
-                gotoDetail(v.getProgramID(),
-                        v.getMerchantID(),
-                        v.getProgramRewardsID(),
-                        v.getProgramType(),
-                        v.getProgramName(),
-                        v.getOriginalPrice(),
-                        v.getCurrentPrice(),
-                        v.getOutletID(),
-                        v.getCurrency(),
-                        v.getProgramImageURL(),
-                        v.getMerchantName(),
-                        v.getCountryIndex(),
-                        v.getDisplayPoketed());
+            public void onItemClick(int pos, BrowseProgram program) {
+                gotoDetail(program.getProgramID(),
+                        program.getMerchantID(),
+                        program.getProgramRewardsID(),
+                        program.getProgramType(),
+                        program.getProgramName(),
+                        program.getOriginalPrice(),
+                        program.getCurrentPrice(),
+                        program.getOutletID(),
+                        program.getCurrency(),
+                        program.getProgramImageURL(),
+                        program.getMerchantName(),
+                        program.getCountryIndex(),
+                        program.getDisplayPoketed());
             }
 
             @Override
-            public void onPoketButtonClick(int pos, BrowseProgram v, BrowseProgramAdapter.ViewHolder holder) {
-                selectedProgram = v;
+            public void onPoketButtonClick(int pos, BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
+                selectedProgram = program;
                 selectedViewHolder = holder;
                 showAlert(selectedProgram, selectedViewHolder);
             }
 
             @Override
-            public void onPoketedtButtonClick(int pos, BrowseProgram v, BrowseProgramAdapter.ViewHolder holder) {
-                selectedProgram = v;
+            public void onPoketedtButtonClick(int pos, BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
+                selectedProgram = program;
                 selectedViewHolder = holder;
                 showAlert(selectedProgram, selectedViewHolder);
             }
 
             @Override
-            public void onPurchaseButtonClick(int pos, BrowseProgram v) {
-                showPurchaseAlert(v);
+            public void onPurchaseButtonClick(int pos, BrowseProgram program) {
+                showPurchaseAlert(program);
             }
         });
 
@@ -430,23 +430,23 @@ public static BrowseCardFragment newInstance(String query) {
         startActivity(intent);
     }
 
-    private void showAlert(BrowseProgram v, BrowseProgramAdapter.ViewHolder holder) {
+    private void showAlert(BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
         Timber.d(
                 "Program Card details -> country index: %d, program id: %s, type: %s, outlet id: %s",
                 CommonUtil.COUNTRY_INDEX,
-                v.getProgramID(),
-                v.getProgramType(),
-                v.getOutletID());
+                program.getProgramID(),
+                program.getProgramType(),
+                program.getOutletID());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(getString(R.string.accept_message, v.getMerchantName()))
+        builder.setMessage(getString(R.string.accept_message, program.getMerchantName()))
                 .setPositiveButton(R.string.accept, (dialog, which) -> {
                     dialog.dismiss();
-                    if (v.getProgramType() == 3) {
+                    if (program.getProgramType() == 3) {
                         CommonUtil.SHOWWALLETTABMAIN = 2;
                     } else {
                         CommonUtil.SHOWWALLETTABMAIN = 1;
                     }
-                    verfiyOTP(v.getProgramID(), v, holder);
+                    verfiyOTP(program.getProgramID(), program, holder);
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
@@ -463,12 +463,12 @@ public static BrowseCardFragment newInstance(String query) {
         btn2.setTypeface(CommonUtil.FONTREGULAR);
     }
 
-    private void showPurchaseAlert(BrowseProgram v) {
+    private void showPurchaseAlert(BrowseProgram program) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(getString(R.string.accept_message, v.getMerchantName()))
+        builder.setMessage(getString(R.string.accept_message, program.getMerchantName()))
                 .setPositiveButton(R.string.accept, (dialog, which) -> {
                     dialog.dismiss();
-                    gotoPurchase(v.getProgramID(), v.getMerchantID(), v.getProgramRewardsID(), v.getProgramType(), v.getProgramName(), v.getOriginalPrice(), v.getCurrentPrice(), v.getOutletID(), v.getMerchantName(), v.getCurrency(), v.getProgramImageURL());
+                    gotoPurchase(program.getProgramID(), program.getMerchantID(), program.getProgramRewardsID(), program.getProgramType(), program.getProgramName(), program.getOriginalPrice(), program.getCurrentPrice(), program.getOutletID(), program.getMerchantName(), program.getCurrency(), program.getProgramImageURL());
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
@@ -598,7 +598,7 @@ public static BrowseCardFragment newInstance(String query) {
 
     }
 
-    private void verfiyOTP(String programId, BrowseProgram v, BrowseProgramAdapter.ViewHolder holder) {
+    private void verfiyOTP(String programId, BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
         showProgressDialog();
         OtpVerificationTask task = new OtpVerificationTask(programId, new OtpVerificationTask.Callback() {
             @Override
@@ -618,7 +618,7 @@ public static BrowseCardFragment newInstance(String query) {
                         getOtp();
                     }
                 } else {
-                    sendToDownloadProgram(v, holder);
+                    sendToDownloadProgram(program, holder);
                 }
             }
 
@@ -632,9 +632,9 @@ public static BrowseCardFragment newInstance(String query) {
         task.execute("https://service.example/api/newapi/CMAOtpVerificationCmdStep1");
     }
 
-    void sendToDownloadProgram(BrowseProgram v, BrowseProgramAdapter.ViewHolder holder) {
+    void sendToDownloadProgram(BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
         showProgressDialog();
-        CommonUtil.services.getDownloadProgramByBrowsing(String.valueOf(2), CommonUtil.APP_VERSION, CommonUtil.ANDROID_VERSION, CommonUtil.DEVICE_MODEL, CommonUtil.DEVICE_IMEI, CommonUtil.TIME_ZONE, String.valueOf(1), String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), MyDateUtil.getCurrentTimeStamp(), String.valueOf(CommonUtil.DEVICE_TOKEN_ID), v.getCountryIndex(), String.valueOf(CommonUtil.CONSUMER_ID), v.getProgramID(), v.getOutletID(), v.getMerchantID()).enqueue(new Callback<CommonResponse>() {
+        CommonUtil.services.getDownloadProgramByBrowsing(String.valueOf(2), CommonUtil.APP_VERSION, CommonUtil.ANDROID_VERSION, CommonUtil.DEVICE_MODEL, CommonUtil.DEVICE_IMEI, CommonUtil.TIME_ZONE, String.valueOf(1), String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), MyDateUtil.getCurrentTimeStamp(), String.valueOf(CommonUtil.DEVICE_TOKEN_ID), program.getCountryIndex(), String.valueOf(CommonUtil.CONSUMER_ID), program.getProgramID(), program.getOutletID(), program.getMerchantID()).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
 
@@ -645,7 +645,7 @@ public static BrowseCardFragment newInstance(String query) {
                 String message = response.body().getMessage();
                 System.out.println("status " + status);
                 if (status.equalsIgnoreCase("True")) {
-                    int programType = v.getProgramType();
+                    int programType = program.getProgramType();
 
                     if (programType == 1) {
                         adapter.showPoketed(holder);
