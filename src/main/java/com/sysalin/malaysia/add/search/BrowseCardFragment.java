@@ -99,7 +99,7 @@ public class BrowseCardFragment extends Fragment implements LocationListener {
 private BrowseCardListener browseCardListener;
 public interface BrowseCardListener {
     void onSuccess();
-    void setMerchantName(String mercahntName);
+    void setMerchantName(String merchantName);
 }
 public static BrowseCardFragment newInstance(String query) {
         Bundle arguments = new Bundle();
@@ -446,7 +446,7 @@ public static BrowseCardFragment newInstance(String query) {
                     } else {
                         CommonUtil.SHOWWALLETTABMAIN = 1;
                     }
-                    verfiyOTP(program.getProgramID(), program, holder);
+                    verifyOtp(program.getProgramID(), program, holder);
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
@@ -541,7 +541,7 @@ public static BrowseCardFragment newInstance(String query) {
         btn1.setTypeface(CommonUtil.FONTREGULAR);
     }
 
-    private void ShowAlert(String msg) {
+    private void showUnsuccessfulAlert(String msg) {
 
         // Build an AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
@@ -574,9 +574,9 @@ public static BrowseCardFragment newInstance(String query) {
         textView.setTypeface(CommonUtil.FONTREGULAR);
         btn1.setTypeface(CommonUtil.FONTREGULAR);
 
-        LinearLayout lilTop = (LinearLayout) btn1.getParent();
-        lilTop.setGravity(Gravity.CENTER_HORIZONTAL);
-        View leftSpacer = lilTop.getChildAt(1);
+        LinearLayout buttonBar = (LinearLayout) btn1.getParent();
+        buttonBar.setGravity(Gravity.CENTER_HORIZONTAL);
+        View leftSpacer = buttonBar.getChildAt(1);
         leftSpacer.setVisibility(View.GONE);
 
 
@@ -598,19 +598,19 @@ public static BrowseCardFragment newInstance(String query) {
 
     }
 
-    private void verfiyOTP(String programId, BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
+    private void verifyOtp(String programId, BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
         showProgressDialog();
         OtpVerificationTask task = new OtpVerificationTask(programId, new OtpVerificationTask.Callback() {
             @Override
             public void onSuccess(List<String> dataFromResult) {
                 cancelProgressDialog();
-                String resultFlag = dataFromResult.get(0);
-                String otpFlag = dataFromResult.get(1);
+                String otpFlag = dataFromResult.get(0);
+                String resultFlag = dataFromResult.get(1);
                 String message = dataFromResult.get(2);
 
-                if (resultFlag.equalsIgnoreCase("1")) {
-                    if (otpFlag.equalsIgnoreCase("1")) {
-                        ShowAlert(message);
+                if (otpFlag.equalsIgnoreCase("1")) {
+                    if (resultFlag.equalsIgnoreCase("1")) {
+                        showUnsuccessfulAlert(message);
                     } else {
                         OtpVerificationCode = dataFromResult.get(3);
                         transactionId = dataFromResult.get(4);
@@ -625,8 +625,7 @@ public static BrowseCardFragment newInstance(String query) {
             @Override
             public void onError(String error) {
                 cancelProgressDialog();
-                String tryAgain = "Try again, Somthing went wrong";
-                showAlertWithOk(tryAgain);
+                showAlertWithOk("Try again, Somthing went wrong");
             }
         });
         task.execute("https://service.example/api/newapi/CMAOtpVerificationCmdStep1");
@@ -684,9 +683,9 @@ public static BrowseCardFragment newInstance(String query) {
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.text_thankyou)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog1, which) -> {
+                .setPositiveButton(R.string.ok, (dialogInterface, which) -> {
                     browseCardListener.onSuccess();
-                    dialog1.dismiss();
+                    dialogInterface.dismiss();
                 }).create();
         dialog.show();
 
