@@ -393,8 +393,8 @@ public class BrowseVoucherFragment extends Fragment {
     private void showAlert(BrowseProgram program, BrowseProgramAdapter.ViewHolder holder) {
         Timber.d("Program Voucher details -> country index: %d, program id: %s, type: %s, outlet id: %s",
                 CommonUtil.COUNTRY_INDEX, program.getProgramID(), program.getProgramType(), program.getOutletID());
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage(getString(R.string.accept_message, program.getMerchantName()))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string.accept_message, program.getMerchantName()))
                 .setPositiveButton(R.string.accept, (dialog, which) -> {
                     dialog.dismiss();
                     if (program.getProgramType() == 3) {
@@ -407,14 +407,14 @@ public class BrowseVoucherFragment extends Fragment {
                     }
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alertDialog = builder.create();
         // The dialog must be shown before its message and button views are looked up, because they
         // exist only after that.
-        alert11.show();
+        alertDialog.show();
         //  for set Alert Butttan Font
-        TextView textView = alert11.findViewById(android.R.id.message);
-        Button btn1 = alert11.findViewById(android.R.id.button1);
-        Button btn2 = alert11.findViewById(android.R.id.button2);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
+        Button btn1 = alertDialog.findViewById(android.R.id.button1);
+        Button btn2 = alertDialog.findViewById(android.R.id.button2);
         textView.setTypeface(CommonUtil.FONTREGULAR);
         btn1.setTypeface(CommonUtil.FONTREGULAR);
         btn2.setTypeface(CommonUtil.FONTREGULAR);
@@ -424,8 +424,8 @@ public class BrowseVoucherFragment extends Fragment {
      * Same confirmation text as showAlert, but accepting opens the cart instead of downloading.
      */
     private void showPurchaseAlert(BrowseProgram browseProgram) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage(getString(R.string.accept_message, browseProgram.getMerchantName()))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string.accept_message, browseProgram.getMerchantName()))
                 .setPositiveButton(R.string.accept, (dialog, which) -> {
                     dialog.dismiss();
                     gotoPurchase(browseProgram.getProgramID(), browseProgram.getMerchantID(),
@@ -436,12 +436,12 @@ public class BrowseVoucherFragment extends Fragment {
                             browseProgram.getProgramImageURL());
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
         //  for set Alert Butttan Font
-        TextView textView = alert11.findViewById(android.R.id.message);
-        Button btn1 = alert11.findViewById(android.R.id.button1);
-        Button btn2 = alert11.findViewById(android.R.id.button2);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
+        Button btn1 = alertDialog.findViewById(android.R.id.button1);
+        Button btn2 = alertDialog.findViewById(android.R.id.button2);
         textView.setTypeface(CommonUtil.FONTREGULAR);
         btn1.setTypeface(CommonUtil.FONTREGULAR);
         btn2.setTypeface(CommonUtil.FONTREGULAR);
@@ -484,14 +484,14 @@ public class BrowseVoucherFragment extends Fragment {
     }
 
     private void showAlertWithOk(String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage(message)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message)
                 .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
         //  for set Alert Butttan Font
-        TextView textView = alert11.findViewById(android.R.id.message);
-        Button btn1 = alert11.findViewById(android.R.id.button1);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
+        Button btn1 = alertDialog.findViewById(android.R.id.button1);
         textView.setTypeface(CommonUtil.FONTREGULAR);
         btn1.setTypeface(CommonUtil.FONTREGULAR);
     }
