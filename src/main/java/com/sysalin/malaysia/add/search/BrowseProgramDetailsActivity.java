@@ -109,8 +109,8 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
     private String currentPrice;
     private String currency;
     private String outletID;
-    private String programImageURL1;
-    private String merchantName1;
+    private String programImageURL;
+    private String incomingMerchantName;
     private String tierID;
     private String countryIndex;
     private String displayPoketed;
@@ -272,8 +272,8 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
                 currentPrice = intent.getStringExtra("currentPrice");
                 currency = intent.getStringExtra("currency");
                 outletID = intent.getStringExtra("outletID");
-                programImageURL1 = intent.getStringExtra("programImageURL");
-                merchantName1 = intent.getStringExtra("merchantName");
+                programImageURL = intent.getStringExtra("programImageURL");
+                incomingMerchantName = intent.getStringExtra("merchantName");
                 countryIndex = intent.getStringExtra("countryIndex");
                 displayPoketed = intent.getStringExtra("displayPoketed");
                 pageFrom = intent.getStringExtra("pageFrom");
@@ -441,7 +441,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
             builder.setMessage(message)
                     .setPositiveButton(R.string.accept, (dialogInterface, i) -> {
                         dialogInterface.dismiss();
-                        navigateToPurchasePage(programID, merchantID, programRewardsID, programType, programName, originalPrice, currentPrice, outletID, merchantName1, currency, programImageURL1);
+                        navigateToPurchasePage(programID, merchantID, programRewardsID, programType, programName, originalPrice, currentPrice, outletID, incomingMerchantName, currency, programImageURL);
                     })
                     .setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss());
 
@@ -949,7 +949,6 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
         // A price that is empty or "none" skips this block, and the price and button views keep
         // their current state.
         if (!currentPrice.equals("") && !currentPrice.equalsIgnoreCase("none")) {
-            String getCurrentPrice = currentPrice;
             // Paid program: the Purchase button carries "<currency> <current>" and mTxtPrice shows
             // the original price struck through. For example, original "50" with current "30"
             // shows both. Original "0", or an original equal to the current price, hides
@@ -962,7 +961,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
                 mTxtPrice.setPaintFlags(mTxtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 mButtonPoketIt.setVisibility(View.GONE);
                 mButtonPurchase.setVisibility(View.VISIBLE);
-                mButtonPurchase.setText(currency + " " + getCurrentPrice);
+                mButtonPurchase.setText(currency + " " + currentPrice);
                 // if original price and current price are the same, hide the original price
 
                 mTxtOriginalPrice.setVisibility(View.GONE);
@@ -972,14 +971,13 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
                     mTxtPrice.setVisibility(View.VISIBLE);
                     // This is plain string equality. "30" and "30.00" count as different, so the
                     // struck price would still be shown.
-                    if (originalPrice.equals(getCurrentPrice)) {
+                    if (originalPrice.equals(currentPrice)) {
                         mTxtPrice.setVisibility(View.GONE);
                     } else {
                         mTxtPrice.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                getCurrentPrice = currentPrice;
                 mTxtPrice.setVisibility(View.VISIBLE);
                 mButtonPoketIt.setVisibility(View.VISIBLE);
 
@@ -989,7 +987,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
                 } else {
                     mTxtOriginalPrice.setVisibility(View.VISIBLE);
                     mTxtOriginalPrice.setText(" " + currency + " " + originalPrice + " ");
-                    if (originalPrice.equals(getCurrentPrice)) {
+                    if (originalPrice.equals(currentPrice)) {
                         mTxtOriginalPrice.setVisibility(View.GONE);
                     } else {
                         mTxtOriginalPrice.setVisibility(View.VISIBLE);
