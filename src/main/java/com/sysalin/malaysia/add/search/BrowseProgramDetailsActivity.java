@@ -430,7 +430,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
 
         // Poket It does not act directly. It first asks the server whether an OTP step is needed,
         // then shows either the OTP screen or the Poket It confirmation.
-        mButtonPoketIt.setOnClickListener(v -> verfiyOTP());
+        mButtonPoketIt.setOnClickListener(v -> verifyOtp());
 
         // The confirmation text reads the merchant name from browseProgramDetails, so this handler
         // needs a completed fetch.
@@ -677,7 +677,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
      * Fills galleryUrls with the non-empty entries only. The gallery arrows follow the same rule
      * as the banner: they are shown only for two or more images.
      */
-    private void loadGalleyUrls(List<String> itemList) {
+    private void loadGalleryUrls(List<String> itemList) {
         galleryUrls.clear();
 
         for (String itemValue : itemList) {
@@ -744,7 +744,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
         // The gallery is loaded only for a non-empty list. Otherwise galleryUrls keeps whatever it
         // held before.
         if ((merchant.getMerchantGalleryURLs() != null) && !merchant.getMerchantGalleryURLs().isEmpty()) {
-            loadGalleyUrls(merchant.getMerchantGalleryURLs());
+            loadGalleryUrls(merchant.getMerchantGalleryURLs());
         }
 
         if (!StringUtil.checkEmptyNullNone(merchant.getMerchantInfo())) {
@@ -1367,9 +1367,9 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
     }
 
     /**
-     * verfiyOTP:Verify OTP to show otp screen or PoketIt dialog
+     * verifyOtp:Verify OTP to show otp screen or PoketIt dialog
      */
-    private void verfiyOTP() {
+    private void verifyOtp() {
 
         // The response list is read by position: 0 is the OTP-required flag, 1 is the result code
         // and 2 is the message. Entries 3 to 5 (code, transaction ID, mobile number) are read only
@@ -1388,7 +1388,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
                 if (otpValue.equalsIgnoreCase("1")) {
 
                     if (resultCode.equalsIgnoreCase("1")) {
-                        ShowAlert(errorMsg);
+                        showUnsuccessfulAlert(errorMsg);
                     } else {
                         OtpVerificationCode = response.get(3);
                         transactionId = response.get(4);
@@ -1415,7 +1415,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
      * and its child at index 1 is hidden, so the single OK button sits in the middle. This depends
      * on the AlertDialog button bar keeping that child order.
      */
-    private void ShowAlert(String echoString) {
+    private void showUnsuccessfulAlert(String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
 
@@ -1429,7 +1429,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
         tv.setTextSize(17);
 
         builder.setCustomTitle(tv);
-        builder.setMessage(echoString)
+        builder.setMessage(message)
                 .setPositiveButton(R.string.text_ok, (dialogInterface, i) -> dialogInterface.dismiss());
 
         AlertDialog dialog = builder.create();
