@@ -30,22 +30,22 @@ import timber.log.Timber;
  * also change the caller's list.
  */
 public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdapter.ViewHolder>  {
-    private ArrayList<BrowseProgram> merchantList;
+    private ArrayList<BrowseProgram> programList;
     private Context context;
 
     private ClickListener clickListener;
 
-    public BrowseProgramAdapter(Context context, ArrayList<BrowseProgram> merchantList) {
+    public BrowseProgramAdapter(Context context, ArrayList<BrowseProgram> programList) {
         this.context = context;
-        this.merchantList = merchantList;
+        this.programList = programList;
     }
 
     /**
      * Appends to the current rows and rebinds all of them.
      */
-    public void addAll(List<BrowseProgram> merchantList) {
-        this.merchantList.addAll(merchantList);
-        Timber.d("total: %d", this.merchantList.size());
+    public void addAll(List<BrowseProgram> programList) {
+        this.programList.addAll(programList);
+        Timber.d("total: %d", this.programList.size());
         this.notifyDataSetChanged();
     }
 
@@ -53,15 +53,15 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
      * Replaces the rows in place. Passing the held list itself empties it, because it is cleared
      * before the copy.
      */
-    public void update(List<BrowseProgram> merchantList) {
-        this.merchantList.clear();
-        this.merchantList.addAll(merchantList);
+    public void update(List<BrowseProgram> programList) {
+        this.programList.clear();
+        this.programList.addAll(programList);
         this.notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return merchantList.size();
+        return programList.size();
     }
 
     @Override
@@ -74,11 +74,11 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        BrowseProgram merchant = merchantList.get(position);
-        holder.bind(merchant, context);
+        BrowseProgram program = programList.get(position);
+        holder.bind(program, context);
         // Listeners receive the position captured at bind time.
         holder.itemView.setOnClickListener(v -> {
-            if (clickListener != null) clickListener.onItemClick(position, merchant);
+            if (clickListener != null) clickListener.onItemClick(position, program);
         });
 
         holder.mButtonPoketed.setOnClickListener(v -> {
@@ -87,11 +87,11 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
         holder.mButtonPoketIt.setOnClickListener(v -> {
             // The holder is passed on so the listener can call showPoketed or showPoketit on this
             // same row.
-            if (clickListener != null) clickListener.onPoketButtonClick(position, merchant, holder);
+            if (clickListener != null) clickListener.onPoketButtonClick(position, program, holder);
         });
 
         holder.mButtonPurchase.setOnClickListener(v -> {
-            if (clickListener != null) clickListener.onPurchaseButtonClick(position, merchant);
+            if (clickListener != null) clickListener.onPurchaseButtonClick(position, program);
         });
     }
 
@@ -100,10 +100,10 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
     }
 
     public interface ClickListener {
-        void onItemClick(int position, BrowseProgram merchant);
-        void onPoketButtonClick(int position, BrowseProgram merchant, ViewHolder holder);
-        void onPoketedtButtonClick(int position, BrowseProgram merchant, ViewHolder holder);
-        void onPurchaseButtonClick(int position, BrowseProgram merchant);
+        void onItemClick(int position, BrowseProgram program);
+        void onPoketButtonClick(int position, BrowseProgram program, ViewHolder holder);
+        void onPoketedtButtonClick(int position, BrowseProgram program, ViewHolder holder);
+        void onPurchaseButtonClick(int position, BrowseProgram program);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -135,42 +135,42 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
             mLayoutPoketItActive.setVisibility(View.VISIBLE);
         }
 
-        private void bind(BrowseProgram merchant, Context context) {
-            Timber.d("banner url: %s", merchant.getBannerImageURL());
+        private void bind(BrowseProgram program, Context context) {
+            Timber.d("banner url: %s", program.getBannerImageURL());
 
             // The URL must be non-null. When it is empty, nothing is loaded, so a recycled row
             // keeps its previous banner.
-            if (!merchant.getBannerImageURL().isEmpty()) {
-                Picasso.with(itemView.getContext()).load(merchant.getBannerImageURL()).into(mImgBanner);
+            if (!program.getBannerImageURL().isEmpty()) {
+                Picasso.with(itemView.getContext()).load(program.getBannerImageURL()).into(mImgBanner);
             }
 
             // program type 3: voucher
-            if(merchant.getProgramType() == 3){
+            if(program.getProgramType() == 3){
                 mImgVoucherBanner.setVisibility(View.VISIBLE);
             } else {
                 mImgVoucherBanner.setVisibility(View.GONE);
             }
 
             TypefaceUtility.SetTypefaceOfView(mTxtProgramName, Typeface.createFromAsset(context.getAssets(), CommonUtil.SEMIBOLD_FONT));
-            mTxtProgramName.setText(merchant.getProgramName());
+            mTxtProgramName.setText(program.getProgramName());
 
             // Rewards text is hidden when blank or "none" in any case. It must be non-null.
-            if(merchant.getProgramRewards().trim().isEmpty() || merchant.getProgramRewards().trim().equalsIgnoreCase("none")){
+            if(program.getProgramRewards().trim().isEmpty() || program.getProgramRewards().trim().equalsIgnoreCase("none")){
                 mTxtProgramBundle.setVisibility(View.GONE);
             } else {
                 mTxtProgramBundle.setVisibility(View.VISIBLE);
-                mTxtProgramBundle.setText(merchant.getProgramRewards());
+                mTxtProgramBundle.setText(program.getProgramRewards());
             }
 
 
-            mTxtDistance.setText(merchant.getDistance() + " " + merchant.getOutletName());
+            mTxtDistance.setText(program.getDistance() + " " + program.getOutletName());
 
 
             // program type 1: card
-            if(merchant.getProgramType() == 1) {
+            if(program.getProgramType() == 1) {
                 // Cards only: looks up the local Program table for the current consumer and this
                 // program, on every bind.
-                List<Program> programWithQuerys = Program.findWithQuery(Program.class, "Select * from Program where consumer_id = ? AND program_id = ?", CommonUtil.CONSUMER_ID + "", merchant.getProgramID());
+                List<Program> programWithQuerys = Program.findWithQuery(Program.class, "Select * from Program where consumer_id = ? AND program_id = ?", CommonUtil.CONSUMER_ID + "", program.getProgramID());
 
                 if (programWithQuerys.isEmpty()) {
                     mLayoutPoketItActive.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
 
                 // This check always overrides the query above. displayPoketed "Yes" alone decides
                 // the final state.
-                if (merchant.getDisplayPoketed().equalsIgnoreCase("Yes")) {
+                if (program.getDisplayPoketed().equalsIgnoreCase("Yes")) {
                     mLayoutPoketItActive.setVisibility(View.GONE);
                     mButtonPoketed.setVisibility(View.VISIBLE);
                 } else {
@@ -197,21 +197,21 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
 
             // "free" is rewritten to "0" on the model itself, so the change persists across later
             // binds.
-            if (merchant.getOriginalPrice().equalsIgnoreCase("free")) {
-                merchant.setOriginalPrice("0");
+            if (program.getOriginalPrice().equalsIgnoreCase("free")) {
+                program.setOriginalPrice("0");
             }
 
-            if (merchant.getCurrentPrice().equalsIgnoreCase("free")) {
-                merchant.setCurrentPrice("0");
+            if (program.getCurrentPrice().equalsIgnoreCase("free")) {
+                program.setCurrentPrice("0");
             }
 
             // A row counts as free when the current price is "", "none" or "0". For example,
             // "0.00" is not matched and takes the paid branch.
-            if (merchant.getCurrentPrice().equals("")    || merchant.getCurrentPrice().equalsIgnoreCase("none") || merchant.getCurrentPrice().equalsIgnoreCase("0")) {
+            if (program.getCurrentPrice().equals("")    || program.getCurrentPrice().equalsIgnoreCase("none") || program.getCurrentPrice().equalsIgnoreCase("0")) {
 
                 String currentPrice;
 
-                currentPrice = merchant.getCurrentPrice();
+                currentPrice = program.getCurrentPrice();
 
                 mTxtPrice.setVisibility(View.VISIBLE);
                 mTxtPrice.setText(context.getString(R.string.free));
@@ -221,14 +221,14 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
                 mButtonPoketIt.setVisibility(View.VISIBLE);
                 mButtonPurchase.setVisibility(View.GONE);
 
-                if (merchant.getOriginalPrice().equalsIgnoreCase("0")) {
+                if (program.getOriginalPrice().equalsIgnoreCase("0")) {
                     mTxtOriginalPrice.setVisibility(View.GONE);
 
                 } else {
                     mTxtOriginalPrice.setVisibility(View.VISIBLE);
-                    mTxtOriginalPrice.setText(merchant.getCurrency()+ " " + merchant.getOriginalPrice());
+                    mTxtOriginalPrice.setText(program.getCurrency()+ " " + program.getOriginalPrice());
 
-                    if (merchant.getOriginalPrice().equals(currentPrice)) {
+                    if (program.getOriginalPrice().equals(currentPrice)) {
                         mTxtOriginalPrice.setVisibility(View.GONE);
                     } else {
                         mTxtOriginalPrice.setVisibility(View.VISIBLE);
@@ -240,27 +240,27 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
 
                 String currentPrice;
 
-                currentPrice = merchant.getCurrentPrice();
+                currentPrice = program.getCurrentPrice();
 
                 mTxtPrice.setVisibility(View.VISIBLE);
                 // Paid row: the text shows the original price struck out and the button shows the
                 // current one. For example, original 10 and current 8 gives the text "<currency>
                 // 10" crossed out and a button "<currency> 8".
-                mTxtPrice.setText(merchant.getCurrency() + " " + merchant.getOriginalPrice());
+                mTxtPrice.setText(program.getCurrency() + " " + program.getOriginalPrice());
                 mTxtPrice.setPaintFlags(mTxtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 mTxtOriginalPrice.setVisibility(View.GONE);
                 mButtonPoketIt.setVisibility(View.GONE);
                 mButtonPurchase.setVisibility(View.VISIBLE);
-                mButtonPurchase.setText(merchant.getCurrency()+ " " +merchant.getCurrentPrice());
+                mButtonPurchase.setText(program.getCurrency()+ " " +program.getCurrentPrice());
 
                 // The struck price is hidden when the original is "0" or equals the current price,
                 // for example both "8".
-                if (merchant.getOriginalPrice().equalsIgnoreCase("0")) {
+                if (program.getOriginalPrice().equalsIgnoreCase("0")) {
                     mTxtPrice.setVisibility(View.GONE);
                 } else {
                     mTxtPrice.setVisibility(View.VISIBLE);
 
-                    if (merchant.getOriginalPrice().equals(currentPrice)) {
+                    if (program.getOriginalPrice().equals(currentPrice)) {
                         mTxtPrice.setVisibility(View.GONE);
                     } else {
                         mTxtPrice.setVisibility(View.VISIBLE);
