@@ -68,8 +68,7 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_browse_program, parent, false);
         TypefaceUtility.SetTypefaceOfView(view, Typeface.createFromAsset(context.getAssets(), CommonUtil.SEMIBOLD_FONT));
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -170,9 +169,9 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
             if(program.getProgramType() == 1) {
                 // Cards only: looks up the local Program table for the current consumer and this
                 // program, on every bind.
-                List<Program> programWithQuerys = Program.findWithQuery(Program.class, "Select * from Program where consumer_id = ? AND program_id = ?", CommonUtil.CONSUMER_ID + "", program.getProgramID());
+                List<Program> savedPrograms = Program.findWithQuery(Program.class, "Select * from Program where consumer_id = ? AND program_id = ?", CommonUtil.CONSUMER_ID + "", program.getProgramID());
 
-                if (programWithQuerys.isEmpty()) {
+                if (savedPrograms.isEmpty()) {
                     mLayoutPoketItActive.setVisibility(View.VISIBLE);
                     mButtonPoketed.setVisibility(View.GONE);
                 } else {
@@ -209,10 +208,6 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
             // "0.00" is not matched and takes the paid branch.
             if (program.getCurrentPrice().equals("")    || program.getCurrentPrice().equalsIgnoreCase("none") || program.getCurrentPrice().equalsIgnoreCase("0")) {
 
-                String currentPrice;
-
-                currentPrice = program.getCurrentPrice();
-
                 mTxtPrice.setVisibility(View.VISIBLE);
                 mTxtPrice.setText(context.getString(R.string.free));
                 // Copies the name's flags to clear any strike-through left on this holder by a
@@ -228,7 +223,7 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
                     mTxtOriginalPrice.setVisibility(View.VISIBLE);
                     mTxtOriginalPrice.setText(program.getCurrency()+ " " + program.getOriginalPrice());
 
-                    if (program.getOriginalPrice().equals(currentPrice)) {
+                    if (program.getOriginalPrice().equals(program.getCurrentPrice())) {
                         mTxtOriginalPrice.setVisibility(View.GONE);
                     } else {
                         mTxtOriginalPrice.setVisibility(View.VISIBLE);
@@ -237,10 +232,6 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
                 }
 
             } else {
-
-                String currentPrice;
-
-                currentPrice = program.getCurrentPrice();
 
                 mTxtPrice.setVisibility(View.VISIBLE);
                 // Paid row: the text shows the original price struck out and the button shows the
@@ -260,7 +251,7 @@ public class BrowseProgramAdapter extends RecyclerView.Adapter<BrowseProgramAdap
                 } else {
                     mTxtPrice.setVisibility(View.VISIBLE);
 
-                    if (program.getOriginalPrice().equals(currentPrice)) {
+                    if (program.getOriginalPrice().equals(program.getCurrentPrice())) {
                         mTxtPrice.setVisibility(View.GONE);
                     } else {
                         mTxtPrice.setVisibility(View.VISIBLE);
