@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Binds browse banners to row_banner rows showing each banner's title. A tap hands the banner to
- * the click listener. bannerList is the caller's own list and is replaced in place by updateDate.
+ * the click listener. bannerList is the caller's own list and is replaced in place by updateData.
  */
 public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder> {
 
@@ -37,7 +37,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
     /**
      * Replaces the whole contents and redraws every row.
      */
-    public void updateDate(List<Banner> list) {
+    public void updateData(List<Banner> list) {
         bannerList.clear();
         bannerList.addAll(list);
         notifyDataSetChanged();

@@ -264,7 +264,7 @@ public class TrendingFragment extends Fragment {
                     // An empty list keeps the current adapter contents, which are empty on first
                     // load.
                     if (!bannerList.isEmpty()) {
-                        bannerAdapter.updateDate(bannerList);
+                        bannerAdapter.updateData(bannerList);
                     }
 
                 }
