@@ -1178,10 +1178,10 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
      * Pockets the program through PoketItAction. On success the caller gets RESULT_OK and this
      * screen closes. A server message is shown in a prompt whose dismissal also closes the screen.
      */
-    private void clickPoketIt(int programType, String programId, int countryIndex, String refer) {
+    private void clickPoketIt(int countryIndex, String programId, int programType, String refer) {
         if (NetworkChecker.isInternetConnected(this)) {
             showProgressDialog();
-            new PoketItAction(5, programType, 1, programId, countryIndex, refer, 16, "0", false, new PoketItAction.Callback() {
+            new PoketItAction(5, countryIndex, 1, programId, programType, refer, 16, "0", false, new PoketItAction.Callback() {
                 @Override
                 public void onSuccess() {
                     cancelProgressDialog();

@@ -447,12 +447,12 @@ public class BrowseVoucherFragment extends Fragment {
         btn2.setTypeface(CommonUtil.FONTREGULAR);
     }
 
-    private void poketIt(int programType, String programId, int keywordId, String outletId) {
+    private void poketIt(int countryIndex, String programId, int programType, String outletId) {
         if (NetworkChecker.isInternetConnected(getActivity())) {
             showProgressDialog();
             // On success the host is notified, a server message is shown in a dialog, and an error
             // appears as a toast. Each path first dismisses the progress dialog.
-            new PoketItAction(1, programType, 1, programId, keywordId,
+            new PoketItAction(1, countryIndex, 1, programId, programType,
                     outletId, 16, "0", false, new PoketItAction.Callback() {
                 @Override
                 public void onSuccess() {
