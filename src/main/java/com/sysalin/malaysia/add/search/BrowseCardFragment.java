@@ -493,7 +493,7 @@ public static BrowseCardFragment newInstance(String query) {
         if (NetworkChecker.isInternetConnected(getActivity())) {
             showProgressDialog();
 
-            PoketItAction action = new PoketItAction(1, countryIndex, 1, programId, programType, outletId, 16, "0", false, new PoketItAction.Callback() {
+            new PoketItAction(1, countryIndex, 1, programId, programType, outletId, 16, "0", false, new PoketItAction.Callback() {
                 @Override
                 public void onSuccess() {
                     Timber.d("Program download successfully");
