@@ -632,7 +632,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
                 mImgProgram.setCornerRadiusDimen(R.dimen.banner_corner_radius);
             }
 
-            String _getBannerLogo = bannerLogos.get(currentProgramImagePosition);
+            String _getBannerLogoFlag = bannerLogos.get(currentProgramImagePosition);
             String _getBannerName = bannerNames.get(currentProgramImagePosition);
 
 
@@ -656,7 +656,7 @@ public class BrowseProgramDetailsActivity extends BaseActivity {
             bannerLogo = _getBannerLogoUrl;
 
             if (!StringUtil.checkEmptyNullNone(_getBannerLogoUrl)) {
-                if (_getBannerLogo.equalsIgnoreCase("1")) {
+                if (_getBannerLogoFlag.equalsIgnoreCase("1")) {
                     mImgBannerLogo.setVisibility(View.VISIBLE);
                     Picasso.with(context).load(_getBannerLogoUrl).into(mImgBannerLogo);
                 } else {
