@@ -156,7 +156,7 @@ public class InboxDetailActivity extends BaseActivity {
                     try {
                         // A parse failure is caught below and falls through to the final return
                         // true, so a malformed intent: link loads nothing.
-                        final Intent intent = Intent.parseUri(url, 1);
+                        final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         final String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         // Without a browser_fallback_url extra, the intent: link is swallowed by
                         // the final return true.
@@ -246,36 +246,36 @@ public class InboxDetailActivity extends BaseActivity {
         }
     }
 
-    private void applyContentData(Inbox inboxJson) {
+    private void applyContentData(Inbox inbox) {
         // This decrements the shared unread counter on every call for an unread message, so it
         // must run once per opened message.
         if (!readStatus)
             CommonUtil.inboxCount = CommonUtil.inboxCount - 1;
         mTxtHeader.setText(merchantname);
-        mTxtDate.setText(inboxJson.getMessageSendDate());
+        mTxtDate.setText(inbox.getMessageSendDate());
         // An HTML URL wins over the plain description. Only one of the WebView and the text view
         // is ever visible.
-        if (!StringUtil.checkEmptyNullNone(inboxJson.getHtmlURL())) {
+        if (!StringUtil.checkEmptyNullNone(inbox.getHtmlURL())) {
             mWebcontent.setVisibility(View.VISIBLE);
-            mWebcontent.loadUrl(inboxJson.getHtmlURL());
+            mWebcontent.loadUrl(inbox.getHtmlURL());
             mTxtMessageContent.setVisibility(View.GONE);
         } else {
             mWebcontent.setVisibility(View.GONE);
             mTxtMessageContent.setVisibility(View.VISIBLE);
-            mTxtMessageContent.setText(inboxJson.getMessageDescription());
+            mTxtMessageContent.setText(inbox.getMessageDescription());
         }
 
-        if (!StringUtil.checkEmptyNullNone(inboxJson.getVoucherStatusMessage())) {
-            mTxtVoucherStatus.setText(inboxJson.getVoucherStatusMessage());
+        if (!StringUtil.checkEmptyNullNone(inbox.getVoucherStatusMessage())) {
+            mTxtVoucherStatus.setText(inbox.getVoucherStatusMessage());
             mTxtVoucherStatus.setVisibility(View.VISIBLE);
         } else {
             mTxtVoucherStatus.setVisibility(View.GONE);
         }
 
         // set brand logo
-        if (!StringUtil.checkEmptyNullNone(inboxJson.getBrandLogo())) {
+        if (!StringUtil.checkEmptyNullNone(inbox.getBrandLogo())) {
             Picasso.with(this)
-                    .load(inboxJson.getBrandLogo())
+                    .load(inbox.getBrandLogo())
                     .fit()
                     .into(imgSmallLogo);
             imgSmallLogo.setVisibility(View.VISIBLE);
@@ -284,9 +284,9 @@ public class InboxDetailActivity extends BaseActivity {
         }
 
         // set brand name, shortened if too long
-        if (!StringUtil.checkEmptyNullNone(inboxJson.getBrandName())) {
+        if (!StringUtil.checkEmptyNullNone(inbox.getBrandName())) {
             mcardTitle.setVisibility(View.VISIBLE);
-            String text = inboxJson.getBrandName();
+            String text = inbox.getBrandName();
             // A name of 23 characters or more is cut to its first 22 plus "...". A 30-character
             // name becomes 25 characters, and a name of exactly 23 characters also becomes 25.
             int textsize = 23;
@@ -307,7 +307,7 @@ public class InboxDetailActivity extends BaseActivity {
         }
 
         // gallery sections
-        loadGalleyUrls(inboxJson.getMessageImages());
+        loadGalleryUrls(inbox.getMessageImages());
         // setOnClickListener replaces any earlier listener, so repeated calls do not stack
         // handlers.
         mButtonLeftArrow.setOnClickListener(view -> {
@@ -337,11 +337,11 @@ public class InboxDetailActivity extends BaseActivity {
         });
 
         // voucher container
-        if (!StringUtil.checkEmptyNullNone(inboxJson.getVoucherTitle()) && !StringUtil.checkEmptyNullNone(inboxJson.getVoucherUrl())) {
+        if (!StringUtil.checkEmptyNullNone(inbox.getVoucherTitle()) && !StringUtil.checkEmptyNullNone(inbox.getVoucherUrl())) {
             llVoucherContainer.setVisibility(View.VISIBLE);
-            tvVoucherName.setText(inboxJson.getVoucherTitle());
+            tvVoucherName.setText(inbox.getVoucherTitle());
             Picasso.with(this)
-                    .load(inboxJson.getVoucherUrl())
+                    .load(inbox.getVoucherUrl())
                     .fit()
                     .into(ivVoucher);
         } else {
@@ -353,7 +353,7 @@ public class InboxDetailActivity extends BaseActivity {
      * images must not be null, since the for-each loop would throw a NullPointerException. Old
      * entries are cleared so images from a previous message do not remain.
      */
-    private void loadGalleyUrls(List<String> images) {
+    private void loadGalleryUrls(List<String> images) {
         // prepare gallery urls array
         // clear old data
         galleryUrls.clear();
@@ -424,7 +424,7 @@ public class InboxDetailActivity extends BaseActivity {
 
     private void callPNS() {
         Timber.d("on callPNS called");
-        NotificationManager getPnsStatus = new NotificationManager(
+        NotificationManager notificationManager = new NotificationManager(
                 new NotificationManager.Callback() {
                     @Override
                     public void onSuccess(String type, String message) {
@@ -471,7 +471,7 @@ public class InboxDetailActivity extends BaseActivity {
                         Timber.e(error);
                     }
                 });
-        getPnsStatus.process();
+        notificationManager.process();
     }
 
 
@@ -479,8 +479,8 @@ public class InboxDetailActivity extends BaseActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.text_thankyou)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog1, which) -> {
-                    dialog1.dismiss();
+                .setPositiveButton(R.string.ok, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                 }).create();
 
         // change font of message.
@@ -499,8 +499,8 @@ public class InboxDetailActivity extends BaseActivity {
         AlertDialog dialog;
         dialog = new AlertDialog.Builder(this)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog1, which) -> {
-                    dialog1.dismiss();
+                .setPositiveButton(R.string.ok, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                 }).create();
 
         // change font of message.

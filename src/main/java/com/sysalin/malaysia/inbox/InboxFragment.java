@@ -195,12 +195,11 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
             tvNoMessage.setVisibility(View.GONE);
             mSwipeContainer.setRefreshing(false);
         } else {
-            String UPDATE_MESSAGE_STATUS_URL = "https://api.example/newapi/InboxListCmdVersion3";
             // A request still in flight is dropped, so only the page asked for last is shown.
             if (inboxTask != null)
                 inboxTask.cancel(false);
             inboxTask = new InboxTask(CommonUtil.COUNTRY_INDEX, pageNumber, this);
-            inboxTask.execute(UPDATE_MESSAGE_STATUS_URL);
+            inboxTask.execute("https://api.example/newapi/InboxListCmdVersion3");
         }
     }
 
@@ -208,11 +207,11 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
         // Never lets the shared count go below zero. The listener gets the new value before
         // CommonUtil.inboxCount is updated.
         if (CommonUtil.inboxCount > 0) {
-            int temp = CommonUtil.inboxCount - 1;
+            int unreadCount = CommonUtil.inboxCount - 1;
             if (inboxListener != null)
-                inboxListener.unreadMessageCount(temp);
+                inboxListener.unreadMessageCount(unreadCount);
 
-            CommonUtil.inboxCount = temp;
+            CommonUtil.inboxCount = unreadCount;
         }
     }
 
@@ -254,8 +253,8 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
     }
 
     @Override
-    public void onFailure(String errorMesaage) {
-        Timber.d("on error: %s", errorMesaage);
+    public void onFailure(String errorMessage) {
+        Timber.d("on error: %s", errorMessage);
         tvNoMessage.setVisibility(View.GONE);
         mSwipeContainer.setRefreshing(false);
         paginate.showLoading(false);
@@ -323,7 +322,7 @@ public class InboxFragment extends Fragment implements InboxTask.InboxListener {
 
                 // A holder without an adapter position (-1) is skipped, so nothing is drawn for
                 // it.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 
