@@ -52,7 +52,7 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
      * "1" from a code being forwarded until the merchant screen returns, so one read opens
      * MerchantActivity once.
      */
-    String Qrsended = "";
+    String qrSent = "";
     private boolean isFound = false;
     View view = null;
 
@@ -137,12 +137,12 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
             String plainText = "20160113143012_r12345_110.60_{“remarks”:”any comment general”,[“item_name”:”nike”,”qty”:”1”,”desc”:”anything can be here”],[…]}";
             try {
                 byte[] encrypted = encrypt(plainText.getBytes(), key, iv);
-                String decrptedData = decrypt(encrypted, key, iv);
+                String decryptedData = decrypt(encrypted, key, iv);
 
                 // decrypt returns null on failure. split then throws, and the surrounding catch
                 // absorbs it.
-                String[] arr = decrptedData.split("_");
-                System.out.println("decrptedData " + decrptedData + " size " + arr.length);
+                String[] arr = decryptedData.split("_");
+                System.out.println("decrptedData " + decryptedData + " size " + arr.length);
                 if (arr.length > 0) {
                     // Only a split with exactly five parts is printed; any other count is skipped
                     // silently.
@@ -171,7 +171,7 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
      */
     public static byte[] encrypt(byte[] plaintext,
                                  SecretKey key,
-                                 byte[] IV) throws Exception {
+                                 byte[] iv) throws Exception {
         //Get Cipher Instance
         Cipher cipher = Cipher.getInstance("AES");
 
@@ -179,7 +179,7 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
         SecretKeySpec keySpec = new SecretKeySpec(key.getEncoded(), "AES");
 
         //Create IvParameterSpec
-        IvParameterSpec ivSpec = new IvParameterSpec(IV);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
 
 
@@ -187,9 +187,7 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
         //Perform Encryption
-        byte[] cipherText = cipher.doFinal(plaintext);
-
-        return cipherText;
+        return cipher.doFinal(plaintext);
     }
 
     // Returns null when decryption fails
@@ -224,7 +222,7 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == REQUEST_CODE_MERCHANT) {
-            Qrsended = "";
+            qrSent = "";
             if (resultCode == Activity.RESULT_OK) {
                 if (qrScannerFragmentListener != null)
                     qrScannerFragmentListener.onSuccessPoketIt();
@@ -260,8 +258,8 @@ public class QrScannerFragment extends Fragment implements QRCodeReaderView.OnQR
 
             if (qrCode != null) {
 
-                if (Qrsended.equalsIgnoreCase("")) {
-                    Qrsended = "1";
+                if (qrSent.equalsIgnoreCase("")) {
+                    qrSent = "1";
                     isFound = true;
                     gotoMerchant(qrCode);
                 }
