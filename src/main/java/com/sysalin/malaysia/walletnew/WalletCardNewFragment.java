@@ -75,8 +75,8 @@ public class WalletCardNewFragment extends Fragment {
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, padding, true, 0));
 
         //To set font dynamically
-        Typeface mTypeface2 = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT);
-        TypefaceUtility.SetTypefaceOfView(mainLayout, mTypeface2);
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT);
+        TypefaceUtility.SetTypefaceOfView(mainLayout, regularFont);
 
         // Applied after the layout-wide regular font so the empty-state header ends up semi-bold.
         Typeface semiBoldFont = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.SEMIBOLD_FONT);
@@ -127,7 +127,7 @@ public class WalletCardNewFragment extends Fragment {
             mSorting = "expiry";
         }
 
-        Call<WalletData> walletData = CommonUtil.services.getAllPrograms(String.valueOf(2),
+        Call<WalletData> walletCall = CommonUtil.services.getAllPrograms(String.valueOf(2),
                 CommonUtil.APP_VERSION,
                 CommonUtil.ANDROID_VERSION,
                 CommonUtil.DEVICE_MODEL,
@@ -141,7 +141,7 @@ public class WalletCardNewFragment extends Fragment {
                 String.valueOf(CommonUtil.CONSUMER_ID),
                 mSorting);
 
-        walletData.enqueue(new Callback<WalletData>() {
+        walletCall.enqueue(new Callback<WalletData>() {
             @Override
             public void onResponse(Call<WalletData> call, Response<WalletData> response) {
                 if (response.body() == null)

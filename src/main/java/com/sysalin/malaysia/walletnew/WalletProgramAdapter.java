@@ -49,10 +49,10 @@ public class WalletProgramAdapter extends RecyclerView.Adapter<WalletProgramAdap
     private Date todayDate;
     private static final String EXTRA_BUNDLE_DETAIL = "extra_bundle_detail";
 
-    public WalletProgramAdapter(Context mContext, List<WalletProgram> programList, Date _todayDate, FragmentActivity activity) {
-        this.context = mContext;
+    public WalletProgramAdapter(Context context, List<WalletProgram> programList, Date todayDate, FragmentActivity activity) {
+        this.context = context;
         this.programList = programList;
-        this.todayDate = _todayDate;
+        this.todayDate = todayDate;
         this.activity = activity;
     }
 
@@ -72,9 +72,7 @@ public class WalletProgramAdapter extends RecyclerView.Adapter<WalletProgramAdap
         // name to semi-bold.
         TypefaceUtility.SetTypefaceOfView(rowItemView, mTypeface);
 
-        ViewHolder mHolder = new ViewHolder(rowItemView);
-
-        return mHolder;
+        return new ViewHolder(rowItemView);
     }
 
     @Override
@@ -91,12 +89,11 @@ public class WalletProgramAdapter extends RecyclerView.Adapter<WalletProgramAdap
         Typeface semiBoldFont = Typeface.createFromAsset(context.getAssets(), CommonUtil.SEMIBOLD_FONT);
         TypefaceUtility.SetTypefaceOfView(holder.mTxtProgramName, semiBoldFont);
 
-        String mProgramType = mProgram.getProgramType();
         Timber.d("wallet banner url: %s", mProgram.getProgramBackgroundImgURL());
 
         // Rows are recycled, so both branches set every view they touch. A "vouchercard" type
         // hides the points and separator and uses the voucher corner radius.
-        if (mProgramType.equalsIgnoreCase("vouchercard")) {
+        if (mProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
             holder.mImgProgramPicture.setCornerRadiusDimen(R.dimen.banner_corner_radius_voucher);
             holder.mTxtPoints.setVisibility(View.GONE);
             holder.straightView.setVisibility(View.GONE);

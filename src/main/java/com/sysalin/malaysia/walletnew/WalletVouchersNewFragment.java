@@ -47,7 +47,7 @@ public class WalletVouchersNewFragment extends Fragment {
 
     private static final int RC_VOUCHER = 350;
     private ConstraintLayout mainLayout;
-    private TextView noVoucherdHeader;
+    private TextView noVoucherHeader;
 
     public static WalletVouchersNewFragment newInstance() {
         return new WalletVouchersNewFragment();
@@ -62,15 +62,15 @@ public class WalletVouchersNewFragment extends Fragment {
         group = rootView.findViewById(R.id.group3);
         mRecyclerView =  rootView.findViewById(R.id.recyclerView);
         mainLayout = (ConstraintLayout) rootView.findViewById(R.id.main_layout);
-        noVoucherdHeader = rootView.findViewById(R.id.tv_no_message);
+        noVoucherHeader = rootView.findViewById(R.id.tv_no_message);
 
         //To set font dynamically
-        Typeface mTypeface2 = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT);
-        TypefaceUtility.SetTypefaceOfView(mainLayout, mTypeface2);
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT);
+        TypefaceUtility.SetTypefaceOfView(mainLayout, regularFont);
 
         Typeface semiBoldFont = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.SEMIBOLD_FONT);
         // Set after the layout-wide regular font so the empty-state header ends up semi-bold.
-        TypefaceUtility.SetTypefaceOfView(noVoucherdHeader, semiBoldFont);
+        TypefaceUtility.SetTypefaceOfView(noVoucherHeader, semiBoldFont);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),1);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -149,7 +149,7 @@ public class WalletVouchersNewFragment extends Fragment {
             mSorting = "expiry";
         }
 
-        Call<WalletData> walletData = CommonUtil.services.getAllPrograms(String.valueOf(2),
+        Call<WalletData> walletCall = CommonUtil.services.getAllPrograms(String.valueOf(2),
                 CommonUtil.APP_VERSION,
                 CommonUtil.ANDROID_VERSION,
                 CommonUtil.DEVICE_MODEL,
@@ -163,7 +163,7 @@ public class WalletVouchersNewFragment extends Fragment {
                 String.valueOf(CommonUtil.CONSUMER_ID),
                 mSorting);
 
-        walletData.enqueue(new Callback<WalletData>() {
+        walletCall.enqueue(new Callback<WalletData>() {
             @Override
             public void onResponse(Call<WalletData> call, Response<WalletData> response) {
                 if (response.body() == null)
