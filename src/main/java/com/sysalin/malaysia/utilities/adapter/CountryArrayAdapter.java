@@ -109,7 +109,7 @@ public class CountryArrayAdapter extends ArrayAdapter<Country> {
             CommonUtil.COUNTRY_CURRENCY = myList.get(position).getCountryCurrencyCode();
 
             //update preference
-            SharedPreferences pref = this.context.getSharedPreferences("PoketSharedPreferences", 0);
+            SharedPreferences pref = this.context.getSharedPreferences("PoketSharedPreferences", Context.MODE_PRIVATE);
 
             // apply() writes in the background, but the CommonUtil fields above are already
             // updated, so code reading them sees the new country at once.

@@ -179,15 +179,15 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletHold
                 String outletContactNo = outlet.getOutletContact();
 
                 //replace - with empty String
-                String newString;
+                String shownNumber;
                 // Dashes are stripped only for display, e.g. "03-1234-5678" shows as "0312345678".
                 if (outletContactNo.contains("-")) {
-                    newString = outlet.getOutletContact().replace("-", "");
+                    shownNumber = outlet.getOutletContact().replace("-", "");
                 } else {
-                    newString = outletContactNo;
+                    shownNumber = outletContactNo;
                 }
 
-                this.mTxtOutletPhone.setText((newString));
+                this.mTxtOutletPhone.setText((shownNumber));
                 mLayoutContactNum.setVisibility(View.VISIBLE);
             } else {
                 mLayoutContactNum.setVisibility(View.GONE);

@@ -157,8 +157,7 @@ public class OutletAdapterNew extends RecyclerView.Adapter<OutletAdapterNew.Outl
             mTxtOutletPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String finalPhoneNumber = outlet.getOutletContact();
-                    call(finalPhoneNumber);
+                    call(outlet.getOutletContact());
                 }
             });
         }

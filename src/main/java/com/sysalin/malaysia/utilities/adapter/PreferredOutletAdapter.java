@@ -22,21 +22,21 @@ import java.util.List;
 public class PreferredOutletAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<PreferredOutlet> products;
+    private final List<PreferredOutlet> outlets;
 
-    public PreferredOutletAdapter(Context context, List<PreferredOutlet> products) {
+    public PreferredOutletAdapter(Context context, List<PreferredOutlet> outlets) {
         this.context = context;
-        this.products = products;
+        this.outlets = outlets;
     }
 
     @Override
     public int getCount() {
-        return products.size();
+        return outlets.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return products.get(i);
+        return outlets.get(i);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PreferredOutletAdapter extends BaseAdapter {
             holder = (ViewHolder) row.getTag();
         }
 
-        PreferredOutlet outlet = products.get(i);
+        PreferredOutlet outlet = outlets.get(i);
         // The name is set only when StringUtil.checkEmptyAndNone returns false for it.
         if (!StringUtil.checkEmptyAndNone(outlet.getOutletName())) {
             holder.tvName.setText(outlet.getOutletName());

@@ -49,23 +49,23 @@ public class PunchesAdapter extends RecyclerView.Adapter<PunchesAdapter.PunchHol
          * getStatus must not be null. Status is matched ignoring case. A status other than the
          * five listed leaves the background unchanged.
          */
-        void bind(Punches punches, int pos) {
-            Timber.d("reward points: %s", punches.getStatus());
+        void bind(Punches punch, int pos) {
+            Timber.d("reward points: %s", punch.getStatus());
             mButtonStatus.setText("");
-            if ((punches.getStatus().equalsIgnoreCase("star"))) {
+            if ((punch.getStatus().equalsIgnoreCase("star"))) {
                 mButtonStatus.setBackground(mcontext.getResources().getDrawable(R.drawable.star_icon));
-            } else if (punches.getStatus().equalsIgnoreCase("gifted")) {
+            } else if (punch.getStatus().equalsIgnoreCase("gifted")) {
                 mButtonStatus.setBackground(mcontext.getResources().getDrawable(R.drawable.punched_icon));
-            } else if (punches.getStatus().equalsIgnoreCase("empty")) {
+            } else if (punch.getStatus().equalsIgnoreCase("empty")) {
                 mButtonStatus.setBackground(mcontext.getResources().getDrawable(R.drawable.circle_icon_grey));
                 // Only empty slots show a number, and it is 1-based. For example, position 0 shows
                 // "1".
                 mButtonStatus.setText(""+(pos+1));
 
-            } else if (punches.getStatus().equalsIgnoreCase("togift")) {
+            } else if (punch.getStatus().equalsIgnoreCase("togift")) {
                 mButtonStatus.setBackground(mcontext.getResources().getDrawable(R.drawable.yet_to_punch_icon));
             }
-           else if (punches.getStatus().equalsIgnoreCase("tick")) {
+           else if (punch.getStatus().equalsIgnoreCase("tick")) {
             mButtonStatus.setBackground(mcontext.getResources().getDrawable(R.drawable.tick));
         }
 
@@ -83,9 +83,9 @@ public class PunchesAdapter extends RecyclerView.Adapter<PunchesAdapter.PunchHol
 
     @Override
     public void onBindViewHolder(final PunchHolder holder, int position) {
-        Punches punche = punches.get(position);
-        if (punche != null) {
-            holder.bind(punche,position);
+        Punches punch = punches.get(position);
+        if (punch != null) {
+            holder.bind(punch,position);
         }
     }
 

@@ -93,8 +93,7 @@ public class ReceiptHistoryArrayAdapter extends RecyclerView.Adapter<ReceiptHist
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrow_receipthistory, null);
         // create a new view
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public void clear() {

@@ -46,37 +46,37 @@ public class ReviewArrayAdapter extends ArrayAdapter<Review>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View convertView1 = convertView;
+        View row = convertView;
         ViewHolder holder = null;
         Review rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Views are looked up only when a row is first inflated. Recycled rows get theirs back
         // from the tag.
-        if (convertView1 == null) {
+        if (row == null) {
 
-            convertView1 = mInflater.inflate(R.layout.listrow_reviews, null);
+            row = mInflater.inflate(R.layout.listrow_reviews, null);
             holder = new ViewHolder();
 
-            holder.mTxtCustomerName = (TextView) convertView1.findViewById(R.id.txtCustomerName);
-            holder.mRatingBarMerchantInfo = (RatingBar) convertView1.findViewById(R.id.ratingBarMerchantInfo);
-            holder.mLayoutConsumerReview = (RelativeLayout) convertView1.findViewById(R.id.layoutConsumerReview);
-            holder.mTxtReviews = (TextView) convertView1.findViewById(R.id.txtReviews);
+            holder.mTxtCustomerName = (TextView) row.findViewById(R.id.txtCustomerName);
+            holder.mRatingBarMerchantInfo = (RatingBar) row.findViewById(R.id.ratingBarMerchantInfo);
+            holder.mLayoutConsumerReview = (RelativeLayout) row.findViewById(R.id.layoutConsumerReview);
+            holder.mTxtReviews = (TextView) row.findViewById(R.id.txtReviews);
 
-            holder.mLayoutMerchantReplyMain = (RelativeLayout) convertView1.findViewById(R.id.layoutMerchantReplyMain);
-            holder.mLabelMerchantReply = (TextView) convertView1.findViewById(R.id.labelMerchantReply);
-            holder.mLayoutMerchantReply = (RelativeLayout) convertView1.findViewById(R.id.layoutMerchantReply);
-            holder.mTxtMerchantReply = (TextView) convertView1.findViewById(R.id.txtMerchantReply);
-            convertView1.setTag(holder);
+            holder.mLayoutMerchantReplyMain = (RelativeLayout) row.findViewById(R.id.layoutMerchantReplyMain);
+            holder.mLabelMerchantReply = (TextView) row.findViewById(R.id.labelMerchantReply);
+            holder.mLayoutMerchantReply = (RelativeLayout) row.findViewById(R.id.layoutMerchantReply);
+            holder.mTxtMerchantReply = (TextView) row.findViewById(R.id.txtMerchantReply);
+            row.setTag(holder);
         }
         else {
-            holder = (ViewHolder) convertView1.getTag();
+            holder = (ViewHolder) row.getTag();
         }
 
         // The font is reapplied on every call, so recycled rows get it as well.
         Typeface tfRegular = Typeface.createFromAsset(context.getAssets(), CommonUtil.REGULAR_FONT);
-        TypefaceUtility.SetTypefaceOfView(convertView1, tfRegular);
+        TypefaceUtility.SetTypefaceOfView(row, tfRegular);
 
-        return convertView1;
+        return row;
     }
 }

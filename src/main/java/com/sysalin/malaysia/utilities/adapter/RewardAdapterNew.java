@@ -42,11 +42,11 @@ public class RewardAdapterNew extends RecyclerView.Adapter<RewardAdapterNew.Rewa
      * The punch counts are set only here. updateData changes points and the list but not these
      * counts.
      */
-    public RewardAdapterNew(Context context, List<RewardsDetails> rewards, double points, int punch, int accumulatedPunch) {
+    public RewardAdapterNew(Context context, List<RewardsDetails> rewards, double points, int totalPunch, int accumulatedPunch) {
         this.context = context;
         this.rewards = rewards;
         this.points = points;
-        this.totalPunch = punch;
+        this.totalPunch = totalPunch;
         this.accumulatedPunch = accumulatedPunch;
     }
 

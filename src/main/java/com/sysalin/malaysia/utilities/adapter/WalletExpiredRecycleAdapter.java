@@ -28,10 +28,10 @@ public class WalletExpiredRecycleAdapter extends RecyclerView.Adapter<WalletExpi
 
     private Context context;
 
-    public WalletExpiredRecycleAdapter(Context context, ArrayList<Program> propwalletArrList) {
+    public WalletExpiredRecycleAdapter(Context context, ArrayList<Program> programs) {
         this.context = context;
         // Keeps the caller's list instance, replacing the empty list from the field initializer.
-        this.programList = propwalletArrList;
+        this.programList = programs;
     }
 
     @Override
@@ -51,10 +51,10 @@ public class WalletExpiredRecycleAdapter extends RecyclerView.Adapter<WalletExpi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Program p = programList.get(position);
-        holder.mTxtProgramName.setText(p.getProgramTitle());
-        holder.mTxtSerialNo.setText(p.getSerialNumber());
-        holder.mTxtDate.setText(p.getProgramExpiryDate());
+        Program program = programList.get(position);
+        holder.mTxtProgramName.setText(program.getProgramTitle());
+        holder.mTxtSerialNo.setText(program.getSerialNumber());
+        holder.mTxtDate.setText(program.getProgramExpiryDate());
         holder.mTxtExpiredDesc.setText(R.string.card_expired);
         // The constructor hides the serial number and every bind shows it again, so each bound row
         // displays it.
