@@ -34,7 +34,7 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 	private int EnableThisLog = 1;
 	
 	// Variable declarations
-	private String AsyncTaskResult;
+	private String taskResult;
 	private int rating = 0;
 	private String feedbackComment = "";
 	private String countryIndex, programID, memberID, transactionID, feedbackPoints, outletID;
@@ -61,7 +61,7 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 	public TransactionFeedbackAsyncTask(String items_countryIndex, String items_programID, String items_memberID,
 			String items_transactionID, String items_feedbackPoints,
 			int items_rating, String items_feedbackComment,
-			String items_outletID, String date,String time,String Title,String Des,String selectedOutlet) {
+			String items_outletID, String date,String time,String title,String description,String selectedOutlet) {
 		
 		
 		// Every field that doInBackground sends is set here. Each one must be non-null, because
@@ -76,8 +76,8 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 		outletID = items_outletID;
 		this.date = date;
 		this.time = time;
-		this.title = Title;
-		this.description = Des;
+		this.title = title;
+		this.description = description;
 		this.selectedOutlet = selectedOutlet;
 	}
 
@@ -88,7 +88,7 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 	@Override
 	protected String doInBackground(String... urls) {
 		
-		// Each URL gets its own request. AsyncTaskResult is overwritten on every success, so only
+		// Each URL gets its own request. taskResult is overwritten on every success, so only
 		// the last successful response is returned. A URL that fails keeps the earlier value,
 		// which is null if none has succeeded.
 		for (String url_string : urls) {
@@ -146,16 +146,16 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 				writer.close();
 				
 				// Get the response
-				BufferedReader in1 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				StringBuilder response = new StringBuilder();
 				String line = null;
 				// readLine drops line terminators, so a multi-line response is joined with no
 				// separators.
-				while ( (line = in1.readLine() )!= null)
+				while ( (line = reader.readLine() )!= null)
 					response.append(line);
-				AsyncTaskResult = response.toString();
+				taskResult = response.toString();
 				
-				System.out.println("AsyncTaskResult " + AsyncTaskResult);
+				System.out.println("AsyncTaskResult " + taskResult);
 				// Close the output stream
 				os.close();
 				conn.connect();
@@ -169,7 +169,7 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 		}
 		
 		// Returns null when no URLs are given or none succeeded.
-		return AsyncTaskResult;
+		return taskResult;
 	}
 	
 
@@ -187,24 +187,24 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 	 * To get the output from the async task
 	 * @return the output from the task
 	 */
-	public ArrayList<String> getTaskResult(String LoginResponseMsg) {
+	public ArrayList<String> getTaskResult(String response) {
 		// A null message returns the current list unchanged, which is empty on a fresh task. Any
 		// parsing exception is swallowed, and entries added before the failure stay in the list.
-		if (LoginResponseMsg != null) {
+		if (response != null) {
 			try {
 				XmlParser parser = XmlParser.getInstance();
-				Document doc = parser.getDomElement(LoginResponseMsg);
+				Document doc = parser.getDomElement(response);
 				if (!ConditionalCheckUtils.isNullOrBlank(doc.toString())) {
 					NodeList nl = doc.getElementsByTagName("info");
 					for (int i = 0; i < nl.getLength(); i++) {
 						Element e = (Element) nl.item(i);
-						ArrayList<String> tempArrayList = new ArrayList<String>();	
-						tempArrayList.add(parser.getValue(e, "p1"));
-						tempArrayList.add(parser.getValue(e, "p2"));
+						ArrayList<String> patternArray = new ArrayList<String>();	
+						patternArray.add(parser.getValue(e, "p1"));
+						patternArray.add(parser.getValue(e, "p2"));
 						// CheckValidation appends to consumerDetails and returns that same list,
 						// so each "info" element adds two entries. Two elements give four entries:
 						// code1, desc1, code2, desc2.
-						consumerDetails = CheckValidation(tempArrayList);						
+						consumerDetails = CheckValidation(patternArray);						
 					}
 				}
 			} catch (Exception e) {
@@ -216,27 +216,21 @@ public class TransactionFeedbackAsyncTask extends AsyncTask<String, Void, String
 	
 	/**
 	 * Extracts the result code and description and adds them to the consumer details
-	 * @param res the raw p1 and p2 values
+	 * @param patternArray the raw p1 and p2 values
 	 * @return the consumer details
 	 */
-	private ArrayList<String> CheckValidation(ArrayList<String> res){
+	private ArrayList<String> CheckValidation(ArrayList<String> patternArray){
 		
-		// res must hold at least two entries. Each extractData result must be non-empty, or get(0)
-		// throws; that exception is swallowed by getTaskResult.
-		String s1, s2;
-		s1 = StringUtil.splittingArrayPattern(res.get(0));
-		s2 = StringUtil.splittingArrayPattern(res.get(1));
+		// patternArray must hold at least two entries. Each extractData result must be non-empty,
+		// or get(0) throws; that exception is swallowed by getTaskResult.
+		String p1 = StringUtil.splittingArrayPattern(patternArray.get(0));
+		String p2 = StringUtil.splittingArrayPattern(patternArray.get(1));
 		
-		ArrayList<String> result1 = new ArrayList<String>();
-		result1 = StringUtil.extractData(s1);	
-		String resultcode = result1.get(0);
+		String status = StringUtil.extractData(p1).get(0);
+		String message = StringUtil.extractData(p2).get(0);
 		
-		ArrayList<String> result2 = new ArrayList<String>();
-		result2 = StringUtil.extractData(s2);	
-		String resultdesc = result2.get(0);
-		
-		consumerDetails.add(resultcode);
-		consumerDetails.add(resultdesc);
+		consumerDetails.add(status);
+		consumerDetails.add(message);
 		
 		return consumerDetails;
 	}

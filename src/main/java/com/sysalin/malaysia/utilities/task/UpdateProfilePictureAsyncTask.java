@@ -35,7 +35,7 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 	private int EnableThisLog = 1;
 	
 	// Variable declarations
-	private String AsyncTaskResult;
+	private String taskResult;
 	private ArrayList<String> consumerDetails = new ArrayList<String>();
 	private String cmaTimestamps = "";
 	final String end = "\r\n";
@@ -62,11 +62,11 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 		for (String url_string : urls) {
 			try {
 				// Set url
-				String exsistingFileName = CommonUtil.PROFILEPICFILE_TOUPLOAD.getPath();
+				String existingFileName = CommonUtil.PROFILEPICFILE_TOUPLOAD.getPath();
 				// The file name is the last path segment: "/a/b/pic.jpg" gives "pic.jpg". It is
 				// sent twice under the name scanning_photo, once as a plain field and once as the
 				// file part's filename.
-				String[] parts = exsistingFileName.split("/");
+				String[] parts = existingFileName.split("/");
 				String fileName = parts[parts.length-1];
 				
 				URL url = new URL(url_string);
@@ -151,9 +151,9 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 				dos.writeBytes(data + end);
 		        
 		        //Image
-		        Bitmap bitmap = BitmapFactory.decodeFile(exsistingFileName);
+		        Bitmap bitmap = BitmapFactory.decodeFile(existingFileName);
 				if (bitmap == null)
-					throw new IOException("Not an image: " + exsistingFileName);
+					throw new IOException("Not an image: " + existingFileName);
 		
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// The image is re-encoded as JPEG at quality 50 whatever its source format, so the
@@ -194,14 +194,14 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 		        // Get the response
 				StringBuffer responseMessage = new StringBuffer();
 		        InputStream is = httpUrlConnection.getInputStream();
-		        byte[] data1 = new byte[1024];
+		        byte[] chunk = new byte[1024];
 		        int read;
 		        
-		        while ((read = is.read(data1)) != -1) {
-		            responseMessage.append(new String(data1, 0, read));
+		        while ((read = is.read(chunk)) != -1) {
+		            responseMessage.append(new String(chunk, 0, read));
 		        }
 		        
-				AsyncTaskResult = responseMessage.toString();				
+				taskResult = responseMessage.toString();				
 			}
 			catch (MalformedURLException e1) {
 				e1.printStackTrace();
@@ -212,7 +212,7 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 		} 
 		// Returns null when no URLs are given or none succeeded; otherwise it returns the last
 		// successful response.
-		return AsyncTaskResult;
+		return taskResult;
 	}
 	
 
@@ -234,22 +234,22 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 	 * To get the output from the async task
 	 * @return the output from the task
 	 */
-	public ArrayList<String> getTaskResult(String LoginResponseMsg) {
-		if (LoginResponseMsg != null) {
+	public ArrayList<String> getTaskResult(String response) {
+		if (response != null) {
 			try {
 				XmlParser parser = XmlParser.getInstance();
-				Document doc = parser.getDomElement(LoginResponseMsg);
+				Document doc = parser.getDomElement(response);
 				if (!ConditionalCheckUtils.isNullOrBlank(doc.toString())) {
 					NodeList nl = doc.getElementsByTagName("info");
 					for (int i = 0; i < nl.getLength(); i++) {
 						Element e = (Element) nl.item(i);
-						ArrayList<String> tempArrayList = new ArrayList<String>();	
-						tempArrayList.add(parser.getValue(e, "p1"));
-						tempArrayList.add(parser.getValue(e, "p2"));
-						tempArrayList.add(parser.getValue(e, "p3"));
+						ArrayList<String> patternArray = new ArrayList<String>();	
+						patternArray.add(parser.getValue(e, "p1"));
+						patternArray.add(parser.getValue(e, "p2"));
+						patternArray.add(parser.getValue(e, "p3"));
 						// Each "info" element appends three entries to the same consumerDetails
 						// list.
-						consumerDetails = CheckValidation(tempArrayList);						
+						consumerDetails = CheckValidation(patternArray);						
 					}
 				}
 			} catch (Exception e) {
@@ -261,33 +261,24 @@ public class UpdateProfilePictureAsyncTask extends AsyncTask<String, Void, Strin
 	
 	/**
 	 * Extracts the three response values and adds them to the consumer details
-	 * @param res the raw p1, p2 and p3 values
+	 * @param patternArray the raw p1, p2 and p3 values
 	 * @return the consumer details
 	 */
-	private ArrayList<String> CheckValidation(ArrayList<String> res){
+	private ArrayList<String> CheckValidation(ArrayList<String> patternArray){
 		
-		// res must hold three entries, and each extractData result must be non-empty. Otherwise
-		// the exception is swallowed by getTaskResult.
-		String s1, s2, s3;
-		s1 = StringUtil.splittingArrayPattern(res.get(0));
-		s2 = StringUtil.splittingArrayPattern(res.get(1));
-		s3 = StringUtil.splittingArrayPattern(res.get(2));
+		// patternArray must hold three entries, and each extractData result must be non-empty.
+		// Otherwise the exception is swallowed by getTaskResult.
+		String p1 = StringUtil.splittingArrayPattern(patternArray.get(0));
+		String p2 = StringUtil.splittingArrayPattern(patternArray.get(1));
+		String p3 = StringUtil.splittingArrayPattern(patternArray.get(2));
 		
-		ArrayList<String> result1 = new ArrayList<String>();
-		result1 = StringUtil.extractData(s1);	
-		String resultcode = result1.get(0);
+		String status = StringUtil.extractData(p1).get(0);
+		String imageUrl = StringUtil.extractData(p2).get(0);
+		String message = StringUtil.extractData(p3).get(0);
 		
-		ArrayList<String> result2 = new ArrayList<String>();
-		result2 = StringUtil.extractData(s2);	
-		String resultdesc = result2.get(0);
-		
-		ArrayList<String> result3 = new ArrayList<String>();
-		result3 = StringUtil.extractData(s3);	
-		String resultcode3 = result3.get(0);
-		
-		consumerDetails.add(resultcode);
-		consumerDetails.add(resultdesc);
-		consumerDetails.add(resultcode3);
+		consumerDetails.add(status);
+		consumerDetails.add(imageUrl);
+		consumerDetails.add(message);
 		
 		return consumerDetails;
 	}
