@@ -211,7 +211,7 @@ public class AutoSyncActivity extends BaseActivity {
         try {
           String getAutoAsync = taskAutoAsync.get();
           if (getAutoAsync != null) {
-            Program programResult = taskAutoAsync.getAutosyncResult88(getAutoAsync);
+            Program programResult = taskAutoAsync.getAutosyncResult(getAutoAsync);
 
             if (programResult != null) {
               // Skips programs the database already holds, avoiding duplicate rows.

@@ -433,7 +433,7 @@ public class WalletFragment extends Fragment {
 				try {
 					String asyncResult = autosyncAsyncTask.get();
 					if (asyncResult != null) {
-						Program programObject = autosyncAsyncTask.getAutosyncResult88(asyncResult);
+						Program programObject = autosyncAsyncTask.getAutosyncResult(asyncResult);
 						if (programObject != null) {
 							// A program already in the database is not added twice. Type "rv" goes
 							// to the voucher list, and every other type goes to the card list.

@@ -16,7 +16,7 @@ import timber.log.Timber;
 /**
  * Fetches one wallet program that the server lists for the consumer but the local database lacks,
  * during auto-sync. The caller waits with get() for the raw reply and turns it into a Program with
- * getAutosyncResult88.
+ * getAutosyncResult.
  */
 public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -65,7 +65,7 @@ public class AutosyncAsyncTask extends AsyncTask<String, Void, String> {
     /**
      * The program in the reply, or null when the reply holds no "info" element or cannot be read.
      */
-    public Program getAutosyncResult88(String response) {
+    public Program getAutosyncResult(String response) {
         return getProgramResult(response);
     }
 

@@ -155,7 +155,7 @@ public class GetPreferredOutletsTask extends AsyncTask<String, Void, List<String
                         ArrayList<String> patternArray = new ArrayList<>();
                         patternArray.add(mParser.getValue(mElement, "p1"));
                         patternArray.add(mParser.getValue(mElement, "p2"));
-                        mResults = CheckValidation1(patternArray);
+                        mResults = CheckValidation(patternArray);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class GetPreferredOutletsTask extends AsyncTask<String, Void, List<String
         return mResults;
     }
 
-    private List<String> CheckValidation1(ArrayList<String> patternArray) {
+    private List<String> CheckValidation(ArrayList<String> patternArray) {
 
         List<String> mResultsArray = null;
         if (patternArray != null && patternArray.size() > 0) {

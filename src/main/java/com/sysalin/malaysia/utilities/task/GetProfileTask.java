@@ -92,8 +92,8 @@ public class GetProfileTask extends AsyncTask<String, Void, Consumer> {
             bufferedWriter.close();
             // getResponseCode sends the body and reads the status line. A status of 400 or above
             // makes getInputStream below throw, which gives null and onError.
-            int serverResponser = httpURLConnection.getResponseCode();
-            System.out.println("serverResponse Code " + serverResponser);
+            int responseCode = httpURLConnection.getResponseCode();
+            System.out.println("serverResponse Code " + responseCode);
             System.out.println("serverResponse msg " + httpURLConnection.getResponseMessage());
             InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -155,7 +155,7 @@ public class GetProfileTask extends AsyncTask<String, Void, Consumer> {
                         patternArray.add(mParser.getValue(mElement, "p5"));
                         patternArray.add(mParser.getValue(mElement, "p6"));
                         patternArray.add(mParser.getValue(mElement, "p7"));
-                        mResults = CheckValidationAction1(patternArray);
+                        mResults = CheckValidation(patternArray);
                     }
                 }
             }
@@ -170,9 +170,9 @@ public class GetProfileTask extends AsyncTask<String, Void, Consumer> {
      * phone, email, gender, image URL. Reordering the tags or the constructor arguments swaps
      * fields without any error.
      */
-    private Consumer CheckValidationAction1(ArrayList<String> patternArray) {
+    private Consumer CheckValidation(ArrayList<String> patternArray) {
 
-        Consumer mResultsArray = null;
+        Consumer consumer = null;
         // The list from getTaskResult always has seven entries, so this check only guards against
         // an empty list.
         if (patternArray != null && patternArray.size() > 0) {
@@ -192,23 +192,23 @@ public class GetProfileTask extends AsyncTask<String, Void, Consumer> {
             String firstName = StringUtil.extractData(p2).get(0);
             String lastName = StringUtil.extractData(p3).get(0);
             String phoneNo = StringUtil.extractData(p4).get(0);
-            String emailNo = StringUtil.extractData(p5).get(0);
+            String email = StringUtil.extractData(p5).get(0);
             String gender = StringUtil.extractData(p6).get(0);
             String imageUrl = StringUtil.extractData(p7).get(0);
 
-            mResultsArray = new Consumer(consumerId,
+            consumer = new Consumer(consumerId,
                     firstName,
                     lastName,
                     phoneNo,
-                    emailNo,
+                    email,
                     gender,
                     imageUrl
             );
 
         } else {
-            mResultsArray = null;
+            consumer = null;
         }
-        return mResultsArray;
+        return consumer;
     }
 
     public interface Callback {

@@ -190,7 +190,7 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, Inbox> {
      * p12 keep their first value. p9 and p10 become the voucher title and URL through setters.
      */
     private Inbox CheckValidation(ArrayList<String> patternArray) {
-        Inbox mparserGetter = null;
+        Inbox inbox = null;
         // The list from getInboxDetails always has twelve entries, so this check only guards
         // against an empty list.
         if (patternArray != null && patternArray.size() > 0) {
@@ -225,14 +225,14 @@ public class InboxDetailsAsyncTask extends AsyncTask<String, Void, Inbox> {
             // The ninth argument is the caller's messageDate, not a response field. Any empty list
             // except values2 throws here, and getInboxDetails then returns the Inbox from an
             // earlier "info" element, or null.
-            mparserGetter = new Inbox(values1.get(0), values2, values3.get(0), values4.get(0), values5.get(0),
+            inbox = new Inbox(values1.get(0), values2, values3.get(0), values4.get(0), values5.get(0),
                     values6.get(0), values7.get(0), values8.get(0), messageDate, values11.get(0), values12.get(0));
 
-            mparserGetter.setVoucherTitle(values9.get(0));
-            mparserGetter.setVoucherUrl(values10.get(0));
+            inbox.setVoucherTitle(values9.get(0));
+            inbox.setVoucherUrl(values10.get(0));
         }
 
-        return mparserGetter;
+        return inbox;
     }
 
     public interface Callback {

@@ -142,9 +142,8 @@ public class SignInAsyncTask extends AsyncTask<String, Void, Consumer> {
                 sb.append(line);
             }
 
-            String text = sb.toString();
             // process data
-            consumerTaskResult = getTaskResult(text);
+            consumerTaskResult = getTaskResult(sb.toString());
 
             os.close();
             conn.connect();

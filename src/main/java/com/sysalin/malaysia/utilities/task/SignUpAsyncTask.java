@@ -39,7 +39,7 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, Consumer> {
     private String password = "";
     private String gender = "";
     private String dateOfBirth = "";
-    private String prefferedOutlet = "";
+    private String preferredOutlet = "";
     private String deviceToken = "";
     private String transactionId = "";
     private String cmaTimestamps = "";
@@ -51,7 +51,7 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, Consumer> {
      * sends the time it was built.
      */
     public SignUpAsyncTask(String country_phone_code, String fullName, String phoneNo, String email, String password, String gender, String dateOfBirth,
-                    String deviceToken, String prefferedOutlet, String transactionId, Callback callback) {
+                    String deviceToken, String preferredOutlet, String transactionId, Callback callback) {
         this.country_phone_code = country_phone_code;
         this.fullName = fullName;
         this.phoneNo = phoneNo;
@@ -59,7 +59,7 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, Consumer> {
         this.password = password;
         this.gender = gender;
         this.dateOfBirth = dateOfBirth;
-        this.prefferedOutlet = prefferedOutlet;
+        this.preferredOutlet = preferredOutlet;
         this.deviceToken = deviceToken;
         this.transactionId = transactionId;
         this.cmaTimestamps = MyDateUtil.getCurrentTimeStamp();
@@ -100,7 +100,7 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, Consumer> {
             postValues += "&" + URLEncoder.encode("gender", "UTF-8") + "=" + URLEncoder.encode(gender, "UTF-8");
             postValues += "&" + URLEncoder.encode("date_of_birth", "UTF-8") + "=" + URLEncoder.encode(dateOfBirth, "UTF-8");
             postValues += "&" + URLEncoder.encode("transaction_id", "UTF-8") + "=" + URLEncoder.encode(transactionId, "UTF-8");
-            postValues += "&" + URLEncoder.encode("prefered_outlet_id", "UTF-8") + "=" + URLEncoder.encode(prefferedOutlet, "UTF-8");
+            postValues += "&" + URLEncoder.encode("prefered_outlet_id", "UTF-8") + "=" + URLEncoder.encode(preferredOutlet, "UTF-8");
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Connect timeout is fixed at 3000 ms, while the read timeout comes from CommonUtil.
@@ -126,9 +126,8 @@ public class SignUpAsyncTask extends AsyncTask<String, Void, Consumer> {
                 sb.append(line);
             }
 
-            String text = sb.toString();
             // process data
-            consumer = getTaskResult(text);
+            consumer = getTaskResult(sb.toString());
 
             os.close();
             conn.connect();
