@@ -21,7 +21,7 @@ public class NetworkChecker {
         boolean isNetworkAvailable = false;
         boolean connectedNetwork = false;
         boolean isConnectedMobile = false;
-        boolean isConnectingMobile = false;
+        boolean isConnectedWifi = false;
 
         try {
             NetworkInfo NwInfoMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -31,10 +31,10 @@ public class NetworkChecker {
                 e.printStackTrace();
             }
 
-            // isConnectingMobile holds the Wi-Fi state. A null info for either type throws inside
+            // isConnectedWifi holds the Wi-Fi state. A null info for either type throws inside
             // its own try and leaves that flag false.
             try {
-                isConnectingMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                isConnectedWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -57,7 +57,7 @@ public class NetworkChecker {
             if (NwInfoWifi.isAvailable()) {
                 NwInfoWifi.isConnected();
             }
-            if (isConnectedMobile || isConnectingMobile) {
+            if (isConnectedMobile || isConnectedWifi) {
                 isNetworkAvailable = true;
             }
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class NetworkChecker {
         boolean isNetworkAvailable = false;
         boolean connectedNetwork = false;
         boolean isConnectedMobile = false;
-        boolean isConnectingMobile = false;
+        boolean isConnectedWifi = false;
 
         try {
             NetworkInfo NwInfoMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -88,7 +88,7 @@ public class NetworkChecker {
             }
 
             try {
-                isConnectingMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                isConnectedWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,7 +118,7 @@ public class NetworkChecker {
             }
         }
 
-        if (isConnectedMobile || isConnectingMobile) {
+        if (isConnectedMobile || isConnectedWifi) {
             isNetworkAvailable = true;
         }
         return isNetworkAvailable;
