@@ -43,9 +43,8 @@ public interface RestServices {
                                      @Field("phone_no") String phone_no);
 
     /**
-     * The card_id parameter is sent under the key program_id. The key string, not the Java name,
-     * is what the server receives. Unlike signup, this call carries consumer_id and member_id and
-     * no action_event or phone number fields.
+     * Unlike signup, this call carries consumer_id, member_id and program_id and no action_event or
+     * phone number fields.
      */
     @FormUrlEncoded
     @POST("PoketWalletCardDetailsCmd")
@@ -62,7 +61,7 @@ public interface RestServices {
                                                 @Field("country_index") String country_index,
                                                 @Field("consumer_id") String consumer_id,
                                                 @Field("member_id") String member_id,
-                                                @Field("program_id") String card_id,
+                                                @Field("program_id") String program_id,
                                                 @Field("program_type") String program_type);
 
     /**

@@ -797,7 +797,7 @@ public class WalletProgramFragment extends Fragment {
                 participatingOutletList = response.body().getData().getOutletList();
                 cardVoucherData = response.body().getData().getCardData();
                 circleData = response.body().getData().getCardData().getCircleData();
-                seekbarData = response.body().getData().getCardData().getSeekabarData();
+                seekbarData = response.body().getData().getCardData().getSeekbarData();
                 System.out.println("Data set size up " + rewardsList.size() + " Outlet " + participatingOutletList.size() + " rr up " + rewardList.size());
                 applyContentData();
 

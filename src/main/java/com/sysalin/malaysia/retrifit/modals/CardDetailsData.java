@@ -43,7 +43,7 @@ public class CardDetailsData {
      */
     @SerializedName("spinner_data")
     @Expose
-    private SeekbarData seekabarData = null;
+    private SeekbarData seekbarData = null;
 
 
     /**
@@ -201,12 +201,12 @@ public class CardDetailsData {
         this.canGift = canGift;
     }
 
-    public SeekbarData getSeekabarData() {
-        return seekabarData;
+    public SeekbarData getSeekbarData() {
+        return seekbarData;
     }
 
-    public void setSeekabarData(SeekbarData seekabarData) {
-        this.seekabarData = seekabarData;
+    public void setSeekbarData(SeekbarData seekbarData) {
+        this.seekbarData = seekbarData;
     }
 
     public String getCanDisplayProgramName() {

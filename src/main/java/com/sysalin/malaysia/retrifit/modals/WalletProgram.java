@@ -204,8 +204,7 @@ public class WalletProgram {
             getImgtask.execute(img_url);
             try {
                 // get() waits for the task's result, which makes this call synchronous.
-                Bitmap bitmap = getImgtask.get();
-                return bitmap;
+                return getImgtask.get();
 
             } catch (Exception e) {
                 Timber.e(e.getMessage());
