@@ -41,16 +41,15 @@ public class RegistrationIntentService extends IntentService{
                     sendRegistrationToServer(s);
                 }
             });
-            String str = token;
-            Timber.d("fcm token: %s", str);
+            Timber.d("fcm token: %s", token);
             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
 
-        Intent localIntent1 = new Intent(FCM_TOKEN_CUSTOM_ACTION);
-        localIntent1.putExtra(FCM_TOKEN_CUSTOM_MESSAGE, REGISTRATION_COMPLETE);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent1);
+        Intent completeIntent = new Intent(FCM_TOKEN_CUSTOM_ACTION);
+        completeIntent.putExtra(FCM_TOKEN_CUSTOM_MESSAGE, REGISTRATION_COMPLETE);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(completeIntent);
     }
 
     private void sendRegistrationToServer(String token) {

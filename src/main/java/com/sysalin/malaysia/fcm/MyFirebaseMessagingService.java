@@ -37,16 +37,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Map<String, String> notification = remoteMessage.getData();
-        if (notification != null) {
-            if (notification.get("msg") != null) {
+        Map<String, String> data = remoteMessage.getData();
+        if (data != null) {
+            if (data.get("msg") != null) {
 
-                sendNotification(notification.get("msg"));
+                sendNotification(data.get("msg"));
                 // Sent after the notification is posted, and only when "msg" is present.
                 broadcastData();
             }
-            if (notification.get("title") != null) {
-                final String title = notification.get("title");
+            if (data.get("title") != null) {
+                final String title = data.get("title");
                 if (title != null) {
                     // Matches the whole value including " =", ignoring case only. "news" alone
                     // does not set the flag.
