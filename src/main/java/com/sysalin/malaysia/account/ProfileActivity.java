@@ -109,7 +109,7 @@ public class ProfileActivity extends BaseActivity {
     private EditText mTxtName,mTxtPassword,mTxtEmail;
     private EditText mTxtPhone;
     private TextView mTxtDOB,mTxtPhoneCode;
-    private RadioGroup mTxtGender;
+    private RadioGroup mRadioGroupGender;
     private RadioButton mRadioButtonMale,mRadioButtonFemale;
     private LinearLayout mLayoutPasswordField,mTxtDobLayout;
     private LinearLayout mainLayout;
@@ -149,13 +149,13 @@ public class ProfileActivity extends BaseActivity {
 
         context = getApplicationContext();
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
         outletList = new ArrayList<>();
-        spf = getSharedPreferences("MyPrefs",0);
+        spf = getSharedPreferences("MyPrefs",MODE_PRIVATE);
         CommonUtil.USER_COUNTRY_CODE = spf.getString(CommonUtil.USER_COUNTY_CODE_KEY,"");
         CommonUtil.USER_DIAL_COUNTRY_CODE = spf.getString(CommonUtil.USER_DIAL_COUNTRY_CODE_KEY,"");
 
@@ -268,7 +268,7 @@ public class ProfileActivity extends BaseActivity {
 
         // Edit View
         mTxtName = findViewById(R.id.txtName);
-        mTxtGender = (RadioGroup)findViewById(R.id.txtGender);
+        mRadioGroupGender = (RadioGroup)findViewById(R.id.txtGender);
         mRadioButtonMale = (RadioButton)findViewById(R.id.radioGenderMale);
         mRadioButtonFemale = (RadioButton)findViewById(R.id.radioGenderFemale);
         mTxtDOB = (TextView)findViewById(R.id.txtDOB);
@@ -477,7 +477,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private String getGender() {
-        int selectedId = mTxtGender.getCheckedRadioButtonId();
+        int selectedId = mRadioGroupGender.getCheckedRadioButtonId();
         if (selectedId == R.id.radioGenderMale) {
             selectedGender = "male";
         } else if (selectedId == R.id.radioGenderFemale) {
@@ -549,7 +549,7 @@ public class ProfileActivity extends BaseActivity {
                             }
                         }
 
-                        SharedPreferences preferences = getSharedPreferences("PoketSharedPreferences", 0);
+                        SharedPreferences preferences = getSharedPreferences("PoketSharedPreferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("LoginStatus", true);
                         editor.putInt("CONSUMER_ID", CommonUtil.CONSUMER_ID);
@@ -694,7 +694,7 @@ public class ProfileActivity extends BaseActivity {
                         CommonUtil.CONSUMER_MobileNo = phoneNo;
 
                         // Save Data Locally
-                        SharedPreferences preferences = getSharedPreferences("PoketSharedPreferences", 0);
+                        SharedPreferences preferences = getSharedPreferences("PoketSharedPreferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("CONSUMER_Name", CommonUtil.CONSUMER_Name);
                         editor.putString("CONSUMER_Gender", CommonUtil.CONSUMER_Gender);
@@ -763,34 +763,34 @@ public class ProfileActivity extends BaseActivity {
             if (!NetworkChecker.isNetworkConnected(CommonUtil.connectivitymanager)) {
                 Toast.makeText(context, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }else{
-                DetectLocationAsyncTask dlt = new DetectLocationAsyncTask(context, "Nothing");
-                dlt.execute(new String[]{"http://ip-api.com/xml/?key=YOUR_IP_API_KEY"});
+                DetectLocationAsyncTask detectLocationTask = new DetectLocationAsyncTask(context, "Nothing");
+                detectLocationTask.execute(new String[]{"http://ip-api.com/xml/?key=YOUR_IP_API_KEY"});
                 try {
-                    String result = dlt.get();
+                    String result = detectLocationTask.get();
 
                     if (result != null) {
                         result = result.toLowerCase();
                         boolean isPreservedCountryCode = false;
-                        int cnsIndego = result.indexOf("<country>");
-                        int cnsIndegoend = result.indexOf("</country>");
-                        if (cnsIndego != -1 && cnsIndegoend != -1) {
-                            String value = result.substring(cnsIndego + 9, cnsIndegoend).trim();
+                        int countryStart = result.indexOf("<country>");
+                        int countryEnd = result.indexOf("</country>");
+                        if (countryStart != -1 && countryEnd != -1) {
+                            String value = result.substring(countryStart + 9, countryEnd).trim();
                             countryName = value.trim();
                         }
-                        int cnsIndegoc = result.indexOf("<countrycode><![cdata["); // Cdata country code
-                        int cnsIndegoendc = result.indexOf("]]></countrycode>");
-                        if (cnsIndegoc != -1 && cnsIndegoendc != -1) {
-                            String value = result.substring(cnsIndegoc + 22, cnsIndegoendc).trim();
+                        int cdataCodeStart = result.indexOf("<countrycode><![cdata["); // Cdata country code
+                        int cdataCodeEnd = result.indexOf("]]></countrycode>");
+                        if (cdataCodeStart != -1 && cdataCodeEnd != -1) {
+                            String value = result.substring(cdataCodeStart + 22, cdataCodeEnd).trim();
                             countryISOCode = value.trim();
                             isPreservedCountryCode = true;
                         } else {
                             countryISOCode = "sg";
                         }
                         if (!isPreservedCountryCode) {
-                            int cnsIndegoci = result.indexOf("<countrycode>");
-                            int cnsIndegocend = result.indexOf("</countrycode>");
-                            if (cnsIndegoci != -1 && cnsIndegocend != -1) {
-                                String value = result.substring(cnsIndegoci + 13, cnsIndegocend).trim();
+                            int codeStart = result.indexOf("<countrycode>");
+                            int codeEnd = result.indexOf("</countrycode>");
+                            if (codeStart != -1 && codeEnd != -1) {
+                                String value = result.substring(codeStart + 13, codeEnd).trim();
                                 countryISOCode = value.trim();
                             }
                         }
@@ -884,16 +884,16 @@ public class ProfileActivity extends BaseActivity {
 
     // Helper Methods
     private void profPicTakePhoto() {
-        Intent cIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
         if (fileUri == null) {
             Toast.makeText(this, "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             return;
         }
-        cIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fileUri.getPath())));
-        cIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fileUri.getPath())));
+        cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Camera
-        startActivityForResult(cIntent, REQUEST_CAMERA);
+        startActivityForResult(cameraIntent, REQUEST_CAMERA);
     }
 
     private void profPicChoosePhoto() {
@@ -1049,13 +1049,13 @@ public class ProfileActivity extends BaseActivity {
 
     private void uploadImageTask(int mode) {
         if (NetworkChecker.isNetworkConnected(CommonUtil.connectivitymanager)) {
-            UpdateProfilePictureAsyncTask updateStatus = new UpdateProfilePictureAsyncTask(mode);
-            updateStatus.execute(new String[]{"https://api.loyalty.example/newapi/ConsumerPhotoCmd"});
+            UpdateProfilePictureAsyncTask uploadTask = new UpdateProfilePictureAsyncTask(mode);
+            uploadTask.execute(new String[]{"https://api.loyalty.example/newapi/ConsumerPhotoCmd"});
             try {
-                String response = updateStatus.get();
+                String response = uploadTask.get();
 
                 if (response != null) {
-                    ArrayList<String> responseData = updateStatus.getTaskResult(response);
+                    ArrayList<String> responseData = uploadTask.getTaskResult(response);
 
                     if (responseData.get(0).equals("1") || responseData.get(0).equals("true")) {
 
@@ -1064,7 +1064,7 @@ public class ProfileActivity extends BaseActivity {
                         CommonUtil.CONSUMER_ProfPicURL = responseData.get(1);
 
                         // Save Data Locally
-                        SharedPreferences preferences = getSharedPreferences("PoketSharedPreferences", 0);
+                        SharedPreferences preferences = getSharedPreferences("PoketSharedPreferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("CONSUMER_ProfPicURL", CommonUtil.CONSUMER_ProfPicURL);
                         editor.apply();
@@ -1154,8 +1154,8 @@ public class ProfileActivity extends BaseActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.text_thankyou)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog1, which) -> {
-                    dialog1.dismiss();
+                .setPositiveButton(R.string.ok, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                 }).create();
 
         dialog.show();
@@ -1169,8 +1169,8 @@ public class ProfileActivity extends BaseActivity {
     private void showAlertWithDismiss(String type, String message) {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog1, which) -> {
-                    dialog1.dismiss();
+                .setPositiveButton(R.string.ok, (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                 })
                 .create();
 
