@@ -49,9 +49,9 @@ public class FacebookSignInActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent data) {
-        super.onActivityResult(i, resultCode, data);
-        callbackManager.onActivityResult(i, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void loginFacebook() {

@@ -16,7 +16,7 @@ import com.sysalin.malaysia.utilities.TypefaceUtility;
 public class InformationActivity extends BaseActivity {
     private static String EXTRATITLE = "title";
     private static String EXTRAMESSAGE = "message";
-    String title, messgae;
+    String title, message;
     private Button mBttnGot;
     private RelativeLayout mainLayout;
     private TextView mTxtHeader;
@@ -39,7 +39,7 @@ public class InformationActivity extends BaseActivity {
     private void initializeLayout() {
         if (getIntent().getExtras() != null) {
             title = getIntent().getExtras().getString(EXTRATITLE);
-            messgae = getIntent().getExtras().getString(EXTRAMESSAGE);
+            message = getIntent().getExtras().getString(EXTRAMESSAGE);
         }
         mBttnGot = (Button) findViewById(R.id.buttonSubmit);
         mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
@@ -47,7 +47,7 @@ public class InformationActivity extends BaseActivity {
         mTxtdesc = (TextView) findViewById(R.id.desc_txt);
 
         mTxtHeader.setText(title);
-        mTxtdesc.setText(messgae);
+        mTxtdesc.setText(message);
         TypefaceUtility.SetTypefaceOfView(mTxtdesc, Typeface.createFromAsset(getAssets(), CommonUtil.REGULAR_FONT));
         TypefaceUtility.SetTypefaceOfView(mainLayout, Typeface.createFromAsset(getAssets(), CommonUtil.SEMIBOLD_FONT));
         TypefaceUtility.SetTypefaceOfView(mBttnGot, Typeface.createFromAsset(getAssets(), CommonUtil.SEMIBOLD_FONT));

@@ -31,7 +31,7 @@ import timber.log.Timber;
 
 public class MobileNumberActivity extends AppCompatActivity {
 
-    private Spinner etMobileCode;
+    private Spinner spinnerMobileCode;
     String[] phoneCodes = {"+60" ,"+65"};
 
     ProgressBar progressBar;
@@ -47,7 +47,7 @@ public class MobileNumberActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_number);
         countryName =(TextView) findViewById(R.id.countryName);
-        etMobileCode =(Spinner) findViewById(R.id.txtMobileCode);
+        spinnerMobileCode =(Spinner) findViewById(R.id.txtMobileCode);
         etMobileNo =  (EditText) findViewById(R.id.txtMobile);
         btSubmit =(Button) findViewById(R.id.bt_submit);
         mTxtHeader = (TextView) findViewById(R.id.headerTxt);
@@ -56,14 +56,14 @@ public class MobileNumberActivity extends AppCompatActivity {
         progressBar= findViewById(R.id.progress);
         mImgback.setOnClickListener(view -> finish());
 
-        ArrayAdapter aa = new ArrayAdapter(this,android.R.layout.simple_spinner_item,phoneCodes);
-        etMobileCode.setAdapter(aa);
+        ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_spinner_item,phoneCodes);
+        spinnerMobileCode.setAdapter(adapter);
         TypefaceUtility.SetTypefaceOfView(btSubmit, Typeface.createFromAsset(getAssets(), CommonUtil.SEMIBOLD_FONT));
         TypefaceUtility.SetTypefaceOfView(mTxtHeader, Typeface.createFromAsset(getAssets(), CommonUtil.SEMIBOLD_FONT));
         TypefaceUtility.SetTypefaceOfView(mainLayout, Typeface.createFromAsset(getAssets(), CommonUtil.REGULAR_FONT));
 
 
-        etMobileCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerMobileCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mobileCountryCode = phoneCodes[position];

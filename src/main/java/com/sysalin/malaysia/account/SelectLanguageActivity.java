@@ -19,7 +19,7 @@ import com.sysalin.malaysia.utilities.LocaleManager;
 import com.sysalin.malaysia.utilities.TypefaceUtility;
 
 public class SelectLanguageActivity extends BaseActivity {
-    String id = "";
+    String comeFrom = "";
     private TextView mTxtHeader;
     private ImageView mImgback;
     private ImageView imgLangEng, imgLangChinese, imgLangJappan;
@@ -35,9 +35,9 @@ public class SelectLanguageActivity extends BaseActivity {
         mImgback = (ImageView) findViewById(R.id.backImg);
         Intent myIntent = getIntent();
         if (myIntent.getStringExtra("languagecomefrom") != null) {
-            id = myIntent.getStringExtra("languagecomefrom");
+            comeFrom = myIntent.getStringExtra("languagecomefrom");
         }
-        System.out.println("GOt data-" + id);
+        System.out.println("GOt data-" + comeFrom);
         imgLangEng = (ImageView) findViewById(R.id.imgLangEng);
         imgLangJappan = (ImageView) findViewById(R.id.imgLangJapan);
         imgLangChinese = (ImageView) findViewById(R.id.imgLangChinese);
@@ -137,8 +137,8 @@ public class SelectLanguageActivity extends BaseActivity {
     }
 
     private void gotoSync() {
-        if (id != null) {
-            if (id.equalsIgnoreCase("MainActivity")) {
+        if (comeFrom != null) {
+            if (comeFrom.equalsIgnoreCase("MainActivity")) {
                 Intent syncmanager = new Intent(this, MainActivity.class);
                 startActivity(syncmanager);
             } else {

@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 public class VerficationActivity extends AppCompatActivity {
     private static final int TOTAL_TIME = 60;
-    private static final int TOTAL_TIME_IN_SEC = 60000;
+    private static final int TOTAL_TIME_IN_MILLIS = 60000;
     private static final int INTERVAL = 1000;
     private static final String TAG = "SignUpVerificationFragm";
     private static final String EXTRA_MOBILE_NO = "extra_mobile_no";
@@ -133,7 +133,7 @@ public class VerficationActivity extends AppCompatActivity {
     private void startTimer() {
         time = TOTAL_TIME;
         btSendAgain.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        countDownTimer = new CountDownTimer(TOTAL_TIME_IN_SEC, INTERVAL) {
+        countDownTimer = new CountDownTimer(TOTAL_TIME_IN_MILLIS, INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 btSendAgain.setText(getString(R.string.send_again_in_min, time));

@@ -217,8 +217,8 @@ public class VerifyMobileNoActivity extends BaseActivity {
     }
 
     private void gotoChangePassword() {
-        Intent signupIntent = new Intent(VerifyMobileNoActivity.this, ChangePasswordActivity.class);
-        startActivity(signupIntent);
+        Intent intent = new Intent(VerifyMobileNoActivity.this, ChangePasswordActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -270,7 +270,7 @@ public class VerifyMobileNoActivity extends BaseActivity {
                         String message = result.get(1);
                         CommonUtil.REFRESH_MYID = true;
                         CommonUtil.CONSUMER_MobileVerifiedFlag = 1;
-                        SharedPreferences settings = getSharedPreferences("PoketSharedPreferences", 0);
+                        SharedPreferences settings = getSharedPreferences("PoketSharedPreferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("CONSUMER_MobileVerifiedFlag", CommonUtil.CONSUMER_MobileVerifiedFlag);
                         editor.apply();
@@ -310,7 +310,7 @@ public class VerifyMobileNoActivity extends BaseActivity {
                         CommonUtil.CONSUMER_MobileNo = phoneNo;
                         CommonUtil.CONSUMER_MobileVerifiedFlag = 1;
 
-                        SharedPreferences settings = getSharedPreferences("PoketSharedPreferences", 0);
+                        SharedPreferences settings = getSharedPreferences("PoketSharedPreferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("CONSUMER_MobileNo", CommonUtil.CONSUMER_MobileNo);
                         editor.putInt("CONSUMER_MobileVerifiedFlag", CommonUtil.CONSUMER_MobileVerifiedFlag);
