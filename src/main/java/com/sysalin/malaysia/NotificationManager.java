@@ -47,7 +47,7 @@ public class NotificationManager {
                     // just the entry being handled.
                     messageFormats = StringUtil.splitPnsDetail(pnsData.get(1));
                     List<String> pnsIds = StringUtil.splitPnsDetail(pnsData.get(2));
-                    List<String> messageMessages = StringUtil.splitPnsDetail(pnsData.get(3));
+                    List<String> messages = StringUtil.splitPnsDetail(pnsData.get(3));
                     // Only the first id is checked for the "none" or "Invalid" marker,
                     // case-insensitively; a match means there is nothing to process.
                     if (pnsIds != null && pnsIds.size() > 0 && !pnsIds.get(0).equalsIgnoreCase("none") && !pnsIds.get(0).equalsIgnoreCase("Invalid")) {
@@ -57,7 +57,7 @@ public class NotificationManager {
                             // The three lists are parallel by index, so formats and messages must
                             // be at least as long as the ids; blank or "none" ids are skipped.
                             if (!StringUtil.checkEmptyAndNone(pnsIds.get(i))) {
-                                getProgram(messageFormats.get(i), pnsIds.get(i), messageMessages.get(i));
+                                getProgram(messageFormats.get(i), pnsIds.get(i), messages.get(i));
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public class NotificationManager {
 
         // remove gift voucher
         if (type.equals("rgv") || type.equals("vvr")) {
-            // Both rgv and vvr delete with program type 3, using "serial" as the merchant id. The
+            // Both rgv and vvr delete with program type 3, by "pi" and its "serial" number. The
             // server status is updated only when a callback is set.
             removeGiftVoucher(map);
             if (callback != null) {
@@ -235,21 +235,21 @@ public class NotificationManager {
                 CommonUtil.Database_DeleteProgram(1, hideProgramID, "");
             }
         }
-        downloadTestProgram(countryIndex, programID, 1, orderLink, pnsId, proType, message);
+        reportProgram(countryIndex, programID, 1, orderLink, pnsId, proType, message);
     }
 
     private void getStoreCard(Map<String, String> map, int countryIndex, String pnsId, String proType, String message) {
 
         String programID = map.get("pi");
         String orderLink = map.get("ol");
-        downloadTestProgram(countryIndex, programID, 2, orderLink, pnsId, proType, message);
+        reportProgram(countryIndex, programID, 2, orderLink, pnsId, proType, message);
     }
 
     private void getVoucher(Map<String, String> map, int countryIndex, String pnsId, String proType, String message) {
 
         String programID = map.get("pi");
         String orderLink = map.get("ol");
-        downloadTestProgram(countryIndex, programID, 3, orderLink, pnsId, proType, message);
+        reportProgram(countryIndex, programID, 3, orderLink, pnsId, proType, message);
     }
 
     private void getGiftVoucher(Map<String, String> map, int countryIndex, String pnsId, String proType, String message) {
@@ -273,22 +273,22 @@ public class NotificationManager {
     private void removeGiftVoucher(Map<String, String> map) {
 
         String pi = map.get("pi");
-        String merchantID = map.get("serial");
+        String serial = map.get("serial");
 
-        CommonUtil.Database_DeleteProgram(3, pi, merchantID);
+        CommonUtil.Database_DeleteProgram(3, pi, serial);
     }
 
     private void removeGiftVoucherStripe(Map<String, String> map) {
 
         String pi = map.get("pi");
-        String merchantID = map.get("serial");
+        String serial = map.get("serial");
 
         // The stripe update is followed by a reload, as in updateProgram.
-        CommonUtil.Database_UpdateVoucherStripes(pi, merchantID);
+        CommonUtil.Database_UpdateVoucherStripes(pi, serial);
         CommonUtil.getDataFromDB();
     }
 
-    private void getBundle(List<String> messageFormat, String proType, String messageMessages) {
+    private void getBundle(List<String> messageFormat, String proType, String promptMessage) {
         if (messageFormat == null || messageFormat.size() <= 0){
             return;
         }
@@ -308,11 +308,11 @@ public class NotificationManager {
             String pns_id = map.get("pns_id");
 
             int countryindex = ConditionalCheckUtils.ParseAsInteger(map.get("country_index"));
-            downloadTestProgram(countryindex, programID, StringUtil.getProgramType(type), orderLink, pns_id, proType, messageMessages);
+            reportProgram(countryindex, programID, StringUtil.getProgramType(type), orderLink, pns_id, proType, promptMessage);
         }
     }
 
-    private void getBundlePaid(List<String> messageFormat, String proType, String messageMessages) {
+    private void getBundlePaid(List<String> messageFormat, String proType, String promptMessage) {
         if (messageFormat == null || messageFormat.size() <= 0){
             return;
         }
@@ -330,7 +330,7 @@ public class NotificationManager {
             String pns_id = map.get("pns_id");
 
             int countryindex = ConditionalCheckUtils.ParseAsInteger(map.get("country_index"));
-            downloadPaidProgram(countryindex, programID, StringUtil.getProgramType(type), orderLink, pns_id, proType, messageMessages);
+            downloadPaidProgram(countryindex, programID, StringUtil.getProgramType(type), orderLink, pns_id, proType, promptMessage);
         }
     }
 
@@ -346,7 +346,7 @@ public class NotificationManager {
         Double fbpoint = 0.0;
         String counrtyindex = map.get("country_index");
         Double qrcodeid = 0.0;
-        Double transactionid = -1.0;
+        Double feedbackPoints = -1.0;
 
         String fBamt = "";
         try {
@@ -374,19 +374,19 @@ public class NotificationManager {
         } catch (NumberFormatException e) {
         }
 
-        String transactionstamp = "0";
+        String transactionId = "0";
 
         try {
-            transactionstamp = map.get("transaction_id");
+            transactionId = map.get("transaction_id");
         } catch (NumberFormatException e) {
         }
 
         try {
-            // feedback_points is stored as transactionid, and it falls back to -1.0 when it does
+            // feedback_points falls back to -1.0 when it does
             // not parse or is missing.
-            transactionid = Double.parseDouble(map.get("feedback_points"));
+            feedbackPoints = Double.parseDouble(map.get("feedback_points"));
         } catch (NumberFormatException | NullPointerException e) {
-            transactionid = -1.0;
+            feedbackPoints = -1.0;
         }
 
         String mptType = "";
@@ -415,17 +415,17 @@ public class NotificationManager {
         Timber.d("Feedback points: %s", isExist);
         // The receiver splits on ",,", so the field order is the contract. Doubles print with a
         // decimal, e.g. "P1,,Title,,120,,0.0,,…,,-1.0,,…"; a missing key gives an empty field.
-        String msg = Joiner.on(",,").useForNull("").join(programID, programTitle, fBamt, fbpoint, merchantId, merchantName, memberID, queue, transactionstamp, transactionid, counrtyindex, orderLink, mptType, imgurl);
+        String msg = Joiner.on(",,").useForNull("").join(programID, programTitle, fBamt, fbpoint, merchantId, merchantName, memberID, queue, transactionId, feedbackPoints, counrtyindex, orderLink, mptType, imgurl);
         callback.onSuccess(proType, msg);
         updatePnsStatus(countryIndex, pnsId, proType);
         System.out.println("isExist bb ");
     }
 
     /**
-     * Despite the name, this only reports to the caller and marks the notification handled. The
-     * program arguments are not used here.
+     * Only reports to the caller and marks the notification handled. The program arguments are
+     * not used here.
      */
-    private void downloadTestProgram(int countryIndex, String programID, int programType, String orderLink, String pnsId, String proType, String message) {
+    private void reportProgram(int countryIndex, String programID, int programType, String orderLink, String pnsId, String proType, String message) {
 
         Timber.d("download program called");
         if (callback != null) {
