@@ -273,16 +273,16 @@ public class FeedbackActivity extends BaseActivity {
                     if (response.body() == null) return;
                     // The placeholder is added first so that it sits at position 0 and maps to the
                     // "0" id checked in submitFeedback.
-                    PreferredOutlet preferredOutlet0 = new PreferredOutlet();
-                    preferredOutlet0.setOutletId("0");
-                    preferredOutlet0.setOutletName(getResources().getString(R.string.signup_outlet));
-                    outletList.add(preferredOutlet0);
+                    PreferredOutlet placeholderOutlet = new PreferredOutlet();
+                    placeholderOutlet.setOutletId("0");
+                    placeholderOutlet.setOutletName(getResources().getString(R.string.signup_outlet));
+                    outletList.add(placeholderOutlet);
 
-                    final List<PreferredOutlet> singlePreferredOutlet = response.body().getPreferredOutlet();
-                    for (int i = 0; i < singlePreferredOutlet.size(); i++) {
+                    final List<PreferredOutlet> serverOutlets = response.body().getPreferredOutlet();
+                    for (int i = 0; i < serverOutlets.size(); i++) {
                         PreferredOutlet preferredOutlet = new PreferredOutlet();
-                        preferredOutlet.setOutletId(singlePreferredOutlet.get(i).getOutletId());
-                        preferredOutlet.setOutletName(singlePreferredOutlet.get(i).getOutletName());
+                        preferredOutlet.setOutletId(serverOutlets.get(i).getOutletId());
+                        preferredOutlet.setOutletName(serverOutlets.get(i).getOutletName());
                         outletList.add(preferredOutlet);
                     }
                     System.out.println("banner size " + outletList.size());

@@ -130,25 +130,25 @@ public class MoreFragment extends Fragment {
             String deviceOs = Build.VERSION.RELEASE;
             String deviceVersion = CommonUtil.APP_VERSION;
 
-            String gap = "\n";
-            String gap1 = " \n";
+            String newline = "\n";
+            String lineEnd = " \n";
 
             // The message starts with a newline and each line ends with " \n". For example, with
             // manufacturer M, model X, OS 13 and version 1.0 it reads "\nM \nModel: X \nOS: 13
             // \nVersion: 1.0".
-            sb.append(gap)
+            sb.append(newline)
                     .append(deviceMan)
-                    .append(gap1)
+                    .append(lineEnd)
                     .append("Model: ")
                     .append(deviceBrand)
-                    .append(gap1)
+                    .append(lineEnd)
                     .append("OS: ")
                     .append(deviceOs)
-                    .append(gap1)
+                    .append(lineEnd)
                     .append("Version: ")
                     .append(deviceVersion);
 
-            String Message = sb.toString();
+            String message = sb.toString();
 
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
@@ -159,7 +159,7 @@ public class MoreFragment extends Fragment {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.consumer_feedback));
                 // The trailing blank lines leave room below the device details for the user's own
                 // text.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, Message + "  \n \n \n \n");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, message + "  \n \n \n \n");
                 startActivity(Intent.createChooser(sendIntent, "Send mail..."));
             } catch (ActivityNotFoundException e) {
                 showShortToast(getString(R.string.no_email_Acc));
@@ -278,18 +278,17 @@ public class MoreFragment extends Fragment {
 
             View titleDivider = dialog
                     .findViewById(android.R.id.custom);
-            View bdy = dialog
+            View body = dialog
                     .findViewById(android.R.id.content);
 
-            // android.R.id.button2 is the dialog's negative button, the Cancel set above, even
-            // though the variable is named positive.
-            Button positive = dialog.findViewById(android.R.id.button2);
+            // android.R.id.button2 is the dialog's negative button, the Cancel set above.
+            Button negative = dialog.findViewById(android.R.id.button2);
 
             // The font is loaded from assets again on every click of this button.
-            Typeface fontRegular1 = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT);
-            TypefaceUtility.SetTypefaceOfView(bdy, fontRegular1);
-            TypefaceUtility.SetTypefaceOfView(titleDivider, fontRegular1);
-            positive.setTypeface(CommonUtil.FONTREGULAR);
+            Typeface dialogFont = Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT);
+            TypefaceUtility.SetTypefaceOfView(body, dialogFont);
+            TypefaceUtility.SetTypefaceOfView(titleDivider, dialogFont);
+            negative.setTypeface(CommonUtil.FONTREGULAR);
 
 
         });
@@ -483,15 +482,15 @@ public class MoreFragment extends Fragment {
                                                 // "1" on success and index 1 holds the server
                                                 // message, so it must have at least two entries.
                                                 if (result.get(0).equals("1")) {
-                                                    String sigoutMessage = result.get(1);
+                                                    String signOutMessage = result.get(1);
                                                     // Only this exact English success text, ignoring
                                                     // case, is swapped for the localized string; any
                                                     // other server message is shown as sent.
-                                                    if (sigoutMessage.equalsIgnoreCase("You have signed out successfully"))
-                                                        sigoutMessage = getString(R.string.signed_out);
+                                                    if (signOutMessage.equalsIgnoreCase("You have signed out successfully"))
+                                                        signOutMessage = getString(R.string.signed_out);
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(
                                                             getActivity());
-                                                    builder.setMessage(sigoutMessage)
+                                                    builder.setMessage(signOutMessage)
                                                             .setPositiveButton(
                                                                     "ok",
                                                                     (dialog, id) -> dialog.dismiss());
