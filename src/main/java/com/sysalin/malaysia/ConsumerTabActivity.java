@@ -164,7 +164,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
     }
 
 
-    public static Intent startNeww(Context context, int tab) {
+    public static Intent startOnTab(Context context, int tab) {
         Intent intent = new Intent(context, ConsumerTabActivity.class);
         // Carries the requested tab index under EXTRA_TAB.
         intent.putExtra(EXTRA_TAB, tab);
@@ -183,9 +183,9 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
 
             // Language state is read before the location checks below, which depend on
             // IS_USER_LANGUAGE.
-            SharedPreferences   SP = getSharedPreferences("MyPrefs", 0);
-            CommonUtil.IS_USER_LANGUAGE = SP.getString(CommonUtil.IS_USER_LANGUAGE_KEY,"");
-            CommonUtil.USER_LANGUAGE = SP.getString(CommonUtil.USER_LANGUAGE_KEY,"");
+            SharedPreferences   languagePrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+            CommonUtil.IS_USER_LANGUAGE = languagePrefs.getString(CommonUtil.IS_USER_LANGUAGE_KEY,"");
+            CommonUtil.USER_LANGUAGE = languagePrefs.getString(CommonUtil.USER_LANGUAGE_KEY,"");
 
             Timber.d("device token new home : %s", CommonUtil.DEVICE_TOKEN);
 
@@ -356,8 +356,8 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
         mTxtNotif = (TextView) findViewById(R.id.txtnotif);
 
         mainLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        Typeface RegularFont = Typeface.createFromAsset(getAssets(), CommonUtil.REGULAR_FONT);
-        TypefaceUtility.SetTypefaceOfView(mainLayout, RegularFont);
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), CommonUtil.REGULAR_FONT);
+        TypefaceUtility.SetTypefaceOfView(mainLayout, regularFont);
     }
 
     /**
@@ -857,17 +857,17 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
      * A null balance becomes "0" and a null voucher value becomes -1.0 before they are passed to
      * the next screen.
      */
-    private void gotoMemberTransaction(String strMessage,String strCustomerName,String strGender,Double dblPoints,String strTransactionDate,String strRedeemCode,String strImei,int transactionID,String strBalance,Double dvlVoucherValue,String strVoucherCode,String strProgramName,String strProgramCode,String strProgramVoucherCode) {
+    private void gotoMemberTransaction(String strMessage,String strCustomerName,String strGender,Double dblPoints,String strTransactionDate,String strRedeemCode,String strImei,int transactionID,String strBalance,Double dblVoucherValue,String strVoucherCode,String strProgramName,String strProgramCode,String strProgramVoucherCode) {
     if(strBalance == null)
     {
         strBalance = "0";
     }
-    if(dvlVoucherValue == null)
+    if(dblVoucherValue == null)
     {
-        dvlVoucherValue = -1.0;
+        dblVoucherValue = -1.0;
     }
 
-        startActivity(MemberTransactionActivity.start(this, strMessage,strCustomerName,strGender,dblPoints,strTransactionDate,strRedeemCode,strImei,transactionID,strBalance,dvlVoucherValue,strVoucherCode,strProgramName,strProgramCode,strProgramVoucherCode));
+        startActivity(MemberTransactionActivity.start(this, strMessage,strCustomerName,strGender,dblPoints,strTransactionDate,strRedeemCode,strImei,transactionID,strBalance,dblVoucherValue,strVoucherCode,strProgramName,strProgramCode,strProgramVoucherCode));
     }
 
     private void gotoSync() {
@@ -920,9 +920,9 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
             try {
                 // get() waits for the task to finish, so this method returns only after the list
                 // check and every per-program fetch below have completed.
-                String interest = updateProgramAsyncTask.get();
-                if (interest != null) {
-                    List<String> updateProgramList = updateProgramAsyncTask.getUpdateResult60(interest);
+                String updateReply = updateProgramAsyncTask.get();
+                if (updateReply != null) {
+                    List<String> updateProgramList = updateProgramAsyncTask.getUpdateResult60(updateReply);
                     // An empty first entry is treated as "nothing to update".
                     if (updateProgramList.size() > 0 && !updateProgramList.get(0).isEmpty()) {
                         for (int i = 0; i < updateProgramList.size(); i++) {
@@ -936,12 +936,12 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
                                 String countryIndex = programList.get(i).getCountryIndex();
                                 int programType = programList.get(i).getProgramType();
 
-                                UpdateProgramAsyncTask apiJump = new UpdateProgramAsyncTask(61, programType, programID, merchantID, serialNo, countryIndex);
-                                apiJump.execute(url);
+                                UpdateProgramAsyncTask programTask = new UpdateProgramAsyncTask(61, programType, programID, merchantID, serialNo, countryIndex);
+                                programTask.execute(url);
                                 try {
-                                    String programResult = apiJump.get();
+                                    String programResult = programTask.get();
                                     if (programResult != null) {
-                                        Program program = apiJump.getUpdateResult61(programResult);
+                                        Program program = programTask.getUpdateResult61(programResult);
                                         if (program != null) {
                                             CommonUtil.Database_ReUpdateProgram(program);
                                         }
@@ -982,8 +982,8 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
     }
 
     @Override
-    public void unreadMessageCount(int strNotificationCount) {
-        setInboxNotificationCount(strNotificationCount);
+    public void unreadMessageCount(int count) {
+        setInboxNotificationCount(count);
     }
 
     private void signOut() {
@@ -993,11 +993,11 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
         if (NetworkChecker.isNetworkConnected(cm, this)) {
             LogoutAsyncTask logoutAsyncTask = new LogoutAsyncTask(new LogoutAsyncTask.Callback() {
                 @Override
-                public void onSuccess(List<String> id) {
+                public void onSuccess(List<String> result) {
                     // "1" in the first entry is the only result that clears the session; any other
                     // value leaves the user signed in.
-                    String strID = id.get(0);
-                    if (strID.equals("1")) {
+                    String status = result.get(0);
+                    if (status.equals("1")) {
                         if (CommonUtil.LOGINBYFACEBOOK) {
                             LoginManager.getInstance().logOut();
                         }
@@ -1069,7 +1069,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
         SharedPreferences settings;
         SharedPreferences.Editor editor;
 
-        settings = getSharedPreferences("MyPrefs", 0);
+        settings = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         editor = settings.edit();
         editor.putString(CommonUtil.IS_USER_LANGUAGE_KEY, "True");
         editor.putString(CommonUtil.USER_LANGUAGE_KEY,country);
@@ -1078,7 +1078,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
         editor.commit();
         // commit() writes synchronously, so reading the preference back here already sees "True".
         // The non-empty check below therefore always holds once the writes above succeed.
-        CommonUtil.IS_USER_LANGUAGE = getSharedPreferences("MyPrefs", 0).getString(CommonUtil.IS_USER_LANGUAGE_KEY,"");
+        CommonUtil.IS_USER_LANGUAGE = getSharedPreferences("MyPrefs", MODE_PRIVATE).getString(CommonUtil.IS_USER_LANGUAGE_KEY,"");
 
         if(!CommonUtil.IS_USER_LANGUAGE.equalsIgnoreCase("")) {
 
@@ -1280,7 +1280,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
 
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        int dens=(int)dm.densityDpi;
+        int dens=dm.densityDpi;
 
         // densityDpi is the density bucket, so the size is approximate. Example: 1080×1920 px at
         // 480 dpi gives 2.25 × 4.0 in, and sqrt(5.0625 + 16) ≈ 4.59, formatted as "4.59 inches".
