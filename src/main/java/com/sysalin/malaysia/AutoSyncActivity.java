@@ -181,10 +181,7 @@ public class AutoSyncActivity extends BaseActivity {
     if (!list.isEmpty()) {
       for (Program program : list) {
         if (program.getAvailablestatus() == 0) {
-          String ProgramID = program.getProgramID();
-          String serialno = program.getSerialNumber();
-
-          CommonUtil.Database_DeleteProgram(program.getProgramType(),ProgramID, serialno);
+          CommonUtil.Database_DeleteProgram(program.getProgramType(), program.getProgramID(), program.getSerialNumber());
         }
       }
     }
@@ -209,9 +206,9 @@ public class AutoSyncActivity extends BaseActivity {
         taskAutoAsync.execute("https://wallet.example/app/newapi/CMAWalletSyncNewLayoutVersion1");
 
         try {
-          String getAutoAsync = taskAutoAsync.get();
-          if (getAutoAsync != null) {
-            Program programResult = taskAutoAsync.getAutosyncResult88(getAutoAsync);
+          String syncReply = taskAutoAsync.get();
+          if (syncReply != null) {
+            Program programResult = taskAutoAsync.getAutosyncResult88(syncReply);
 
             if (programResult != null) {
               // Skips programs the database already holds, avoiding duplicate rows.

@@ -32,9 +32,9 @@ public class DemoActivity extends AppCompatActivity {
             KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
             keyGenerator.init(256);
             SecretKey secretKey = keyGenerator.generateKey();
-            final int TAG_LENGTH = 16;
+            final int IV_LENGTH = 16;
             // 16 bytes, the AES block size.
-            byte[] iv = new byte[TAG_LENGTH];
+            byte[] iv = new byte[IV_LENGTH];
 
             SecureRandom random = new SecureRandom();
             random.nextBytes(iv);
@@ -42,8 +42,8 @@ public class DemoActivity extends AppCompatActivity {
             byte[] inputData = "ENs+xGUbMLPYk//F79xq4TcxX88rgxAiEiQ7WJC43KVxznlMpOaLZytBUICJqQZHooxy".getBytes();
 
             try {
-                String decrptedData = decrypt(inputData, secretKey, iv);
-                System.out.println("decrptedData "+decrptedData);
+                String decryptedData = decrypt(inputData, secretKey, iv);
+                System.out.println("decrptedData "+decryptedData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -59,8 +59,7 @@ public class DemoActivity extends AppCompatActivity {
         SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getEncoded(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
-        byte[] plainTextBytes = cipher.doFinal(plainText);
-        return plainTextBytes;
+        return cipher.doFinal(plainText);
     }
 
     /**
