@@ -158,9 +158,7 @@ public class ConsumerTabActivity extends BaseActivity implements AddFragment.Add
     }
 
     public static Intent startNew(Context context) {
-        Intent intent = new Intent(context, ConsumerTabActivity.class);
-
-        return intent;
+        return new Intent(context, ConsumerTabActivity.class);
     }
 
 
