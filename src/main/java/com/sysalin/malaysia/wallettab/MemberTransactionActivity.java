@@ -113,28 +113,28 @@ public class MemberTransactionActivity extends BaseActivity {
      * feedbackPoints and fbExtraPoints travel as doubles, so they must be read back with
      * getDoubleExtra.
      */
-    public static Intent start(Context paramContext, String programId, String programName, String rewardPoints,
+    public static Intent start(Context context, String programId, String programName, String rewardPoints,
                                double fbExtraPoints, String merchantId,
                                String merchantName, String memberId, int queue, String transactionId,
                                double feedbackPoints, String countryIndex, String outletId,
                                String type, String imageUrl) {
         System.out.println("Type: mpt 5");
-        Intent buffer = new Intent(paramContext, MemberTransactionActivity.class);
-        buffer.putExtra(EXTRA_PROGRAM_ID, programId);
-        buffer.putExtra(EXTRA_PROGRAM_NAME, programName);
-        buffer.putExtra(EXTRA_REWARD_POINTS, rewardPoints);
-        buffer.putExtra(EXTRA_FB_POINTS, fbExtraPoints);
-        buffer.putExtra(EXTRA_MERCHANT_ID, merchantId);
-        buffer.putExtra(EXTRA_MERCHANT_NAME, merchantName);
-        buffer.putExtra(EXTRA_MEMBER_ID, memberId);
-        buffer.putExtra(EXTRA_QUEUE, queue);
-        buffer.putExtra(EXTRA_TRANS_ID, transactionId);
-        buffer.putExtra(EXTRA_FEEDBACK_POINTS, feedbackPoints);
-        buffer.putExtra(EXTRA_COUNTRY_INDEX, countryIndex);
-        buffer.putExtra(EXTRA_OUTLET_ID, outletId);
-        buffer.putExtra(EXTRA_TYPE, type);
-        buffer.putExtra(EXTRA_IMAGEURL, imageUrl);
-        return buffer;
+        Intent intent = new Intent(context, MemberTransactionActivity.class);
+        intent.putExtra(EXTRA_PROGRAM_ID, programId);
+        intent.putExtra(EXTRA_PROGRAM_NAME, programName);
+        intent.putExtra(EXTRA_REWARD_POINTS, rewardPoints);
+        intent.putExtra(EXTRA_FB_POINTS, fbExtraPoints);
+        intent.putExtra(EXTRA_MERCHANT_ID, merchantId);
+        intent.putExtra(EXTRA_MERCHANT_NAME, merchantName);
+        intent.putExtra(EXTRA_MEMBER_ID, memberId);
+        intent.putExtra(EXTRA_QUEUE, queue);
+        intent.putExtra(EXTRA_TRANS_ID, transactionId);
+        intent.putExtra(EXTRA_FEEDBACK_POINTS, feedbackPoints);
+        intent.putExtra(EXTRA_COUNTRY_INDEX, countryIndex);
+        intent.putExtra(EXTRA_OUTLET_ID, outletId);
+        intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_IMAGEURL, imageUrl);
+        return intent;
     }
 
     @Override
@@ -270,9 +270,9 @@ public class MemberTransactionActivity extends BaseActivity {
             mButtonFacebookFalse.setVisibility(View.VISIBLE);
         }
 
-        mButtonGotIt.setOnClickListener(arg0 -> closePage());
+        mButtonGotIt.setOnClickListener(view -> closePage());
 
-        mButtonFacebook.setOnClickListener(arg0 -> {
+        mButtonFacebook.setOnClickListener(view -> {
             System.out.println("imageUrl " + imageUrl);
             // Sharing happens only when an image URL is present and the image downloads. Otherwise
             // the tap does nothing.
@@ -580,11 +580,11 @@ public class MemberTransactionActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(FacebookException arg0) {
+            public void onError(FacebookException exception) {
             }
 
             @Override
-            public void onSuccess(Sharer.Result arg0) {
+            public void onSuccess(Sharer.Result result) {
                 fbPostStatusToServer();
                 mButtonFacebook.setVisibility(View.GONE);
                 mButtonFacebookFalse.setVisibility(View.VISIBLE);
