@@ -305,28 +305,23 @@ public class MemberTransactionActivity extends BaseActivity {
         // followed by the cashback-earned text.
         if (!type.isEmpty()) {
             String temprewardPoints = rewardPoints;
-            String rewardpoints1;
             if (temprewardPoints.contains("~")) {
                 temprewardPoints = temprewardPoints.replace("~", " ");
             }
-            rewardpoints1 = temprewardPoints;
 
-            mLabelDesc.setText(getString(R.string.cashback_bal_received, rewardpoints1, merchantName));
-            String temprewardPoints2;
+            mLabelDesc.setText(getString(R.string.cashback_bal_received, temprewardPoints, merchantName));
             if (rewardPoints.contains("~")) {
-                temprewardPoints2 = rewardPoints;
                 // With a "~" present there must be text after it. A trailing "~" leaves tempArr
                 // with one element, and reading tempArr[1] then throws.
-                String[] tempArr = temprewardPoints2.split("~");
+                String[] tempArr = rewardPoints.split("~");
                 mTxtPoints.setText(tempArr[1]);
                 mLabelPointsEarned.setText(tempArr[0] + " " + getString(R.string.cashback_earned));
             } else {
                 mTxtPoints.setText(rewardPoints);
                 mLabelPointsEarned.setText(getString(R.string.cashback_earned));
             }
-            temprewardPoints2 = mTxtPoints.getText().toString();
         } else {
-            mLabelDesc.setText(getString(R.string.points_received, String.valueOf(rewardPoints), merchantName));
+            mLabelDesc.setText(getString(R.string.points_received, rewardPoints, merchantName));
             mTxtPoints.setText(rewardPoints);
         }
 
@@ -491,7 +486,6 @@ public class MemberTransactionActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Sharer.Result result) {
-                String id = result.getPostId();
                 System.out.println("SELECTED_PROGRAM 4");
                 fbPostStatusToServer();
                 mButtonFacebook.setVisibility(View.GONE);
