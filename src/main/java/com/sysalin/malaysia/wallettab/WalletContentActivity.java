@@ -333,7 +333,7 @@ public class WalletContentActivity extends BaseActivity implements
                 androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle(R.string.text_thankyou)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog1, which) -> dialog1.dismiss())
+                .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
                 .create();
         alertDialog.show();
 
