@@ -127,8 +127,8 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
         //set the picker to display the date selected
         if(!mTxtReceiptDate.getText().equals("")){
             try {
-                Date getDate = dateFormat.parse(mTxtReceiptDate.getText().toString().trim());
-                calendar.setTime(getDate);
+                Date date = dateFormat.parse(mTxtReceiptDate.getText().toString().trim());
+                calendar.setTime(date);
                 mDatePickerDOB.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -155,10 +155,10 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
     private void addOutletSpinner(){
         // Names and IDs are filled in one loop, so the same index holds one outlet in both lists;
         // an empty outlet list leaves the spinner empty.
-        ArrayList<ParticipatingOutlet> getOutletList = CommonUtil.SELECTEDPROGRAM.getOutletList();
-        for (int i=0; i< getOutletList.size(); i++){
-            outletNameList.add(getOutletList.get(i).getOutletName());
-            outletIDList.add(getOutletList.get(i).getOutletID());
+        ArrayList<ParticipatingOutlet> outletList = CommonUtil.SELECTEDPROGRAM.getOutletList();
+        for (int i=0; i< outletList.size(); i++){
+            outletNameList.add(outletList.get(i).getOutletName());
+            outletIDList.add(outletList.get(i).getOutletID());
         }
 
         ArrayAdapter<String> outletArrayAdapter  = new ArrayAdapter<>(context, R.layout.spinner_item, outletNameList);
@@ -196,10 +196,10 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
                     // Element 0 is the status ("1" or "true" means success); element 2 is the
                     // server message, shown in both branches.
                     if(taskResultArrayList.get(0).equals("1") || taskResultArrayList.get(0).equals("true")){
-                        String errorString = taskResultArrayList.get(2);
-                        String reOpenBtnString = getResources().getString(R.string.ok);
+                        String message = taskResultArrayList.get(2);
+                        String okButtonText = getResources().getString(R.string.ok);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(errorString).setPositiveButton(reOpenBtnString, (dialog,id)->{
+                        builder.setMessage(message).setPositiveButton(okButtonText, (dialog,id)->{
                             dialog.dismiss();
                         });
                         final AlertDialog dialog= builder.create();
@@ -212,10 +212,10 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
                             finish();
                         });
                     }else{
-                        String errorString = taskResultArrayList.get(2);
-                        String reOpenBtnString = getResources().getString(R.string.ok);
+                        String message = taskResultArrayList.get(2);
+                        String okButtonText = getResources().getString(R.string.ok);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setMessage(errorString).setPositiveButton(reOpenBtnString, (dialog,id)->{
+                        builder.setMessage(message).setPositiveButton(okButtonText, (dialog,id)->{
                             dialog.dismiss();
                         });
                         final AlertDialog dialog= builder.create();
@@ -250,8 +250,8 @@ public class WalletReceiptConfirmActivity extends BaseActivity{
             dialog.dismiss();
         });
 
-        final AlertDialog show = builder.create();
-        show.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     @Override
