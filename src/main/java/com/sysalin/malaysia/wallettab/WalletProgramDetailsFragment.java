@@ -462,11 +462,11 @@ public class WalletProgramDetailsFragment extends Fragment {
         if (!StringUtil.checkEmptyNullNone(CommonUtil.SELECTEDPROGRAM.getCountryIndex()))
             countryIndex = Integer.parseInt(CommonUtil.SELECTEDPROGRAM.getCountryIndex());
 
-        final String stoken = "https://merchant-api.example/app/newapi/MerchantBrandDetailCmdNewVersion1";
-        String inputString=String.valueOf(CommonUtil.SELECTEDPROGRAM.getMerchantID());
-        // The endpoint is handed over through execute(stoken). The merchant ID is sent as its
+        final String url = "https://merchant-api.example/app/newapi/MerchantBrandDetailCmdNewVersion1";
+        String merchantId=String.valueOf(CommonUtil.SELECTEDPROGRAM.getMerchantID());
+        // The endpoint is handed over through execute(url). The merchant ID is sent as its
         // string form.
-        new MerchantBrandDetailsAsyncTask(countryIndex,inputString,CommonUtil.SELECTEDPROGRAM.getProgramID(),new MerchantBrandDetailsAsyncTask.Callback() {
+        new MerchantBrandDetailsAsyncTask(countryIndex,merchantId,CommonUtil.SELECTEDPROGRAM.getProgramID(),new MerchantBrandDetailsAsyncTask.Callback() {
             @Override
             public void onSuccess(BrowseProgram program) {
                 // Progress is hidden and content shown before the merchant check. With a null
@@ -545,7 +545,7 @@ public class WalletProgramDetailsFragment extends Fragment {
                     showShortToast(getString(R.string.something_wrong));
 
             }
-        }).execute(stoken);
+        }).execute(url);
 
     }
     private void showShortToast(String message) {
