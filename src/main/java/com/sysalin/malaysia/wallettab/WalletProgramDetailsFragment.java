@@ -414,7 +414,7 @@ public class WalletProgramDetailsFragment extends Fragment {
         if (!(url.contains("http"))) {
             url = "http://" + url;
         }
-        viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
             startActivity(viewIntent);
         } catch (ActivityNotFoundException evt) {
