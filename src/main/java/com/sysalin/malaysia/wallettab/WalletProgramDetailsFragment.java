@@ -113,7 +113,7 @@ public class WalletProgramDetailsFragment extends Fragment {
     public ArrayList<ParticipatingOutlet> participatingOutletList = new ArrayList<>();
     private OutletAdapter participatingOutletAdapter;
     private TextView mLabelParticipating;
-    LinearLayout progressLayout,mainContentLAyout;
+    LinearLayout progressLayout,mainContentLayout;
     //Reviews and Rating
     private LinearLayout mLayoutReview;
     private RelativeLayout mButtonReviewsMore;
@@ -166,7 +166,7 @@ public class WalletProgramDetailsFragment extends Fragment {
         participatingOutletMoreStatus = true;
         reviewsMoreStatus = true;
         progressLayout = rootView.findViewById(R.id.progress_layout);
-        mainContentLAyout=rootView.findViewById(R.id.mainLayoutContent);
+        mainContentLayout=rootView.findViewById(R.id.mainLayoutContent);
         mLayoutMerchantInfo =  rootView.findViewById(R.id.layoutMerchantInfo);
         mLayoutReview =  rootView.findViewById(R.id.layoutReviews);
 
@@ -250,9 +250,9 @@ public class WalletProgramDetailsFragment extends Fragment {
             mImgProgram.getLayoutParams().width = (int) getResources().getDimension(R.dimen.banner_width_lbig);
             mRelativeLayBannerImg.getLayoutParams().width = (int) getResources().getDimension(R.dimen.banner_width_big);
         }
-        // The semibold calls come after the regular one. For labels inside mainContentLAyout,
+        // The semibold calls come after the regular one. For labels inside mainContentLayout,
         // swapping the order would leave them in the regular face.
-        TypefaceUtility.SetTypefaceOfView(mainContentLAyout, Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT));
+        TypefaceUtility.SetTypefaceOfView(mainContentLayout, Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.REGULAR_FONT));
         TypefaceUtility.SetTypefaceOfView(mTxtProgramName, Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.SEMIBOLD_FONT));
         TypefaceUtility.SetTypefaceOfView(mLabelBenefits, Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.SEMIBOLD_FONT));
         TypefaceUtility.SetTypefaceOfView(mLabelTerms, Typeface.createFromAsset(getActivity().getAssets(), CommonUtil.SEMIBOLD_FONT));
@@ -472,7 +472,7 @@ public class WalletProgramDetailsFragment extends Fragment {
                 // Progress is hidden and content shown before the merchant check. With a null
                 // merchant, applyContentData never runs and the card stays unfilled.
                 progressLayout.setVisibility(View.GONE);
-                mainContentLAyout.setVisibility(View.VISIBLE);
+                mainContentLayout.setVisibility(View.VISIBLE);
                 Merchant merchant = program.getMerchantDetails();
                 if (merchant != null) {
                     mLayoutMerchantInfo.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class WalletProgramDetailsFragment extends Fragment {
             public void onError(String errorMessage) {
                 // On failure the content layout is shown without applyContentData, so only the
                 // layout defaults appear.
-                mainContentLAyout.setVisibility(View.VISIBLE);
+                mainContentLayout.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
                 if (getActivity() != null)
                     showShortToast(getString(R.string.something_wrong));
