@@ -118,8 +118,8 @@ public class TrendingFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new LinearVerticalSpacing(getActivity(), R.dimen.banner_spacing));
         // The adapter starts empty, and loadBanner fills it when the response arrives.
-        ArrayList<Banner> categoryList = new ArrayList<>();
-        bannerAdapter = new BannerAdapter(categoryList);
+        ArrayList<Banner> bannerList = new ArrayList<>();
+        bannerAdapter = new BannerAdapter(bannerList);
         recyclerView.setAdapter(bannerAdapter);
 
         loadBanner();
