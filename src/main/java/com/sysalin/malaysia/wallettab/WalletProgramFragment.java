@@ -673,7 +673,7 @@ public class WalletProgramFragment extends Fragment {
             String serialNo = circleData.getSerialNo();
             int deviceType = 53;
 
-            SendGiftAsyncTask UploadTask = new SendGiftAsyncTask(countryIndex, deviceType, CommonUtil.CONSUMER_MobileNo, programId, serialNo, new SendGiftAsyncTask.Callback() {
+            SendGiftAsyncTask sendGiftTask = new SendGiftAsyncTask(countryIndex, deviceType, CommonUtil.CONSUMER_MobileNo, programId, serialNo, new SendGiftAsyncTask.Callback() {
                 @Override
                 public void onSuccess(List<String> list) {
 
@@ -699,7 +699,7 @@ public class WalletProgramFragment extends Fragment {
                 }
             });
 
-            UploadTask.execute("https://loyalty.example/app/newapi/GiftProgramCmd");
+            sendGiftTask.execute("https://loyalty.example/app/newapi/GiftProgramCmd");
 
         } else
             showShortToast(getString(R.string.no_internet_connection));
@@ -950,7 +950,7 @@ public class WalletProgramFragment extends Fragment {
     private void showAlertToRedeem(RewardsDetails rewardsDetails) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getString(R.string.sure_redeem, rewardsDetails.getRewardsPoint()))
-                .setPositiveButton(R.string.confirm, (dialog, id_) -> {
+                .setPositiveButton(R.string.confirm, (dialog, id) -> {
                     dialog.dismiss();
                     getRedeemVoucher(rewardsDetails);
                 })
