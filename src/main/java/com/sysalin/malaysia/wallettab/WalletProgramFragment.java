@@ -874,7 +874,7 @@ public class WalletProgramFragment extends Fragment {
                 CommonUtil.DEVICE_MODEL,
                 CommonUtil.DEVICE_IMEI,
                 CommonUtil.TIME_ZONE,
-                String.valueOf("1"),
+                "1",
                 String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID),
                 MyDateUtil.getCurrentTimeStamp(),
                 String.valueOf(CommonUtil.DEVICE_TOKEN_ID),
