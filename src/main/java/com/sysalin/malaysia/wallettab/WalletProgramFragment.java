@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,58 +295,58 @@ public class WalletProgramFragment extends Fragment {
             // digits at all becomes empty, and parseInt then throws.
             String requiredAmount = seekbarData.getSeekbarArray().get(i).getRequiredAmt().replaceAll("[^0-9]", "");
             System.out.println("Final Required amount " + requiredAmount);
-            TextView fourthView = new TextView(getActivity());
-            fourthView.setBackground(getResources().getDrawable(R.drawable.circular_text_view));
-            rangbarLay.addView(fourthView);
+            TextView tierDot = new TextView(getActivity());
+            tierDot.setBackground(getResources().getDrawable(R.drawable.circular_text_view));
+            rangbarLay.addView(tierDot);
 
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(20, 20, 0);
-            fourthView.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(20, 20, Gravity.NO_GRAVITY);
+            tierDot.setLayoutParams(dotParams);
 
-            TextView secondTier = new TextView(getActivity());
+            TextView tierLabel = new TextView(getActivity());
             String title = seekbarData.getSeekbarArray().get(i).getCardTitle();
             int xPosition = 0;
             // The first tier is the starting level, so only its title is shown. Later tiers also
             // show their required amount on a second line.
             if (i == 0)
-                secondTier.setText(title);
+                tierLabel.setText(title);
             else
-                secondTier.setText(title + "\n" + seekbarData.getSeekbarArray().get(i).getRequiredAmt());
+                tierLabel.setText(title + "\n" + seekbarData.getSeekbarArray().get(i).getRequiredAmt());
 
             // The current tier is recognised by a case-insensitive match of the whole title
             // against the current status.
             if (seekbarData.getCurentStatus().equalsIgnoreCase(title))
-                secondTier.setTextColor(getResources().getColor(R.color.colorPrimary));
+                tierLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
             else
-                secondTier.setTextColor(getResources().getColor(R.color.textcolor_normal));
+                tierLabel.setTextColor(getResources().getColor(R.color.textcolor_normal));
 
-            titleLay.addView(secondTier);
-            secondTier.setTypeface(CommonUtil.FONTREGULAR);
+            titleLay.addView(tierLabel);
+            tierLabel.setTypeface(CommonUtil.FONTREGULAR);
 
-            System.out.println("Xposition " + i + "Tit " + secondTier.getText().toString());
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.setMargins(0, 0, 0, 0);
-            secondTier.setLayoutParams(layoutParams2);
+            System.out.println("Xposition " + i + "Tit " + tierLabel.getText().toString());
+            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT);
+            labelParams.setMargins(0, 0, 0, 0);
+            tierLabel.setLayoutParams(labelParams);
 
             // The last tick and label are shifted left by their own width so they end at the
             // track's end instead of starting there. The end-aligned text keeps the label flush
             // with that edge.
             if (i == seekbarData.getSeekbarArray().size() - 1) {
 
-                fourthView.setX(getPoint(width - fourthView.getLayoutParams().width, Integer.parseInt(requiredAmount)));
-                secondTier.setX(getPoint(width - secondTier.getLayoutParams().width, Integer.parseInt(requiredAmount)));
+                tierDot.setX(getPoint(width - tierDot.getLayoutParams().width, Integer.parseInt(requiredAmount)));
+                tierLabel.setX(getPoint(width - tierLabel.getLayoutParams().width, Integer.parseInt(requiredAmount)));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                    secondTier.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_END);
+                    tierLabel.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_END);
             } else {
                 xPosition = getPoint(width, i * Integer.parseInt(requiredAmount));
-                fourthView.setX(xPosition);
-                secondTier.setX(xPosition);
+                tierDot.setX(xPosition);
+                tierLabel.setX(xPosition);
             }
 
 
             System.out.println("xPosition " + xPosition + " posi " + i);
-            fourthView.setY(1f);
-            secondTier.setY(1f);
+            tierDot.setY(1f);
+            tierLabel.setY(1f);
         }
     }
 
