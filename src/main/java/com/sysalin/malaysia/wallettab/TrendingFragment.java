@@ -94,7 +94,7 @@ public class TrendingFragment extends Fragment {
 
     private View rootView;
     RelativeLayout mainLayout;
-    WalletProgram seleted_program;
+    WalletProgram selectedProgram;
     private BannerListener listener;
     private BrowseListener browseListener;
 
@@ -111,7 +111,7 @@ public class TrendingFragment extends Fragment {
         // The program is optional. It is read from the host activity's intent and unwrapped with
         // Parceler.
         if (intent.hasExtra(EXTRA_BUNDLE_DETAIL)) {
-            seleted_program = Parcels.unwrap(intent.getParcelableExtra(EXTRA_BUNDLE_DETAIL));
+            selectedProgram = Parcels.unwrap(intent.getParcelableExtra(EXTRA_BUNDLE_DETAIL));
         }
 
         context = v.getContext();

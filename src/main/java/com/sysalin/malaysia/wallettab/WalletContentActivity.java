@@ -55,7 +55,7 @@ public class WalletContentActivity extends BaseActivity implements
      */
     private static final int RC_TRANSACTION = 399;
     CoordinatorLayout mainLayout;
-    WalletProgram seleted_program;
+    WalletProgram selectedProgram;
     TabLayout tabLayout;
     private ViewPager mViewPager;
 
@@ -86,14 +86,14 @@ public class WalletContentActivity extends BaseActivity implements
         setContentView(R.layout.activity_wallet_content);
 
         Intent intent = getIntent();
-        // Without this extra seleted_program stays null, and setupToolbar and setupViewPager
+        // Without this extra selectedProgram stays null, and setupToolbar and setupViewPager
         // dereference it unconditionally, so callers must supply it.
         if (intent.hasExtra(EXTRA_BUNDLE_DETAIL)) {
-            seleted_program = Parcels.unwrap(intent.getParcelableExtra
+            selectedProgram = Parcels.unwrap(intent.getParcelableExtra
                     (EXTRA_BUNDLE_DETAIL));
         }
 
-        // setupToolbar and initializeLayout both read seleted_program. initViews must run before
+        // setupToolbar and initializeLayout both read selectedProgram. initViews must run before
         // onResume, which uses the notification bar views.
         setupToolbar();
         initializeLayout();
@@ -138,8 +138,8 @@ public class WalletContentActivity extends BaseActivity implements
 
         // The title keeps the layout default when StringUtil.checkEmptyNullNone rejects the
         // merchant name.
-        if(!StringUtil.checkEmptyNullNone(seleted_program.getMerchantName())){
-            mTxtTitleText.setText(seleted_program.getMerchantName());
+        if(!StringUtil.checkEmptyNullNone(selectedProgram.getMerchantName())){
+            mTxtTitleText.setText(selectedProgram.getMerchantName());
         }
 
         TypefaceUtility.SetTypefaceOfView(mTxtTitleText, Typeface.createFromAsset(getAssets(),
@@ -172,7 +172,7 @@ public class WalletContentActivity extends BaseActivity implements
 
         // Only program type "vouchercard", in any case, gets the voucher title. Every other type
         // gets the card title. getProgramType must not return null.
-        if(seleted_program.getProgramType().equalsIgnoreCase("vouchercard"))
+        if(selectedProgram.getProgramType().equalsIgnoreCase("vouchercard"))
             myPagerAdapter.add(WalletProgramFragment.newInstance(), getString(R.string.my_voucher));
         else
             myPagerAdapter.add(WalletProgramFragment.newInstance(), getString(R.string.my_card));

@@ -102,7 +102,7 @@ public class WalletProgramFragment extends Fragment {
     ImageView mPointsBgImg, mLogoImg;
 
     LinearLayout mPointDetailsLayout;
-    WalletProgram seleted_program;
+    WalletProgram selectedProgram;
     TextView upgradeCreteriaTxt, renewalCreteriaTxt;
 
     private Button buttonQrCode;
@@ -175,15 +175,15 @@ public class WalletProgramFragment extends Fragment {
         // CommonUtil is used only when no extra was given.
         Intent intent = getActivity().getIntent();
         if (intent.hasExtra(EXTRA_BUNDLE_DETAIL)) {
-            seleted_program = Parcels.unwrap(intent.getParcelableExtra(EXTRA_BUNDLE_DETAIL));
+            selectedProgram = Parcels.unwrap(intent.getParcelableExtra(EXTRA_BUNDLE_DETAIL));
         }
 
-        if (seleted_program == null)
-            seleted_program = CommonUtil.SELECTED_PROGRAMSTAFF;
+        if (selectedProgram == null)
+            selectedProgram = CommonUtil.SELECTED_PROGRAMSTAFF;
 
         // If neither source provides a program, nothing is requested and no views are bound; the
         // inflated layout is returned as is.
-        if (seleted_program != null) {
+        if (selectedProgram != null) {
             // This can run before initializeLayout because the request is enqueued. Its callback
             // arrives on the main thread only after onCreateView has returned and the views are
             // bound. Only the progress dialog is shown right away.
@@ -368,8 +368,8 @@ public class WalletProgramFragment extends Fragment {
         // Without a program (see onCreateView) nothing more is set. Voucher cards set SHOWWALLETTAB
         // to 1. Every other type sets it to 0 and, when a staff program is held, makes it the
         // selected program.
-        if (seleted_program == null) return;
-        if (!seleted_program.getProgramType().equalsIgnoreCase("vouchercard")) {
+        if (selectedProgram == null) return;
+        if (!selectedProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
             if (CommonUtil.SELECTED_PROGRAMSTAFF != null)
                 CommonUtil.SELECTED_PROGRAM = CommonUtil.SELECTED_PROGRAMSTAFF;
             CommonUtil.SHOWWALLETTAB = 0;
@@ -384,17 +384,17 @@ public class WalletProgramFragment extends Fragment {
      * almost every branch reads them.
      */
     private void applyContentData() {
-        if (!StringUtil.checkEmptyNullNone(seleted_program.getProgramBackgroundImgURL())) {
-            if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard"))
+        if (!StringUtil.checkEmptyNullNone(selectedProgram.getProgramBackgroundImgURL())) {
+            if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard"))
                 mImgProgram.setCornerRadiusDimen(R.dimen.banner_corner_radius_voucher);
             else
                 mImgProgram.setCornerRadiusDimen(R.dimen.banner_corner_radius_new);
-            Picasso.with(context).load(seleted_program.getProgramBackgroundImgURL()).fit().into(mImgProgram);
+            Picasso.with(context).load(selectedProgram.getProgramBackgroundImgURL()).fit().into(mImgProgram);
         }
 
         if (cardVoucherData.getCanDisplayProgramName().equalsIgnoreCase("1")) {
             mTxtCardTitle.setVisibility(View.VISIBLE);
-            mTxtCardTitle.setText(seleted_program.getProgramTitle());
+            mTxtCardTitle.setText(selectedProgram.getProgramTitle());
 
             // Accepts the colour code with or without a leading "#". Color.parseColor throws on
             // anything it cannot read.
@@ -418,15 +418,15 @@ public class WalletProgramFragment extends Fragment {
         } else
             mLogoImg.setVisibility(View.GONE);
 
-        if (!StringUtil.checkEmptyNullNone(seleted_program.getProgramExpiryDate())) {
-            if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard"))
-                mTxtProgramExpire.setText(getString(R.string.expiry_message, seleted_program.getProgramExpiryDate()));
+        if (!StringUtil.checkEmptyNullNone(selectedProgram.getProgramExpiryDate())) {
+            if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard"))
+                mTxtProgramExpire.setText(getString(R.string.expiry_message, selectedProgram.getProgramExpiryDate()));
             else
-                mTxtProgramExpire.setText(getString(R.string.card_expiry_message, seleted_program.getProgramExpiryDate()));
+                mTxtProgramExpire.setText(getString(R.string.card_expiry_message, selectedProgram.getProgramExpiryDate()));
         }
 
         if (!StringUtil.checkEmptyNullNone(circleData.getRunningNo())) {
-            if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard")) {
+            if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
                 barcodeLayout.setVisibility(View.VISIBLE);
                 generateBarcodeImage(circleData.getRunningNo());
             } else
@@ -445,13 +445,13 @@ public class WalletProgramFragment extends Fragment {
         else
             mLayoutBenefitsContent.setVisibility(View.GONE);
 
-        mPointsTxt.setText(seleted_program.getProgramPoints());
+        mPointsTxt.setText(selectedProgram.getProgramPoints());
         punchesList.clear();
         // Branch order matters. "packagecard" and the voucher, discount and check-in types need an
         // exact match, ignoring case. The other types only need to appear somewhere in the type
         // string, and the first branch that matches wins. Any unmatched type falls through to the
         // plain points layout.
-        if (seleted_program.getProgramType().equalsIgnoreCase("packagecard")) {
+        if (selectedProgram.getProgramType().equalsIgnoreCase("packagecard")) {
             mPunchPackageLayout.setVisibility(View.VISIBLE);
             mPointsLayout.setVisibility(View.GONE);
             mTxtprogram.setText(cardVoucherData.getPunchStr());
@@ -463,7 +463,7 @@ public class WalletProgramFragment extends Fragment {
             for (int i = 0; i < packages.length; i++) {
                 punchesList.add(new Punches(packages[i]));
             }
-        } else if (seleted_program.getProgramType().contains("cashbackcard")) {
+        } else if (selectedProgram.getProgramType().contains("cashbackcard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class WalletProgramFragment extends Fragment {
             mPointsTxt.setText(circleData.getPoint1());
             mPointsLabel.setText(circleData.getCurrency() + " " + circleData.getPointDesc1());
             mPointsBgImg.setBackground(getResources().getDrawable(R.drawable.cashback_bg));
-        } else if (seleted_program.getProgramType().contains("storecard")) {
+        } else if (selectedProgram.getProgramType().contains("storecard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class WalletProgramFragment extends Fragment {
                 }
             }
             mPointsBgImg.setBackground(getResources().getDrawable(R.drawable.storecard_bg));
-        } else if (seleted_program.getProgramType().contains("membercard")) {
+        } else if (selectedProgram.getProgramType().contains("membercard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class WalletProgramFragment extends Fragment {
                 accumulatedPoints = circleData.getPoint1();
             }
             mPointsBgImg.setBackground(getResources().getDrawable(R.drawable.pointcard_bg));
-        } else if (seleted_program.getProgramType().contains("punchcard")) {
+        } else if (selectedProgram.getProgramType().contains("punchcard")) {
             mPunchPackageLayout.setVisibility(View.VISIBLE);
             mPointsLayout.setVisibility(View.GONE);
             mTxtprogram.setText(cardVoucherData.getPunchStr());
@@ -531,7 +531,7 @@ public class WalletProgramFragment extends Fragment {
             for (int i = 0; i < punches.length; i++) {
                 punchesList.add(new Punches(punches[i]));
             }
-        } else if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard") || seleted_program.getProgramType().equalsIgnoreCase("discountcard") || seleted_program.getProgramType().equalsIgnoreCase("checkincard")) {
+        } else if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard") || selectedProgram.getProgramType().equalsIgnoreCase("discountcard") || selectedProgram.getProgramType().equalsIgnoreCase("checkincard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class WalletProgramFragment extends Fragment {
         System.out.println("Outlet size " + participatingOutletList.size());
 
         if (rewardList != null && rewardList.size() > 0) {
-            if (seleted_program.getProgramType().contains("punchcard")) {
+            if (selectedProgram.getProgramType().contains("punchcard")) {
                 // Punch-card totals come as "a-b", for example "3-10", which gives 3 and 10. Both
                 // parts must be whole numbers or parseInt throws. Without a "-", no punch-card
                 // rewards adapter is created here.
@@ -602,7 +602,7 @@ public class WalletProgramFragment extends Fragment {
 
         // Voucher cards show the running number in place of a member number and hide the points
         // and rewards sections.
-        if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard")) {
+        if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
             mTxtVoucherNo.setText(circleData.getRunningNo());
             mPointDetailsLayout.setVisibility(View.GONE);
             mRewardsContentLayout.setVisibility(View.GONE);
@@ -610,12 +610,12 @@ public class WalletProgramFragment extends Fragment {
         } else {
 
             //Single Member
-            if (!StringUtil.checkEmptyAndNone(seleted_program.getCardStatus())) {
+            if (!StringUtil.checkEmptyAndNone(selectedProgram.getCardStatus())) {
                 // A staff id is shown only for a "single" card that has a staff id. Any other
                 // non-empty status leaves the number view as it is.
-                if (seleted_program.getCardStatus().equalsIgnoreCase("single")) {
-                    if (!StringUtil.checkEmptyAndNone(seleted_program.getStaffId()))
-                        mTxtVoucherNo.setText(getResources().getString(R.string.staff_id) + seleted_program.getStaffId());
+                if (selectedProgram.getCardStatus().equalsIgnoreCase("single")) {
+                    if (!StringUtil.checkEmptyAndNone(selectedProgram.getStaffId()))
+                        mTxtVoucherNo.setText(getResources().getString(R.string.staff_id) + selectedProgram.getStaffId());
                     else
                         mTxtVoucherNo.setVisibility(View.GONE);
                 }
@@ -638,7 +638,7 @@ public class WalletProgramFragment extends Fragment {
         buttonStoreCode.setOnClickListener(v -> gotoManualEntry());
         // Store cards show the expiry text in a one-button dialog. Every other type shows it in a
         // tooltip anchored to the expiry view.
-        if (seleted_program.getProgramType().contains("storecard")) {
+        if (selectedProgram.getProgramType().contains("storecard")) {
 
             mPointsExpiry.setOnClickListener(v -> {
 
@@ -651,13 +651,13 @@ public class WalletProgramFragment extends Fragment {
     void gotoQRCode() {
 
         Intent intent = new Intent(getActivity(), QrcodeActivity.class);
-        intent.putExtra("ProgramTitle", seleted_program.getProgramTitle());
+        intent.putExtra("ProgramTitle", selectedProgram.getProgramTitle());
         startActivityForResult(intent, REQUEST_QR_REDEMPTION);
     }
 
     void gotoManualEntry() {
         Intent intent = new Intent(getActivity(), ManualRedemptionActivity.class);
-        intent.putExtra("ProgramTitle", seleted_program.getProgramTitle());
+        intent.putExtra("ProgramTitle", selectedProgram.getProgramTitle());
         startActivityForResult(intent, REQUEST_MANUAL_REDEMPTION);
     }
 
@@ -668,9 +668,9 @@ public class WalletProgramFragment extends Fragment {
             // The country index defaults to 0 when the program has none. A non-numeric value
             // throws NumberFormatException.
             int countryIndex = 0;
-            if (!StringUtil.checkEmptyNullNone(seleted_program.getCountryIndex()))
-                countryIndex = Integer.parseInt(seleted_program.getCountryIndex());
-            String programId = seleted_program.getProgramId();
+            if (!StringUtil.checkEmptyNullNone(selectedProgram.getCountryIndex()))
+                countryIndex = Integer.parseInt(selectedProgram.getCountryIndex());
+            String programId = selectedProgram.getProgramId();
             String serialNo = circleData.getSerialNo();
             int deviceType = 53;
 
@@ -776,16 +776,16 @@ public class WalletProgramFragment extends Fragment {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("consumer_id", String.valueOf(CommonUtil.CONSUMER_ID))
-                .addFormDataPart("member_id", seleted_program.getMember_id())
-                .addFormDataPart("program_id", seleted_program.getProgramId())
-                .addFormDataPart("program_type", seleted_program.getProgramType())
-                .addFormDataPart("country_index", seleted_program.getCountryIndex())
+                .addFormDataPart("member_id", selectedProgram.getMember_id())
+                .addFormDataPart("program_id", selectedProgram.getProgramId())
+                .addFormDataPart("program_type", selectedProgram.getProgramType())
+                .addFormDataPart("country_index", selectedProgram.getCountryIndex())
                 .addFormDataPart("device_type", String.valueOf(2))
                 .build();
 
         showProgressDialog(getString(R.string.please_wait));
 
-        Call<ProgramDetailsData> programDetailsData = CommonUtil.services.getProgramsDetails(String.valueOf(2), CommonUtil.APP_VERSION, CommonUtil.ANDROID_VERSION, CommonUtil.DEVICE_MODEL, CommonUtil.DEVICE_IMEI, CommonUtil.TIME_ZONE, String.valueOf(1), String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), MyDateUtil.getCurrentTimeStamp(), String.valueOf(CommonUtil.DEVICE_TOKEN_ID), seleted_program.getCountryIndex(), String.valueOf(CommonUtil.CONSUMER_ID), seleted_program.getMember_id(), seleted_program.getProgramId(), seleted_program.getProgramType());
+        Call<ProgramDetailsData> programDetailsData = CommonUtil.services.getProgramsDetails(String.valueOf(2), CommonUtil.APP_VERSION, CommonUtil.ANDROID_VERSION, CommonUtil.DEVICE_MODEL, CommonUtil.DEVICE_IMEI, CommonUtil.TIME_ZONE, String.valueOf(1), String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), MyDateUtil.getCurrentTimeStamp(), String.valueOf(CommonUtil.DEVICE_TOKEN_ID), selectedProgram.getCountryIndex(), String.valueOf(CommonUtil.CONSUMER_ID), selectedProgram.getMember_id(), selectedProgram.getProgramId(), selectedProgram.getProgramType());
         programDetailsData.enqueue(new Callback<ProgramDetailsData>() {
             @Override
             public void onResponse(Call<ProgramDetailsData> call, Response<ProgramDetailsData> response) {
@@ -804,7 +804,7 @@ public class WalletProgramFragment extends Fragment {
 
                 // The tier slider is used only for member cards that have at least one tier. It
                 // replaces the expiry label and value, and the slider is read-only.
-                if (seleted_program.getProgramType().equalsIgnoreCase("membercard") && seekbarData.getSeekbarArray() != null && seekbarData.getSeekbarArray().size() > 0) {
+                if (selectedProgram.getProgramType().equalsIgnoreCase("membercard") && seekbarData.getSeekbarArray() != null && seekbarData.getSeekbarArray().size() > 0) {
                     rangebarRootLayout.setVisibility(View.VISIBLE);
                     mPointsExpiryLabel.setVisibility(View.GONE);
                     mPointsExpiry.setVisibility(View.GONE);
@@ -864,10 +864,10 @@ public class WalletProgramFragment extends Fragment {
     void getRedeemVoucher(RewardsDetails rewardsDetails) {
         showProgressDialog(getString(R.string.please_wait));
         System.out.println("id consumer " + String.valueOf(CommonUtil.CONSUMER_ID));
-        System.out.println("id member " + seleted_program.getMember_id());
-        System.out.println("id pgm " + seleted_program.getProgramId());
+        System.out.println("id member " + selectedProgram.getMember_id());
+        System.out.println("id pgm " + selectedProgram.getProgramId());
         System.out.println("id country " + CommonUtil.COUNTRY_INDEX);
-        System.out.println("id type  " + seleted_program.getProgramType());
+        System.out.println("id type  " + selectedProgram.getProgramType());
         Call<CommonResponse> commonResponse = CommonUtil.services.getDownloadProgram(
                 String.valueOf(2),
                 CommonUtil.APP_VERSION,
@@ -879,10 +879,10 @@ public class WalletProgramFragment extends Fragment {
                 String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID),
                 MyDateUtil.getCurrentTimeStamp(),
                 String.valueOf(CommonUtil.DEVICE_TOKEN_ID),
-                seleted_program.getCountryIndex(),
+                selectedProgram.getCountryIndex(),
                 String.valueOf(CommonUtil.CONSUMER_ID),
-                seleted_program.getMember_id(),
-                rewardsDetails.getProgramId(), seleted_program.getMerchantId(), seleted_program.getProgramId()
+                selectedProgram.getMember_id(),
+                rewardsDetails.getProgramId(), selectedProgram.getMerchantId(), selectedProgram.getProgramId()
         );
 
         commonResponse.enqueue(new Callback<CommonResponse>() {
