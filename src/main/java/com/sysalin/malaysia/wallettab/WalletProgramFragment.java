@@ -743,7 +743,7 @@ public class WalletProgramFragment extends Fragment {
         btn_ok.setTypeface(CommonUtil.FONTREGULAR);
     }
 
-    private void showAlertRedeemSucces(String message) {
+    private void showAlertRedeemSuccess(String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.text_thankyou)
                 .setMessage(message)
@@ -898,7 +898,7 @@ public class WalletProgramFragment extends Fragment {
                 // at once. Any other status shows the message in the plain alert.
                 if (status.equalsIgnoreCase("True")) {
                     if (!StringUtil.checkEmptyAndNone(message)) {
-                        showAlertRedeemSucces(message);
+                        showAlertRedeemSuccess(message);
                     } else {
                         if (walletProgramDetailsListener != null)
                             walletProgramDetailsListener.onRedeemSuccess();
