@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class WalletProgramFragment extends Fragment {
     ImageView mPointsBgImg, mLogoImg;
 
     LinearLayout mPointDetailsLayout;
-    WalletProgram seleted_program;
+    WalletProgram selectedProgram;
     TextView upgradeCreteriaTxt, renewalCreteriaTxt;
 
     private Button buttonQrCode;
@@ -174,15 +175,15 @@ public class WalletProgramFragment extends Fragment {
         // CommonUtil is used only when no extra was given.
         Intent intent = getActivity().getIntent();
         if (intent.hasExtra(EXTRA_BUNDLE_DETAIL)) {
-            seleted_program = Parcels.unwrap(intent.getParcelableExtra(EXTRA_BUNDLE_DETAIL));
+            selectedProgram = Parcels.unwrap(intent.getParcelableExtra(EXTRA_BUNDLE_DETAIL));
         }
 
-        if (seleted_program == null)
-            seleted_program = CommonUtil.SELECTED_PROGRAMSTAFF;
+        if (selectedProgram == null)
+            selectedProgram = CommonUtil.SELECTED_PROGRAMSTAFF;
 
         // If neither source provides a program, nothing is requested and no views are bound; the
         // inflated layout is returned as is.
-        if (seleted_program != null) {
+        if (selectedProgram != null) {
             // This can run before initializeLayout because the request is enqueued. Its callback
             // arrives on the main thread only after onCreateView has returned and the views are
             // bound. Only the progress dialog is shown right away.
@@ -294,58 +295,58 @@ public class WalletProgramFragment extends Fragment {
             // digits at all becomes empty, and parseInt then throws.
             String requiredAmount = seekbarData.getSeekbarArray().get(i).getRequiredAmt().replaceAll("[^0-9]", "");
             System.out.println("Final Required amount " + requiredAmount);
-            TextView fourthView = new TextView(getActivity());
-            fourthView.setBackground(getResources().getDrawable(R.drawable.circular_text_view));
-            rangbarLay.addView(fourthView);
+            TextView tierDot = new TextView(getActivity());
+            tierDot.setBackground(getResources().getDrawable(R.drawable.circular_text_view));
+            rangbarLay.addView(tierDot);
 
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(20, 20, 0);
-            fourthView.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(20, 20, Gravity.NO_GRAVITY);
+            tierDot.setLayoutParams(dotParams);
 
-            TextView secondTier = new TextView(getActivity());
+            TextView tierLabel = new TextView(getActivity());
             String title = seekbarData.getSeekbarArray().get(i).getCardTitle();
             int xPosition = 0;
             // The first tier is the starting level, so only its title is shown. Later tiers also
             // show their required amount on a second line.
             if (i == 0)
-                secondTier.setText(title);
+                tierLabel.setText(title);
             else
-                secondTier.setText(title + "\n" + seekbarData.getSeekbarArray().get(i).getRequiredAmt());
+                tierLabel.setText(title + "\n" + seekbarData.getSeekbarArray().get(i).getRequiredAmt());
 
             // The current tier is recognised by a case-insensitive match of the whole title
             // against the current status.
             if (seekbarData.getCurentStatus().equalsIgnoreCase(title))
-                secondTier.setTextColor(getResources().getColor(R.color.colorPrimary));
+                tierLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
             else
-                secondTier.setTextColor(getResources().getColor(R.color.textcolor_normal));
+                tierLabel.setTextColor(getResources().getColor(R.color.textcolor_normal));
 
-            titleLay.addView(secondTier);
-            secondTier.setTypeface(CommonUtil.FONTREGULAR);
+            titleLay.addView(tierLabel);
+            tierLabel.setTypeface(CommonUtil.FONTREGULAR);
 
-            System.out.println("Xposition " + i + "Tit " + secondTier.getText().toString());
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.setMargins(0, 0, 0, 0);
-            secondTier.setLayoutParams(layoutParams2);
+            System.out.println("Xposition " + i + "Tit " + tierLabel.getText().toString());
+            FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(250, ViewGroup.LayoutParams.WRAP_CONTENT);
+            labelParams.setMargins(0, 0, 0, 0);
+            tierLabel.setLayoutParams(labelParams);
 
             // The last tick and label are shifted left by their own width so they end at the
             // track's end instead of starting there. The end-aligned text keeps the label flush
             // with that edge.
             if (i == seekbarData.getSeekbarArray().size() - 1) {
 
-                fourthView.setX(getPoint(width - fourthView.getLayoutParams().width, Integer.parseInt(requiredAmount)));
-                secondTier.setX(getPoint(width - secondTier.getLayoutParams().width, Integer.parseInt(requiredAmount)));
+                tierDot.setX(getPoint(width - tierDot.getLayoutParams().width, Integer.parseInt(requiredAmount)));
+                tierLabel.setX(getPoint(width - tierLabel.getLayoutParams().width, Integer.parseInt(requiredAmount)));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                    secondTier.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_END);
+                    tierLabel.setTextAlignment(TextView.TEXT_ALIGNMENT_TEXT_END);
             } else {
                 xPosition = getPoint(width, i * Integer.parseInt(requiredAmount));
-                fourthView.setX(xPosition);
-                secondTier.setX(xPosition);
+                tierDot.setX(xPosition);
+                tierLabel.setX(xPosition);
             }
 
 
             System.out.println("xPosition " + xPosition + " posi " + i);
-            fourthView.setY(1f);
-            secondTier.setY(1f);
+            tierDot.setY(1f);
+            tierLabel.setY(1f);
         }
     }
 
@@ -367,8 +368,8 @@ public class WalletProgramFragment extends Fragment {
         // Without a program (see onCreateView) nothing more is set. Voucher cards set SHOWWALLETTAB
         // to 1. Every other type sets it to 0 and, when a staff program is held, makes it the
         // selected program.
-        if (seleted_program == null) return;
-        if (!seleted_program.getProgramType().equalsIgnoreCase("vouchercard")) {
+        if (selectedProgram == null) return;
+        if (!selectedProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
             if (CommonUtil.SELECTED_PROGRAMSTAFF != null)
                 CommonUtil.SELECTED_PROGRAM = CommonUtil.SELECTED_PROGRAMSTAFF;
             CommonUtil.SHOWWALLETTAB = 0;
@@ -383,17 +384,17 @@ public class WalletProgramFragment extends Fragment {
      * almost every branch reads them.
      */
     private void applyContentData() {
-        if (!StringUtil.checkEmptyNullNone(seleted_program.getProgramBackgroundImgURL())) {
-            if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard"))
+        if (!StringUtil.checkEmptyNullNone(selectedProgram.getProgramBackgroundImgURL())) {
+            if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard"))
                 mImgProgram.setCornerRadiusDimen(R.dimen.banner_corner_radius_voucher);
             else
                 mImgProgram.setCornerRadiusDimen(R.dimen.banner_corner_radius_new);
-            Picasso.with(context).load(seleted_program.getProgramBackgroundImgURL()).fit().into(mImgProgram);
+            Picasso.with(context).load(selectedProgram.getProgramBackgroundImgURL()).fit().into(mImgProgram);
         }
 
         if (cardVoucherData.getCanDisplayProgramName().equalsIgnoreCase("1")) {
             mTxtCardTitle.setVisibility(View.VISIBLE);
-            mTxtCardTitle.setText(seleted_program.getProgramTitle());
+            mTxtCardTitle.setText(selectedProgram.getProgramTitle());
 
             // Accepts the colour code with or without a leading "#". Color.parseColor throws on
             // anything it cannot read.
@@ -417,15 +418,15 @@ public class WalletProgramFragment extends Fragment {
         } else
             mLogoImg.setVisibility(View.GONE);
 
-        if (!StringUtil.checkEmptyNullNone(seleted_program.getProgramExpiryDate())) {
-            if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard"))
-                mTxtProgramExpire.setText(getString(R.string.expiry_message, seleted_program.getProgramExpiryDate()));
+        if (!StringUtil.checkEmptyNullNone(selectedProgram.getProgramExpiryDate())) {
+            if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard"))
+                mTxtProgramExpire.setText(getString(R.string.expiry_message, selectedProgram.getProgramExpiryDate()));
             else
-                mTxtProgramExpire.setText(getString(R.string.card_expiry_message, seleted_program.getProgramExpiryDate()));
+                mTxtProgramExpire.setText(getString(R.string.card_expiry_message, selectedProgram.getProgramExpiryDate()));
         }
 
         if (!StringUtil.checkEmptyNullNone(circleData.getRunningNo())) {
-            if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard")) {
+            if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
                 barcodeLayout.setVisibility(View.VISIBLE);
                 generateBarcodeImage(circleData.getRunningNo());
             } else
@@ -444,13 +445,13 @@ public class WalletProgramFragment extends Fragment {
         else
             mLayoutBenefitsContent.setVisibility(View.GONE);
 
-        mPointsTxt.setText(seleted_program.getProgramPoints());
+        mPointsTxt.setText(selectedProgram.getProgramPoints());
         punchesList.clear();
         // Branch order matters. "packagecard" and the voucher, discount and check-in types need an
         // exact match, ignoring case. The other types only need to appear somewhere in the type
         // string, and the first branch that matches wins. Any unmatched type falls through to the
         // plain points layout.
-        if (seleted_program.getProgramType().equalsIgnoreCase("packagecard")) {
+        if (selectedProgram.getProgramType().equalsIgnoreCase("packagecard")) {
             mPunchPackageLayout.setVisibility(View.VISIBLE);
             mPointsLayout.setVisibility(View.GONE);
             mTxtprogram.setText(cardVoucherData.getPunchStr());
@@ -462,7 +463,7 @@ public class WalletProgramFragment extends Fragment {
             for (int i = 0; i < packages.length; i++) {
                 punchesList.add(new Punches(packages[i]));
             }
-        } else if (seleted_program.getProgramType().contains("cashbackcard")) {
+        } else if (selectedProgram.getProgramType().contains("cashbackcard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.VISIBLE);
@@ -472,7 +473,7 @@ public class WalletProgramFragment extends Fragment {
             mPointsTxt.setText(circleData.getPoint1());
             mPointsLabel.setText(circleData.getCurrency() + " " + circleData.getPointDesc1());
             mPointsBgImg.setBackground(getResources().getDrawable(R.drawable.cashback_bg));
-        } else if (seleted_program.getProgramType().contains("storecard")) {
+        } else if (selectedProgram.getProgramType().contains("storecard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.VISIBLE);
@@ -495,7 +496,7 @@ public class WalletProgramFragment extends Fragment {
                 }
             }
             mPointsBgImg.setBackground(getResources().getDrawable(R.drawable.storecard_bg));
-        } else if (seleted_program.getProgramType().contains("membercard")) {
+        } else if (selectedProgram.getProgramType().contains("membercard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.VISIBLE);
@@ -518,7 +519,7 @@ public class WalletProgramFragment extends Fragment {
                 accumulatedPoints = circleData.getPoint1();
             }
             mPointsBgImg.setBackground(getResources().getDrawable(R.drawable.pointcard_bg));
-        } else if (seleted_program.getProgramType().contains("punchcard")) {
+        } else if (selectedProgram.getProgramType().contains("punchcard")) {
             mPunchPackageLayout.setVisibility(View.VISIBLE);
             mPointsLayout.setVisibility(View.GONE);
             mTxtprogram.setText(cardVoucherData.getPunchStr());
@@ -530,7 +531,7 @@ public class WalletProgramFragment extends Fragment {
             for (int i = 0; i < punches.length; i++) {
                 punchesList.add(new Punches(punches[i]));
             }
-        } else if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard") || seleted_program.getProgramType().equalsIgnoreCase("discountcard") || seleted_program.getProgramType().equalsIgnoreCase("checkincard")) {
+        } else if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard") || selectedProgram.getProgramType().equalsIgnoreCase("discountcard") || selectedProgram.getProgramType().equalsIgnoreCase("checkincard")) {
             mPunchPackageLayout.setVisibility(View.GONE);
             mTxtprogram.setVisibility(View.GONE);
             mPointsLayout.setVisibility(View.GONE);
@@ -558,7 +559,7 @@ public class WalletProgramFragment extends Fragment {
         System.out.println("Outlet size " + participatingOutletList.size());
 
         if (rewardList != null && rewardList.size() > 0) {
-            if (seleted_program.getProgramType().contains("punchcard")) {
+            if (selectedProgram.getProgramType().contains("punchcard")) {
                 // Punch-card totals come as "a-b", for example "3-10", which gives 3 and 10. Both
                 // parts must be whole numbers or parseInt throws. Without a "-", no punch-card
                 // rewards adapter is created here.
@@ -601,7 +602,7 @@ public class WalletProgramFragment extends Fragment {
 
         // Voucher cards show the running number in place of a member number and hide the points
         // and rewards sections.
-        if (seleted_program.getProgramType().equalsIgnoreCase("vouchercard")) {
+        if (selectedProgram.getProgramType().equalsIgnoreCase("vouchercard")) {
             mTxtVoucherNo.setText(circleData.getRunningNo());
             mPointDetailsLayout.setVisibility(View.GONE);
             mRewardsContentLayout.setVisibility(View.GONE);
@@ -609,12 +610,12 @@ public class WalletProgramFragment extends Fragment {
         } else {
 
             //Single Member
-            if (!StringUtil.checkEmptyAndNone(seleted_program.getCardStatus())) {
+            if (!StringUtil.checkEmptyAndNone(selectedProgram.getCardStatus())) {
                 // A staff id is shown only for a "single" card that has a staff id. Any other
                 // non-empty status leaves the number view as it is.
-                if (seleted_program.getCardStatus().equalsIgnoreCase("single")) {
-                    if (!StringUtil.checkEmptyAndNone(seleted_program.getStaffId()))
-                        mTxtVoucherNo.setText(getResources().getString(R.string.staff_id) + seleted_program.getStaffId());
+                if (selectedProgram.getCardStatus().equalsIgnoreCase("single")) {
+                    if (!StringUtil.checkEmptyAndNone(selectedProgram.getStaffId()))
+                        mTxtVoucherNo.setText(getResources().getString(R.string.staff_id) + selectedProgram.getStaffId());
                     else
                         mTxtVoucherNo.setVisibility(View.GONE);
                 }
@@ -637,7 +638,7 @@ public class WalletProgramFragment extends Fragment {
         buttonStoreCode.setOnClickListener(v -> gotoManualEntry());
         // Store cards show the expiry text in a one-button dialog. Every other type shows it in a
         // tooltip anchored to the expiry view.
-        if (seleted_program.getProgramType().contains("storecard")) {
+        if (selectedProgram.getProgramType().contains("storecard")) {
 
             mPointsExpiry.setOnClickListener(v -> {
 
@@ -650,13 +651,13 @@ public class WalletProgramFragment extends Fragment {
     void gotoQRCode() {
 
         Intent intent = new Intent(getActivity(), QrcodeActivity.class);
-        intent.putExtra("ProgramTitle", seleted_program.getProgramTitle());
+        intent.putExtra("ProgramTitle", selectedProgram.getProgramTitle());
         startActivityForResult(intent, REQUEST_QR_REDEMPTION);
     }
 
     void gotoManualEntry() {
         Intent intent = new Intent(getActivity(), ManualRedemptionActivity.class);
-        intent.putExtra("ProgramTitle", seleted_program.getProgramTitle());
+        intent.putExtra("ProgramTitle", selectedProgram.getProgramTitle());
         startActivityForResult(intent, REQUEST_MANUAL_REDEMPTION);
     }
 
@@ -667,13 +668,13 @@ public class WalletProgramFragment extends Fragment {
             // The country index defaults to 0 when the program has none. A non-numeric value
             // throws NumberFormatException.
             int countryIndex = 0;
-            if (!StringUtil.checkEmptyNullNone(seleted_program.getCountryIndex()))
-                countryIndex = Integer.parseInt(seleted_program.getCountryIndex());
-            String programId = seleted_program.getProgramId();
+            if (!StringUtil.checkEmptyNullNone(selectedProgram.getCountryIndex()))
+                countryIndex = Integer.parseInt(selectedProgram.getCountryIndex());
+            String programId = selectedProgram.getProgramId();
             String serialNo = circleData.getSerialNo();
             int deviceType = 53;
 
-            SendGiftAsyncTask UploadTask = new SendGiftAsyncTask(countryIndex, deviceType, CommonUtil.CONSUMER_MobileNo, programId, serialNo, new SendGiftAsyncTask.Callback() {
+            SendGiftAsyncTask sendGiftTask = new SendGiftAsyncTask(countryIndex, deviceType, CommonUtil.CONSUMER_MobileNo, programId, serialNo, new SendGiftAsyncTask.Callback() {
                 @Override
                 public void onSuccess(List<String> list) {
 
@@ -699,7 +700,7 @@ public class WalletProgramFragment extends Fragment {
                 }
             });
 
-            UploadTask.execute("https://loyalty.example/app/newapi/GiftProgramCmd");
+            sendGiftTask.execute("https://loyalty.example/app/newapi/GiftProgramCmd");
 
         } else
             showShortToast(getString(R.string.no_internet_connection));
@@ -742,7 +743,7 @@ public class WalletProgramFragment extends Fragment {
         btn_ok.setTypeface(CommonUtil.FONTREGULAR);
     }
 
-    private void showAlertRedeemSucces(String message) {
+    private void showAlertRedeemSuccess(String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.text_thankyou)
                 .setMessage(message)
@@ -775,16 +776,16 @@ public class WalletProgramFragment extends Fragment {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("consumer_id", String.valueOf(CommonUtil.CONSUMER_ID))
-                .addFormDataPart("member_id", seleted_program.getMember_id())
-                .addFormDataPart("program_id", seleted_program.getProgramId())
-                .addFormDataPart("program_type", seleted_program.getProgramType())
-                .addFormDataPart("country_index", seleted_program.getCountryIndex())
+                .addFormDataPart("member_id", selectedProgram.getMember_id())
+                .addFormDataPart("program_id", selectedProgram.getProgramId())
+                .addFormDataPart("program_type", selectedProgram.getProgramType())
+                .addFormDataPart("country_index", selectedProgram.getCountryIndex())
                 .addFormDataPart("device_type", String.valueOf(2))
                 .build();
 
         showProgressDialog(getString(R.string.please_wait));
 
-        Call<ProgramDetailsData> programDetailsData = CommonUtil.services.getProgramsDetails(String.valueOf(2), CommonUtil.APP_VERSION, CommonUtil.ANDROID_VERSION, CommonUtil.DEVICE_MODEL, CommonUtil.DEVICE_IMEI, CommonUtil.TIME_ZONE, String.valueOf(1), String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), MyDateUtil.getCurrentTimeStamp(), String.valueOf(CommonUtil.DEVICE_TOKEN_ID), seleted_program.getCountryIndex(), String.valueOf(CommonUtil.CONSUMER_ID), seleted_program.getMember_id(), seleted_program.getProgramId(), seleted_program.getProgramType());
+        Call<ProgramDetailsData> programDetailsData = CommonUtil.services.getProgramsDetails(String.valueOf(2), CommonUtil.APP_VERSION, CommonUtil.ANDROID_VERSION, CommonUtil.DEVICE_MODEL, CommonUtil.DEVICE_IMEI, CommonUtil.TIME_ZONE, String.valueOf(1), String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID), MyDateUtil.getCurrentTimeStamp(), String.valueOf(CommonUtil.DEVICE_TOKEN_ID), selectedProgram.getCountryIndex(), String.valueOf(CommonUtil.CONSUMER_ID), selectedProgram.getMember_id(), selectedProgram.getProgramId(), selectedProgram.getProgramType());
         programDetailsData.enqueue(new Callback<ProgramDetailsData>() {
             @Override
             public void onResponse(Call<ProgramDetailsData> call, Response<ProgramDetailsData> response) {
@@ -803,7 +804,7 @@ public class WalletProgramFragment extends Fragment {
 
                 // The tier slider is used only for member cards that have at least one tier. It
                 // replaces the expiry label and value, and the slider is read-only.
-                if (seleted_program.getProgramType().equalsIgnoreCase("membercard") && seekbarData.getSeekbarArray() != null && seekbarData.getSeekbarArray().size() > 0) {
+                if (selectedProgram.getProgramType().equalsIgnoreCase("membercard") && seekbarData.getSeekbarArray() != null && seekbarData.getSeekbarArray().size() > 0) {
                     rangebarRootLayout.setVisibility(View.VISIBLE);
                     mPointsExpiryLabel.setVisibility(View.GONE);
                     mPointsExpiry.setVisibility(View.GONE);
@@ -863,10 +864,10 @@ public class WalletProgramFragment extends Fragment {
     void getRedeemVoucher(RewardsDetails rewardsDetails) {
         showProgressDialog(getString(R.string.please_wait));
         System.out.println("id consumer " + String.valueOf(CommonUtil.CONSUMER_ID));
-        System.out.println("id member " + seleted_program.getMember_id());
-        System.out.println("id pgm " + seleted_program.getProgramId());
+        System.out.println("id member " + selectedProgram.getMember_id());
+        System.out.println("id pgm " + selectedProgram.getProgramId());
         System.out.println("id country " + CommonUtil.COUNTRY_INDEX);
-        System.out.println("id type  " + seleted_program.getProgramType());
+        System.out.println("id type  " + selectedProgram.getProgramType());
         Call<CommonResponse> commonResponse = CommonUtil.services.getDownloadProgram(
                 String.valueOf(2),
                 CommonUtil.APP_VERSION,
@@ -874,14 +875,14 @@ public class WalletProgramFragment extends Fragment {
                 CommonUtil.DEVICE_MODEL,
                 CommonUtil.DEVICE_IMEI,
                 CommonUtil.TIME_ZONE,
-                String.valueOf("1"),
+                "1",
                 String.valueOf(CommonUtil.APPLICATION_LANGUAGE_ID),
                 MyDateUtil.getCurrentTimeStamp(),
                 String.valueOf(CommonUtil.DEVICE_TOKEN_ID),
-                seleted_program.getCountryIndex(),
+                selectedProgram.getCountryIndex(),
                 String.valueOf(CommonUtil.CONSUMER_ID),
-                seleted_program.getMember_id(),
-                rewardsDetails.getProgramId(), seleted_program.getMerchantId(), seleted_program.getProgramId()
+                selectedProgram.getMember_id(),
+                rewardsDetails.getProgramId(), selectedProgram.getMerchantId(), selectedProgram.getProgramId()
         );
 
         commonResponse.enqueue(new Callback<CommonResponse>() {
@@ -897,7 +898,7 @@ public class WalletProgramFragment extends Fragment {
                 // at once. Any other status shows the message in the plain alert.
                 if (status.equalsIgnoreCase("True")) {
                     if (!StringUtil.checkEmptyAndNone(message)) {
-                        showAlertRedeemSucces(message);
+                        showAlertRedeemSuccess(message);
                     } else {
                         if (walletProgramDetailsListener != null)
                             walletProgramDetailsListener.onRedeemSuccess();
@@ -950,7 +951,7 @@ public class WalletProgramFragment extends Fragment {
     private void showAlertToRedeem(RewardsDetails rewardsDetails) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getString(R.string.sure_redeem, rewardsDetails.getRewardsPoint()))
-                .setPositiveButton(R.string.confirm, (dialog, id_) -> {
+                .setPositiveButton(R.string.confirm, (dialog, id) -> {
                     dialog.dismiss();
                     getRedeemVoucher(rewardsDetails);
                 })
