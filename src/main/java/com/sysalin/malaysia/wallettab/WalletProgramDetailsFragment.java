@@ -484,7 +484,7 @@ public class WalletProgramDetailsFragment extends Fragment {
                         mTxtMerchantCategory.setText(merchant.getMerchantSubCategory());
 
                         if (merchant.getMerchantGalleryURLs()!=null && !merchant.getMerchantGalleryURLs().isEmpty()) {
-                            loadGalleyUrls(merchant.getMerchantGalleryURLs());
+                            loadGalleryUrls(merchant.getMerchantGalleryURLs());
                         }
 
                     if (!StringUtil.checkEmptyNullNone(merchant.getMerchantInfo()))
@@ -555,7 +555,7 @@ public class WalletProgramDetailsFragment extends Fragment {
      * Keeps only non-blank URLs. The arrows appear only with two or more images. canClickArrow is
      * only ever set to true here, never back to false.
      */
-    private void loadGalleyUrls(List<String> imageUrls) {
+    private void loadGalleryUrls(List<String> imageUrls) {
         galleryUrls.clear();
         for (String imageUrl : imageUrls) {
             if (!StringUtil.checkEmptyNullNone(imageUrl)) {
