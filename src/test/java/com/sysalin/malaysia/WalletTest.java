@@ -87,10 +87,7 @@ public class WalletTest extends AppTest {
     public static class MalaysiaGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.US);
-            address.setCountryName("Malaysia");
-            address.setCountryCode("MY");
-            return Arrays.asList(address);
+            return place(Locale.US, "Malaysia", "MY");
         }
     }
 
@@ -99,11 +96,16 @@ public class WalletTest extends AppTest {
     public static class ChinaGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setCountryName("中国");
-            address.setCountryCode("CN");
-            return Arrays.asList(address);
+            return place(Locale.CHINA, "中国", "CN");
         }
+    }
+
+    /** The one address a stand-in geocoder finds for every fix. */
+    private static List<Address> place(Locale locale, String countryName, String countryCode) {
+        Address address = new Address(locale);
+        address.setCountryName(countryName);
+        address.setCountryCode(countryCode);
+        return Arrays.asList(address);
     }
 
     @After

@@ -46,37 +46,36 @@ public class ReviewArrayAdapter extends ArrayAdapter<Review>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View row = convertView;
         ViewHolder holder = null;
         Review rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Views are looked up only when a row is first inflated. Recycled rows get theirs back
         // from the tag.
-        if (row == null) {
+        if (convertView == null) {
 
-            row = mInflater.inflate(R.layout.listrow_reviews, null);
+            convertView = mInflater.inflate(R.layout.listrow_reviews, null);
             holder = new ViewHolder();
 
-            holder.mTxtCustomerName = (TextView) row.findViewById(R.id.txtCustomerName);
-            holder.mRatingBarMerchantInfo = (RatingBar) row.findViewById(R.id.ratingBarMerchantInfo);
-            holder.mLayoutConsumerReview = (RelativeLayout) row.findViewById(R.id.layoutConsumerReview);
-            holder.mTxtReviews = (TextView) row.findViewById(R.id.txtReviews);
+            holder.mTxtCustomerName = (TextView) convertView.findViewById(R.id.txtCustomerName);
+            holder.mRatingBarMerchantInfo = (RatingBar) convertView.findViewById(R.id.ratingBarMerchantInfo);
+            holder.mLayoutConsumerReview = (RelativeLayout) convertView.findViewById(R.id.layoutConsumerReview);
+            holder.mTxtReviews = (TextView) convertView.findViewById(R.id.txtReviews);
 
-            holder.mLayoutMerchantReplyMain = (RelativeLayout) row.findViewById(R.id.layoutMerchantReplyMain);
-            holder.mLabelMerchantReply = (TextView) row.findViewById(R.id.labelMerchantReply);
-            holder.mLayoutMerchantReply = (RelativeLayout) row.findViewById(R.id.layoutMerchantReply);
-            holder.mTxtMerchantReply = (TextView) row.findViewById(R.id.txtMerchantReply);
-            row.setTag(holder);
+            holder.mLayoutMerchantReplyMain = (RelativeLayout) convertView.findViewById(R.id.layoutMerchantReplyMain);
+            holder.mLabelMerchantReply = (TextView) convertView.findViewById(R.id.labelMerchantReply);
+            holder.mLayoutMerchantReply = (RelativeLayout) convertView.findViewById(R.id.layoutMerchantReply);
+            holder.mTxtMerchantReply = (TextView) convertView.findViewById(R.id.txtMerchantReply);
+            convertView.setTag(holder);
         }
         else {
-            holder = (ViewHolder) row.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // The font is reapplied on every call, so recycled rows get it as well.
         Typeface tfRegular = Typeface.createFromAsset(context.getAssets(), CommonUtil.REGULAR_FONT);
-        TypefaceUtility.SetTypefaceOfView(row, tfRegular);
+        TypefaceUtility.SetTypefaceOfView(convertView, tfRegular);
 
-        return row;
+        return convertView;
     }
 }
